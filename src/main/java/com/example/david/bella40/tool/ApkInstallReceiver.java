@@ -1,0 +1,32 @@
+package com.example.david.bella40.tool;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.example.david.bella40.MainActivity;
+
+public class ApkInstallReceiver   extends BroadcastReceiver{
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Uri uri = intent.getData();
+        uri.getSchemeSpecificPart();
+        // After an install or replace, MainActivity is relaunched. A removal only shows a toast.
+        if (action.equals("android.intent.action.PACKAGE_ADDED")
+                ||action.equals("android.intent.action.PACKAGE_REPLACED") ){
+            Toast.makeText(context, "rc安裝成功"+context.getPackageName(), Toast.LENGTH_LONG).show();
+
+            Intent intent2 = new Intent(context,MainActivity.class);
+            // Required when starting an activity from a receiver's context, which is not an
+            // activity.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent2);
+        }else if(action.equals("android.intent.action.PACKAGE_REMOVED")){
+
+            Toast.makeText(context, "rc卸载成功"+context.getPackageName(), Toast.LENGTH_LONG).show();
+        }
+    }
+}

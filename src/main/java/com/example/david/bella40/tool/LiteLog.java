@@ -1,0 +1,387 @@
+package com.example.david.bella40.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.example.david.bella40.firebase.OfficialDataItem;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Writes usage logs to Firebase under a per-device key, which is kept in the "LiteLogDay"
+ * preferences as "sn".
+ */
+public class LiteLog {
+    String mSharedPreferencesName = "LiteLogDay";
+    String mSharedPreferences = "LiteLogDay";
+    Context mContext = null;
+    String mSN = "";
+    ArrayList<Map> mQAList = new ArrayList<>();
+    ArrayList<Map> mPurchaseData = new ArrayList<>();
+    ArrayList<Map<String,Object>> mObjList = new ArrayList<>();
+    private static LiteLog faceInstance;
+    Date mStartTime;
+
+    /**
+     * The key must be loaded or created before startBellaLog runs, because updateFirebaseData
+     * writes nothing while mSN is empty.
+     */
+    public LiteLog(Context context) {
+
+        mContext = context;
+        mSN = getSN();
+        if(mSN.equals("")){
+           createLogKey();
+        }
+        mStartTime = new Date();
+
+        startBellaLog();
+    }
+
+    /**
+     * Only the first context is kept. Later calls ignore their argument, and the no-argument
+     * overload returns null until this one has run.
+     */
+    public static LiteLog getInstance(Context context) {
+        if (faceInstance == null) {
+            faceInstance = new LiteLog(context);
+        }
+        return faceInstance;
+    }
+
+    public static LiteLog getInstance() {
+        return faceInstance;
+    }
+
+
+
+
+    /**
+     *
+     * @param ans  回答貝拉的內容
+     * @param question  問題
+     * @param reliability  可靠性
+     * @param type  種類
+     *
+     *              answer QA   可靠性  1
+     *              apiai  user 問題  可靠性  1
+     *              Greet  user 說什麼
+     * @param userSpk
+     */
+    public void addLogData(String ans,String question,String reliability,String type ,String userSpk ){
+        Map lg = new HashMap();
+        Date date = new Date();
+        lg.put("ans",ans);
+        lg.put("question",question);
+        lg.put("reliability",reliability);
+        // Stored in whole seconds, so 12345 ms becomes 12.
+        lg.put("time",date.getTime()/1000L);
+        lg.put("type",type);
+        lg.put("userSpk",userSpk);
+        mQAList.add(lg);
+    }
+
+    public void bellaActionLog(String question,
+                               OfficialDataItem item,
+                               String className,int complete,int id,String key){
+        // An empty item stands in for null so that its fields can still be read below.
+        if(item == null){
+            item = new OfficialDataItem();
+        }
+        // Greet and ApiService are matched by suffix and the other two by exact name; any other
+        // className logs nothing.
+        if(className.endsWith("Greet")){
+            addLogData(item.a,question,"1","Greet",item.question);
+        }else if(className.endsWith("ApiService")){
+            addLogData(item.a,item.question,""+item.getAchievement(),"qa",question);
+        }else if(className.equals("com.example.david.bella40.script.RaiDalogFlowScript")){
+            addLogData(item.a,question,""+item.getAchievement(),"apiai",question);
+        }else if(className.equals("age")){
+            addLogData(item.a,question,""+item.getAchievement(),"apiai",question);
+        }
+    }
+
+
+    public void updateLogData(){
+        String datestr = getTimeDate();
+        // The list is swapped out before the upload, so each entry is sent once. Entries are keyed
+        // "0", "1", ... under LogData/<seconds>.
+        ArrayList tmp = mQAList;
+        mQAList = new ArrayList();
+        if(tmp.size() > 0 ){
+            Map<String,Object> obj = new HashMap<>();
+            for(int i = 0 ; i < tmp.size() ; i++)
+                obj.put(""+i,tmp.get(i));
+
+            Date date = new Date();
+            updateFirebaseData(mSharedPreferencesName,obj, false,datestr,"LogData",""+date.getTime()/1000L);
+        }
+    }
+
+    private void  startBellaLog(){
+        UpDateDeviceType();
+        UpDateStartTime();
+        Log.d("startBellaLog",getSN());
+
+
+
+    }
+    private void  createLogKey(){
+        String datestr = getTimeDate();
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(mSharedPreferences);
+        // push() makes the unique key locally. It is saved to preferences before any write uses
+        // it.
+        ref = ref.push();
+        mSN = ref.getKey();
+        if(!mSN.equals("")){
+            setSN(mSN);
+        }
+        Map<String,Object> canOpen = new HashMap<>();
+        canOpen.put("deviceInfo","Androidopen");
+        // putKey nests from the inside out, giving <date>/userInfo/deviceInfo = "Androidopen".
+        canOpen = putKey("userInfo",canOpen);
+        canOpen = putKey(datestr,canOpen);
+        ref.updateChildren(canOpen);
+    }
+
+    /**
+     * 設定日期為 udpate record date
+     * path date record
+     * sn start Time
+     * endTime
+     * deviceType
+     * age
+     *
+     *
+     */
+
+    private void  UpDateDeviceType(){
+        String datestr = getTimeDate();
+
+        Map<String,Object> canOpen = new HashMap<>();
+        // updateChildren merges, so age and gender already stored under userInfo are kept.
+        canOpen.put("deviceInfo","Android");        //whit this create device info open
+        updateFirebaseData(mSharedPreferencesName,canOpen, false,datestr,"userInfo");
+    }
+
+    private void  UpDateDeviceAge(String age,String gender){
+        String datestr = getTimeDate();
+
+        Map<String,Object> canOpen = new HashMap<>();
+        canOpen.put("deviceInfo","Android");        //whit this create device info open
+        canOpen.put("age",age);
+        canOpen.put("gender",gender);
+        updateFirebaseData(mSharedPreferencesName,canOpen, false,datestr,"userInfo");
+    }
+
+
+
+    String startKey;
+    public void  UpDateStartTime(){
+        String datestr = getTimeDate();
+        Map<String,Object> canOpen = new HashMap<>();
+        canOpen.put("start",""+mStartTime.getTime()/1000L);
+        // handle is true, so a new push child is created under UserLog/<sn>/<date>/. Its key is
+        // what UpDateEndTime later writes to.
+        DatabaseReference fff = updateFirebaseData("UserLog",canOpen, true,datestr);
+        startKey = fff.getKey();
+    }
+
+
+    public void  ClosePurchaseData(){
+        mPurchaseData = new ArrayList<>();
+    }
+
+    public int GetPurchaseDataCount(){
+        return mPurchaseData.size();
+    }
+
+    public void  UpDateUserPurchaseData( ){
+        String datestr = getTimeDate();
+        ArrayList tmp = mPurchaseData;
+        if(tmp.size() > 0 ){
+            Map<String,Object> obj = new HashMap<>();
+            for(int i = 0 ; i < tmp.size() ; i++)
+                obj.put(""+i,tmp.get(i));
+
+            Date date = new Date();
+            // Each batch goes to its own push child, so earlier batches are not overwritten.
+            updateFirebaseData("UserPurchaseDataAndroid",obj, true,datestr);
+
+        }
+
+        // Cleared whether or not anything was sent.
+        mPurchaseData = new ArrayList();
+    }
+
+    public void  SetPurchaseData(String action,String clothesID){
+        Map<String,Object> canOpen = new HashMap<>();
+        // Every purchase entry carries the session start time, not the time of the purchase.
+        Date dt = mStartTime;
+        canOpen.put("time",""+dt.getTime()/1000L);
+        canOpen.put("clothes",action);
+        canOpen.put("type",clothesID);
+        mPurchaseData.add(canOpen);
+
+    }
+
+
+
+    /**
+     * Depends on startKey, which UpDateStartTime sets, so that must run first.
+     */
+    public void  UpDateEndTime(){
+        Date dt = new Date();
+        String datestr = getTimeDate();
+        Map<String,Object> end = new HashMap<>();
+        end.put("end",""+dt.getTime()/1000L);
+        updateFirebaseData("UserLog",end, false,datestr,startKey);
+    }
+
+
+
+
+    private Map<String,Object> putKey(String key ,Map<String,Object> data){
+        Map<String,Object> canOpen = new HashMap<>();
+        canOpen.put(key,data);
+        return canOpen;
+    }
+
+
+
+
+    public String getSN(){
+        return getData("sn");
+    }
+
+    private void setSN(String val){
+        setData("sn",val);
+    }
+
+
+    private void setData(String key,String val){
+        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, mContext.MODE_PRIVATE);
+        SharedPreferences.Editor ed = mySharedPref.edit();//獲取編輯器
+        ed.putString(key,val);
+        // commit writes synchronously, so the key is on disk before the first upload.
+        ed.commit();//提交修改
+    }
+
+    private String getData(String key){
+        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, mContext.MODE_PRIVATE);
+        return  mySharedPref.getString(key,"");
+    }
+
+    private String getTime(){
+        Date currentTime = new Date();
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        String dateString = date.format(currentTime);
+        return dateString;
+    }
+
+    private String getTimeSec(){
+        Date date = new Date();
+        return  date.getTime()/1000L+"";
+    }
+    /**
+     * Uses the device's local date. It becomes a path level, so logs are grouped per day.
+     */
+    public String getTimeDate(){
+        Date currentTime = new Date();
+        SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
+        String dateString = date.format(currentTime);
+        return dateString;
+    }
+
+    /**
+     * Each dateStr segment becomes one path level; for example ("d", "userInfo") gives
+     * "d/userInfo/". Returns null without writing when there is no device key.
+     */
+    private DatabaseReference  updateFirebaseData(String gruop,Map<String,Object> dataset,boolean handle,String... dateStr){
+        if(mSN.equals("")){
+            return null;
+        }
+        DatabaseReference reference = null;
+        String pathStr = "";
+        for(int i = 0 ; i < dateStr.length ; i++){
+            pathStr += dateStr[i]+"/";
+        }
+        reference = getReference(gruop,pathStr,handle,false);
+        reference.updateChildren(dataset);
+        return reference;
+    }
+
+    /**
+     * autoID adds today's date level before the device key, and handle appends a push child.
+     * updateFirebaseData always passes autoID false.
+     */
+    private DatabaseReference getReference(String gruop,String dateStr,boolean handle,boolean autoID){
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+        final Date currentTime = new Date(System.currentTimeMillis());
+        final String dateStrtmp = formatter.format(currentTime);
+        if(handle) {
+            if(autoID){
+                return FirebaseDatabase.getInstance().getReference(gruop).child(dateStrtmp).child(mSN).child(dateStr).push();
+            }else {
+                return FirebaseDatabase.getInstance().getReference(gruop).child(mSN).child(dateStr).push();
+            }
+        }else{
+            if(autoID){
+                return FirebaseDatabase.getInstance().getReference(gruop).child(dateStrtmp).child(mSN).child(dateStr);
+            }else {
+                return FirebaseDatabase.getInstance().getReference(gruop).child(mSN).child(dateStr);
+            }
+        }
+    }
+
+    public void UpdateAge(String age){
+        String datestr = getTimeDate();
+        Map<String,Object> notmal = new HashMap<>();
+        notmal.put("age",age);
+        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"userInfo");
+    }
+
+    public void UpdateGender(String gender){
+        String datestr = getTimeDate();
+        Map<String,Object> notmal = new HashMap<>();
+        notmal.put("gender",gender);
+        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"userInfo");
+    }
+
+    public void AddLogDataItem(Map<String,Object> data){
+        mObjList.add(data);
+    }
+
+
+    public void UpdateLogData(){
+        String datestr = getTimeDate();
+
+        Map<String,Object> notmal = new HashMap<>();
+        if(mObjList.size() == 0)
+            return;
+        // mObjList is not cleared, so each call writes everything collected so far under a new
+        // seconds key.
+        notmal.put(getTimeSec(),mObjList);
+        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"LogData");
+    }
+
+
+    //ans question reliability time type userSpk
+    public Map<String,Object> GetLogDataItem(String ans,String question,String reliability ,String time ,String type,String userSpk){
+        Map<String,Object> data = new HashMap<>();
+        data.put("and",ans);
+        data.put("question",question);
+        data.put("reliability",reliability);
+        data.put("time",time);
+        data.put("type",type);
+        data.put("userSpk",userSpk);
+        return data;
+    }
+}

@@ -1,0 +1,23 @@
+package me.rai.nordelia.raiselectcard;
+
+/**
+ * One row of two cards. An empty right title hides the right card.
+ */
+public class CardListItem {
+    public String titleL = "";
+    public String titleR = "";
+    String urlL = "", urlR = "";
+
+    public CardListItem(String mTitleL, String mTitleR) {
+        titleL = mTitleL;
+        titleR = mTitleR;
+    }
+
+    /**
+     * An empty url shows the title on a background instead of an image.
+     */
+    public void setImageUrl(String urlL, String urlR) {
+        this.urlL = urlL;
+        this.urlR = urlR;
+    }
+}
