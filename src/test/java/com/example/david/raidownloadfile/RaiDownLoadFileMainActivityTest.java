@@ -1,0 +1,107 @@
+package com.example.david.raidownloadfile;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class RaiDownLoadFileMainActivityTest {
+    // FileUtils makes its folders here first; as root that works, so the test keeps its files elsewhere
+    // and removes the empty folders it made.
+    private static final File EXTERNAL_SD = new File("/mnt/external_sd");
+    private boolean hadExternalSd;
+    private HttpServer server;
+    private final AtomicInteger videoRequests = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        hadExternalSd = EXTERNAL_SD.exists();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/video", exchange -> {
+            videoRequests.incrementAndGet();
+            byte[] body = new byte[10000];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (!hadExternalSd) deleteEmptyDirs(EXTERNAL_SD);
+    }
+
+    private static void deleteEmptyDirs(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) for (File child : children) if (child.isDirectory()) deleteEmptyDirs(child);
+        dir.delete();
+    }
+
+    @Test
+    public void goDownloadsEachUrlOnceAndGoesOnAfterAnError() throws Exception {
+        RaiDownLoadFileMainActivity activity = Robolectric.setupActivity(RaiDownLoadFileMainActivity.class);
+        RaiDownLoadManager manager = activity.mRaiDownLoadManager;
+        Field sdPath = FileUtils.class.getDeclaredField("SDPATH");
+        sdPath.setAccessible(true);
+        sdPath.set(manager.mFileUtils, Environment.getExternalStorageDirectory() + "/");
+        manager.mFileUtils.mkdir(manager.mFileUtils.getSDPATH() + manager.DIR);
+
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        EditText json = activity.findViewById(R.id.jsontextView);
+        json.setText("[\"" + base + "/video\", \"" + base + "/missing\"]");
+        activity.findViewById(R.id.goButton).performClick();
+        String out = waitForEnd(activity);
+        assertTrue(out, out.contains("解析json\nStart Download\nDownLoadDone:" + base + "/video\n"
+                + "DownLoaderror:Server returned HTTP 404 Not Found\nDownLoad End"));
+        File video = new File(manager.getPath(new DownloadData(base + "/video", "mp4")));
+        assertEquals(10000, video.length());
+        assertEquals(1, manager.listf().size());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("下載完畢", ((TextView) activity.findViewById(R.id.messageText)).getText().toString());
+
+        // The file already there is not fetched again; the failing one is tried again.
+        activity.findViewById(R.id.goButton).performClick();
+        out = waitForEnd(activity);
+        assertFalse(out, out.contains("DownLoadDone"));
+        assertTrue(out, out.contains("DownLoaderror:Server returned HTTP 404"));
+        assertEquals(1, videoRequests.get());
+
+        activity.findViewById(R.id.clearButton).performClick();
+        assertEquals("", json.getText().toString());
+        assertEquals("", activity.mOutputTextView.getText().toString());
+    }
+
+    private static String waitForEnd(RaiDownLoadFileMainActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        String out;
+        do {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+            out = activity.mOutputTextView.getText().toString();
+        } while (!out.contains("DownLoad End") && System.currentTimeMillis() < end);
+        return out;
+    }
+}
