@@ -838,7 +838,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                 // A null item becomes a blank item carrying the question, so the achievement
                 // checks below have something to read.
                 a = new OfficialDataItem(0);
-                a.Q = q;
+                a.question = q;
             }
 
             // An achievement from 0 up to haveAns, both ends included, is answered with the

@@ -356,7 +356,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             byte[] rawImage = baos.toByteArray();
                             Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
 
-                            String ss = mComparisonSimilarImage.getComparisonImageResult(bitmap, 10);   //--  回傳的資料不可直接改UI..
+                            boolean ss = mComparisonSimilarImage.getComparisonImageResult(bitmap, 10);   //--  回傳的資料不可直接改UI..
                             // Runs on the worker thread. setComparisonInterface must have been
                             // called first, and the receiver must not touch views directly.
                             mComparisonInterface.ComparisonResult(ss);

@@ -84,7 +84,7 @@ public class EclifeLog {
 
     //問答記錄
     public void bellaActionLog(String name, OfficialDataItem item, String className,int peopleCount, int age, String sex) {
-        // A null item is replaced with an empty one, so Q and a can be read without a null check.
+        // A null item is replaced with an empty one, so question and a can be read without a null check.
         if(item == null)
         {
             item = new OfficialDataItem();
@@ -93,13 +93,13 @@ public class EclifeLog {
         // The class name suffix selects the record type. Any other suffix logs nothing.
         if(className.endsWith("Greet"))
         {
-            qa(name, item.Q, item.a, item, peopleCount, age, sex, className);
+            qa(name, item.question, item.a, item, peopleCount, age, sex, className);
         } else if(className.endsWith("ApiService"))
         {
-            qa(name, item.Q, item.a, item, peopleCount, age, sex, "qa");
+            qa(name, item.question, item.a, item, peopleCount, age, sex, "qa");
         }else if(className.endsWith("Director"))
         {
-            qa(name, item.Q, item.a, item, peopleCount, age, sex, "director");
+            qa(name, item.question, item.a, item, peopleCount, age, sex, "director");
         }
     }
 
