@@ -34,7 +34,8 @@ public class RaiPinyin {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
-            if (pinyin == null && Character.isLetterOrDigit(c)) {
+            boolean chinese = pinyin != null && pinyin.length > 0;
+            if (!chinese && Character.isLetterOrDigit(c)) {
                 word.append(Character.toLowerCase(c));
                 continue;
             }
@@ -42,7 +43,7 @@ public class RaiPinyin {
                 out.append(' ').append(word);
                 word.setLength(0);
             }
-            if (pinyin != null && pinyin.length > 0) {
+            if (chinese) {
                 out.append(' ').append(pinyin[0]);
             }
         }
