@@ -246,7 +246,7 @@ open class RaiAdView : FrameLayout {
                     // releasePlayer sets player to null right after posting this, so player may be
                     // null when it runs. The catch absorbs that case.
                     player!!.stop(true)
-                } catch (e: KotlinNullPointerException) {
+                } catch (e: NullPointerException) {
                     println("error:KotlinNullPointerException")
                 }
 
