@@ -9,10 +9,11 @@ import android.os.SystemClock;
  * be had). What the person in front of the microphone says is the system property
  * bella.mic.heard (HEARD_PROPERTY): the words, empty or unset for silence. While started and not
  * stopped (mStop false) it records a 100 ms buffer of 16-bit mono PCM on the main looper each
- * tick: when words are set it hears them as an utterance of CHAR_MILLIS a character (onVoiceStart,
- * then onVoice with voiced buffers), then silence; SPEECH_TIMEOUT_MILLIS of silence or dismiss()
- * ends the utterance (onVoiceEnd). onVoiceam gets every buffer for the level meter. The words of
- * the utterance are kept in sSaying, where SpeechService transcribes them from.
+ * tick. The words set are heard once a listening turn (until setStop), as an utterance of
+ * CHAR_MILLIS a character: onVoiceStart, onVoice with voiced buffers, then silent ones until
+ * SPEECH_TIMEOUT_MILLIS of silence or dismiss() ends it (onVoiceEnd). onVoiceam gets every buffer
+ * for the level meter. The words of the utterance are kept in sSaying, where SpeechService
+ * transcribes them from.
  */
 public class VoiceRecorder {
     public static final String HEARD_PROPERTY = "bella.mic.heard";
@@ -45,6 +46,7 @@ public class VoiceRecorder {
     private final Callback mCallback;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mVoiceBytesLeft;
+    private boolean mHeardThisTurn = false;
 
     private final Runnable mRecord = new Runnable() {
         @Override
@@ -83,6 +85,7 @@ public class VoiceRecorder {
      */
     public void setStop() {
         mStop = true;
+        mHeardThisTurn = false;
         mLastVoiceHeardMillis = Long.MAX_VALUE;
     }
 
@@ -95,10 +98,11 @@ public class VoiceRecorder {
             return;
         }
         long now = SystemClock.uptimeMillis();
-        if (mLastVoiceHeardMillis == Long.MAX_VALUE) {
+        if (mLastVoiceHeardMillis == Long.MAX_VALUE && !mHeardThisTurn) {
             String words = System.getProperty(HEARD_PROPERTY, "").trim();
             if (words.length() > 0) {
                 sSaying = words;
+                mHeardThisTurn = true;
                 mVoiceBytesLeft = words.length() * SAMPLE_RATE * 2 / 1000 * CHAR_MILLIS;
                 mLastVoiceHeardMillis = now;
                 mCallback.onVoiceStart();
