@@ -60,7 +60,7 @@ open class WebViewCotroller : FrameLayout {
     private fun settingWebView() {
         val wvClient = object : WebViewClient() {
             // The page is loaded in this view and true is returned, so WebView does not load it a
-            // second time; only this path checks for a close trigger and sends "Loading".
+            // second time; both forms check for a close trigger and send "Loading".
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 view.loadUrl(url)
                 WebActionCondition(url)
@@ -70,8 +70,7 @@ open class WebViewCotroller : FrameLayout {
 
             @RequiresApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                view.loadUrl(request.url.toString())
-                return true
+                return shouldOverrideUrlLoading(view, request.url.toString())
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
