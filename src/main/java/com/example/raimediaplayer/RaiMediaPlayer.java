@@ -554,6 +554,8 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
 
     }
     JSONArray jsonArray;
+    // Folder of data.txt; a setting may point it elsewhere (e.g. a test folder).
+    String mDataDir = System.getProperty("bella.internal_sd", "/storage/emulated/0/") + "Test";
     /**
      * Builds on readData, the data.txt contents that ReadTxt just loaded. The array gets the new
      * pair and the whole file is rewritten, so ReadTxt must run first in the same step.
@@ -578,11 +580,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                 return;
             } else {//如果有外部儲存空間的話
                 File sdDir = null;
-                sdDir = new File("/storage/emulated/0/Test");//資料夾路徑
+                sdDir = new File(mDataDir);//資料夾路徑
                 if (!sdDir.exists()) {
                     sdDir.mkdirs();//立即建立資料夾
                 }
-                FileWriter fw = new FileWriter("/storage/emulated/0/Test/data" + ".txt");//建立FileWriter物件
+                FileWriter fw = new FileWriter(mDataDir + "/data" + ".txt");//建立FileWriter物件
                 BufferedWriter bw = new BufferedWriter(fw);//將BufferedWeiter與FileWrite物件做連結(緩衝)
                 bw.write(String.valueOf(jsonArray));//寫入檔案
                 bw.newLine();
@@ -598,7 +600,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
      */
     private void ReadTxt(String strurl) {
         try {
-            FileReader fr = new FileReader("/storage/emulated/0/Test/data" + ".txt");
+            FileReader fr = new FileReader(mDataDir + "/data" + ".txt");
             BufferedReader br = new BufferedReader(fr);
             readData = "";
             String line = br.readLine();
@@ -675,10 +677,9 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                         tagView.next();
                     }
                 });
+                // QAcount already moved on when nextPlay took the item.
                 if (!mCountmode)
                     Timecount++;
-                else
-                   QAcount++;
                 if (mClose)
                     return;
                 nextPlay();

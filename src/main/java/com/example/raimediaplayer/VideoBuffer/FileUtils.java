@@ -28,7 +28,8 @@ public class FileUtils {
         }
     }
 
-    private  String SDPATH = "/mnt/external_sd/";
+    // A setting may point the external card elsewhere (e.g. a test folder); the default is the card.
+    private  String SDPATH = System.getProperty("bella.external_sd", "/mnt/external_sd/");
 
     public String getSDPATH(){
         return SDPATH;
