@@ -1,0 +1,49 @@
+package com.fenririo.wakelibrary;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WakeUpTest {
+
+    @Test
+    public void demoStartsAndStopsTheEngine() {
+        WakeMainActivity activity = Robolectric.setupActivity(WakeMainActivity.class);
+        activity.findViewById(R.id.btn_start).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Wakeup Status: Stop", ShadowLog.getLogsForTag("WakeUp").get(0).msg);
+    }
+
+    @Test
+    public void engineEventsBecomeCallbacksAndError3001Retries() {
+        final List<String> calls = new ArrayList<>();
+        WakeUpMain wake = new WakeUpMain(RuntimeEnvironment.getApplication(),
+                (status, cause, code) -> calls.add(status + "|" + cause + "|" + code));
+        wake.start();
+        shadowOf(getMainLooper()).idle();
+        wake.getWakeupEventListener().onEvent("wp.data", "{\"errorCode\":0,\"errorDesc\":\"ok\",\"word\":\"你好貝拉\"}", null, 0, 0);
+        wake.getWakeupEventListener().onEvent("wp.error", "{\"errorCode\":11,\"errorDesc\":\"mic\"}", null, 0, 0);
+        wake.getWakeupEventListener().onEvent("wp.error", "{\"sub_error\":3001,\"desc\":\"busy\"}", null, 0, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        wake.stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("喚醒初始化||0", "喚醒執行中||0", "喚醒成功|ok|0", "喚醒失敗|mic|11",
+                "喚醒初始化||0", "喚醒執行中||0", "喚醒停止||0"), calls);
+        assertEquals(1, wake.getMRetryCount());
+    }
+}
