@@ -25,7 +25,8 @@ public class FileUtils {
      * folder already exists.
      */
     public FileUtils() {
-        SDPATH = "/mnt/external_sd/";
+        // A setting may point the external card elsewhere (e.g. a test folder); the default is the card.
+        SDPATH = System.getProperty("bella.external_sd", "/mnt/external_sd/");
         creatSDDir("bella");
 
         if (isFileExist("bella/"))

@@ -1,0 +1,124 @@
+package com.example.david.bella40;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Environment;
+
+import com.arcsoft.sdk_demo.FaceUtil;
+import com.caldalix.dlib.Constants;
+import com.example.googlespeech.VoiceRecorder;
+import com.google.firebase.database.FirebaseDatabase;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's test rig, a rule: {@code @Rule public BellaRig rig = new BellaRig();}. Before each test
+ * the database holds bella-db.json, the mic hears nothing, nobody is in front of the camera, Unity's
+ * sent messages are cleared, the dlib model is in place (so the launch downloads nothing) and the
+ * app's storage ("bella.external_sd") is inside Robolectric's external storage. After it, the
+ * activities it started are destroyed (their timers stop) and the settings are put back.
+ */
+public class BellaRig extends ExternalResource {
+    /** The media server bella-db.json's URLs name; load(server) points them at a test's server. */
+    public static final String SERVER = "http://127.0.0.1:8080";
+
+    private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
+    private String mBoard;
+
+    @Override
+    protected void before() throws Exception {
+        mBoard = Build.BOARD;
+        File sd = new File(Environment.getExternalStorageDirectory(), "external_sd");
+        System.setProperty("bella.external_sd", sd + "/");
+        new File(Constants.getFaceShapeModelPath()).createNewFile();
+        load(SERVER);
+        hear("");
+        face("nobody");
+        UnityPlayer.sentMessages.clear();
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (!controller.get().isDestroyed()) controller.destroy();
+        }
+        ReflectionHelpers.setStaticField(Build.class, "BOARD", mBoard);
+        System.clearProperty("bella.external_sd");
+        System.clearProperty(VoiceRecorder.HEARD_PROPERTY);
+        System.clearProperty(FaceUtil.CAMERA_FACE_PROPERTY);
+    }
+
+    /** The database starts again from bella-db.json, its media URLs on server. */
+    public void load(String server) {
+        InputStream in = BellaRig.class.getResourceAsStream("/bella-db.json");
+        String json = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        FirebaseDatabase.reset(json.replace(SERVER, server));
+    }
+
+    /** What the mic hears in the next listening turn ("" = silence). */
+    public void hear(String words) {
+        System.setProperty(VoiceRecorder.HEARD_PROPERTY, words);
+    }
+
+    /** Who is in front of the camera: "nobody" or "gender,age[,eyeX,eyeY]". */
+    public void face(String face) {
+        System.setProperty(FaceUtil.CAMERA_FACE_PROPERTY, face);
+    }
+
+    /** The device's board, e.g. "rk30sdk" for the kiosk. */
+    public void board(String board) {
+        ReflectionHelpers.setStaticField(Build.class, "BOARD", board);
+    }
+
+    /** Starts the activity as the manifest does (created, started, resumed, visible). */
+    public <T extends Activity> T start(Class<T> activity) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        mStarted.add(controller);
+        return controller.get();
+    }
+
+    /** Lets ms pass: the main looper's clock and, alongside, the app's worker threads and timers. */
+    public void run(long ms) {
+        until(() -> false, ms);
+    }
+
+    /** Runs as run() does until done is true (then true) or ms have passed (then false). */
+    public boolean until(BooleanSupplier done, long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The first message sent to the Unity player that contains part, or null. */
+    public static String sent(String part) {
+        synchronized (UnityPlayer.sentMessages) {
+            for (String message : UnityPlayer.sentMessages) {
+                if (message.contains(part)) return message;
+            }
+        }
+        return null;
+    }
+}
