@@ -21,22 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaiDownLoadFileMainActivityTest {
-    // FileUtils makes its folders here first; as root that works, so the test keeps its files elsewhere
-    // and removes the empty folders it made.
-    private static final File EXTERNAL_SD = new File("/mnt/external_sd");
-    private boolean hadExternalSd;
     private HttpServer server;
     private final AtomicInteger videoRequests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        hadExternalSd = EXTERNAL_SD.exists();
+        // The card the files go to: inside Robolectric's external storage, not the machine's.
+        System.setProperty("bella.external_sd", Environment.getExternalStorageDirectory() + "/external_sd/");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/video", exchange -> {
             videoRequests.incrementAndGet();
@@ -51,23 +47,13 @@ public class RaiDownLoadFileMainActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
-        if (!hadExternalSd) deleteEmptyDirs(EXTERNAL_SD);
-    }
-
-    private static void deleteEmptyDirs(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) for (File child : children) if (child.isDirectory()) deleteEmptyDirs(child);
-        dir.delete();
+        System.clearProperty("bella.external_sd");
     }
 
     @Test
     public void goDownloadsEachUrlOnceAndGoesOnAfterAnError() throws Exception {
         RaiDownLoadFileMainActivity activity = Robolectric.setupActivity(RaiDownLoadFileMainActivity.class);
         RaiDownLoadManager manager = activity.mRaiDownLoadManager;
-        Field sdPath = FileUtils.class.getDeclaredField("SDPATH");
-        sdPath.setAccessible(true);
-        sdPath.set(manager.mFileUtils, Environment.getExternalStorageDirectory() + "/");
-        manager.mFileUtils.mkdir(manager.mFileUtils.getSDPATH() + manager.DIR);
 
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         EditText json = activity.findViewById(R.id.jsontextView);
