@@ -2,20 +2,41 @@ package com.example.david.bella40;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.ocnyang.pagetransformerhelp.BannerViewPager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,5 +63,102 @@ public class MainActivityTest {
         assertTrue(rig.until(() -> shadow.peekNextStartedActivity() != null, 3000));
         Intent started = shadow.getNextStartedActivity();
         assertEquals(BellaActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void withNoNameTheIntroPagesShowAndTheFourthAsksForAName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MainActivity main = rig.start(MainActivity.class);
+        BannerViewPager pages = main.findViewById(R.id.bannerViewPager);
+        assertTrue(rig.until(() -> pages.getVisibility() == View.VISIBLE, 3000));
+        ImageView first = (ImageView) pages.mViewPager.getChildAt(0);
+        assertEquals(R.drawable.p1h, shadowOf(first.getDrawable()).getCreatedFromResId());
+        assertEquals(4, pages.mViewPager.getAdapter().getCount());
+
+        View namePage = main.findViewById(R.id.usernamePage);
+        pages.mViewPager.setCurrentItem(3);
+        assertTrue(rig.until(() -> namePage.getVisibility() == View.VISIBLE, 3000));
+        main.findViewById(R.id.usernamePageBtn).performClick();
+        ShadowAlertDialog error = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("錯誤", error.getTitle().toString());
+        assertEquals("名稱不能為空白", error.getMessage().toString());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        ((EditText) main.findViewById(R.id.userNameText)).setText("小明");
+        main.findViewById(R.id.usernamePageBtn).performClick();
+        rig.run(100);
+        assertEquals("小明", new BellaUserData(main).getUserName());
+        assertEquals(BellaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerVersionDownloadsItsApkForTheAutoUpdaterAndTheAppRelaunchesAfterInstall() throws Exception {
+        MainActivity main = launchWithUpdate();
+        assertTrue(rig.until(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("rai.install.apk", install.getAction());
+        assertEquals(APK.length, new File(install.getStringExtra("path")).length());
+        assertEquals(MainActivity.class.getName(), install.getStringExtra("className"));
+        assertEquals(main.getPackageName(), install.getStringExtra("packgeName"));
+        assertTrue(main.isFinishing());
+
+        // Robolectric registers the manifest's receivers by action only, so a broadcast with the
+        // package's data would miss them: the host's delivery is made here, to the ones registered.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + main.getPackageName()));
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_REPLACED))) {
+            receiver.onReceive(app, replaced);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheAutoUpdaterThePackageInstallerGetsTheApkThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+
+        MainActivity main = launchWithUpdate();
+        assertTrue(rig.until(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals("rai.mobile.studio.bella40.bellarailite.provider", view.getData().getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Cursor apk = app.getContentResolver().query(view.getData(), new String[]{OpenableColumns.SIZE}, null, null, null);
+        assertTrue(apk.moveToFirst());
+        assertEquals(APK.length, apk.getLong(0));
+        apk.close();
+    }
+
+    private static final byte[] APK = new byte[3000];
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Version 1.1 is published (the app is 1.0), its APK on a loopback server; permissions are granted. */
+    private MainActivity launchWithUpdate() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bella.apk", exchange -> {
+            exchange.sendResponseHeaders(200, APK.length);
+            exchange.getResponseBody().write(APK);
+            exchange.close();
+        });
+        server.start();
+        rig.load("http://127.0.0.1:" + server.getAddress().getPort());
+        FirebaseDatabase.getInstance().getReference("AndroidVersion/version").setValue("1.1");
+        new BellaUserData(RuntimeEnvironment.getApplication()).setUserName("小明");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        return rig.start(MainActivity.class);
     }
 }
