@@ -25,7 +25,8 @@ public class IIIConfidenceScript extends RaiScript {
     @Override
     public OfficialDataItem IRKeyWord(String key, BellaStatus status) {
         loadIIIConfidence(key);
-        return super.IRKeyWord(key, status);
+        // Non-null, so RaiScriptData waits for the reply the delegate brings.
+        return new OfficialDataItem(true);
     }
 
     public void loadIIIConfidence(String question){
@@ -38,7 +39,7 @@ public class IIIConfidenceScript extends RaiScript {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpUrl parseUrl = HttpUrl.parse("http://qa-service.example/uaapi?");
+                HttpUrl parseUrl = HttpUrl.parse(System.getProperty("bella.qa.url", "http://qa-service.example/uaapi?"));
                 HttpUrl.Builder urlBuilder = parseUrl.newBuilder();
                 urlBuilder.addQueryParameter("q",question);
                 urlBuilder.addQueryParameter("m","model1");

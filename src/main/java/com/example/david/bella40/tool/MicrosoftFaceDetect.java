@@ -29,7 +29,7 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
 
     OkHttpClient mService = new OkHttpClient();
     String apiKey = "YOUR_API_KEY";
-    String apiURL = "https://westus.api.cognitive.microsoft.com";
+    String apiURL = System.getProperty("bella.face.url", "https://westus.api.cognitive.microsoft.com");
     faceDetectData facedata;
 
     final String DfaceDetect = "faceDetect";

@@ -31,7 +31,7 @@ class RaiDialogFlow {
      */
     fun SendText(msg:String){
         Log.d("sendtext",msg)
-        Fuel.get("https://api.dialogflow.com/v1/query", listOf("query" to msg)).responseJson { _, _, result ->
+        Fuel.get(System.getProperty("bella.dialogflow.url", "https://api.dialogflow.com/v1/query"), listOf("query" to msg)).responseJson { _, _, result ->
             try{
                 val mBOUTMessage = result.get().obj().getJSONObject("result").getJSONObject("fulfillment").getString("speech")
                 val score = result.get().obj().getJSONObject("result").getDouble("score")
@@ -39,7 +39,7 @@ class RaiDialogFlow {
                     mDelegate.DialogFlowData(msg,mBOUTMessage,score)
                 Log.d("sendtext",mBOUTMessage)
                 Log.d("sendtext","$score")
-            }catch (ex: JSONException){
+            }catch (ex: Exception){
                 mDelegate.DialogFlowData(msg,"",0.0)
                 ex.printStackTrace()
             }
