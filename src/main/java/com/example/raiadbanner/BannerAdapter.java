@@ -59,8 +59,6 @@ public class BannerAdapter extends PagerAdapter {
         final RaiAdBannerData adapterData = mList.get(position % mList.size());
         String urlFile = adapterData.getImageUrl();
 
-        // Holds the ID of the most recently instantiated page, which the banner timer reports.
-        mShowId = adapterData.mID;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.cell_pager_image, container, false);
         ImageView image = (ImageView)imageLayout.findViewById(R.id.imageView);
@@ -93,6 +91,12 @@ public class BannerAdapter extends PagerAdapter {
         });
         container.addView(imageLayout);
         return imageLayout;
+    }
+
+    // Holds the ID of the page shown, which the banner timer reports.
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        mShowId = mList.get(position % mList.size()).mID;
     }
 
     @Override

@@ -105,8 +105,7 @@ public class RaiAdBanner extends FrameLayout {
                            public void run() {
                                int currentItem = mViewPager.getCurrentItem() ;
                                mViewPager.setCurrentItem(currentItem + 1);
-                               // Reports the ID of the page last built by the adapter after each
-                               // advance.
+                               // Reports the ID of the page shown after each advance.
                                mOnUpdateListener.onUpdate(mAdapter.mShowId);
                            }
                        });
