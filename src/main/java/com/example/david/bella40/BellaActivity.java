@@ -1182,11 +1182,11 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     }
 
     public void showBanner() {
-        mUIFragmentInterface.UIFragmentInterfaceViewCommand("GONEBANNER");
+        mUIFragmentInterface.UIFragmentInterfaceViewCommand("SHOWBANNER");
     }
 
     public void goneBanner() {
-        mUIFragmentInterface.UIFragmentInterfaceViewCommand("SHOWBANNER");
+        mUIFragmentInterface.UIFragmentInterfaceViewCommand("GONEBANNER");
     }
 
     private void updateBanner() {

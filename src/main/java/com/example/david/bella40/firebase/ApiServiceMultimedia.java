@@ -442,7 +442,7 @@ public class ApiServiceMultimedia {
 
                 Long count = mutableData.getValue(Long.class);
                 if (count == null) {
-                    mutableData.setValue(0);
+                    mutableData.setValue(addValue);
                 } else {
                     mutableData.setValue(count + addValue);
                 }

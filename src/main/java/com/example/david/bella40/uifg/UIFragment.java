@@ -140,6 +140,14 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The banner's scroll thread runs until closed.
+        mBannen.close();
+    }
+
+    @Override
     public void UIFragmentInterfaceViewCommand(final String cmd)
     {
         // Commands can arrive after the fragment detaches; with no activity there is no looper to
