@@ -1,0 +1,64 @@
+package com.example.david.bella40;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.example.raiadbanner.RealSleepSystemClock;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class AnswerMediaTest {
+    @Rule public BellaRig rig = new BellaRig();
+
+    HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void anAnswersVideoIsDownloadedAndPlaysAfterTheAnswerThenStaysItsTimeBeforeClosing() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/answer.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 64);
+            exchange.getResponseBody().write(new byte[64]);
+            exchange.close();
+        });
+        server.start();
+        rig.load("http://127.0.0.1:" + server.getAddress().getPort());
+        BellaActivity bella = rig.start(BellaActivity.class);
+        View player = bella.findViewById(R.id.raiqaadview);
+        View game = bella.findViewById(R.id.gameBtn);
+        assertTrue(rig.until(() -> bella.getConfig, 3000));
+
+        rig.hear("產品介紹");
+        bella.OnUnityMessage("press down");
+        assertTrue(rig.until(() -> player.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, game.getVisibility());
+
+        // The answer's video plays (a second), then the player stays its 10 s before it closes.
+        SimpleExoPlayerView video = player.findViewById(com.example.david.raiadplayer.R.id.player_view);
+        assertTrue(rig.until(() -> video.getPlayer() instanceof SimpleExoPlayer
+                && ((SimpleExoPlayer) video.getPlayer()).getPlaybackState() == Player.STATE_READY, 8000));
+        long playing = System.currentTimeMillis();
+        assertTrue(rig.until(() -> player.getVisibility() == View.GONE, 25000));
+        assertTrue(System.currentTimeMillis() - playing >= 10000);
+        assertEquals(View.VISIBLE, game.getVisibility());
+    }
+}
