@@ -634,6 +634,15 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         if(mDebugTimer!=null){
             mDebugTimer.cancel();
         }
+
+        // The activity finishes on every pause, so a relaunch would leave these sending too.
+        if(mBGTimer!=null){
+            mBGTimer.cancel();
+        }
+
+        if(mLiteTimer!=null){
+            mLiteTimer.cancel();
+        }
     }
 
     private void transFragment(int layoutID, Fragment usedFt) {

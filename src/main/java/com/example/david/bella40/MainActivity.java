@@ -208,6 +208,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCheckShow.cancel();
     }
 
 
