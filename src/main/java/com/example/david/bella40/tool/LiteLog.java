@@ -376,7 +376,7 @@ public class LiteLog {
     //ans question reliability time type userSpk
     public Map<String,Object> GetLogDataItem(String ans,String question,String reliability ,String time ,String type,String userSpk){
         Map<String,Object> data = new HashMap<>();
-        data.put("and",ans);
+        data.put("ans",ans);
         data.put("question",question);
         data.put("reliability",reliability);
         data.put("time",time);
