@@ -11,9 +11,9 @@ import java.util.HashMap;
 /**
  * Stand-in for the iFlytek cloud text-to-speech engine (the cloud service can't be had): no sound,
  * but startSpeaking "speaks" the text at CHAR_MILLIS a character on the main looper, telling the
- * listener onSpeakBegin, onSpeakProgress (percent of the characters spoken, the character's
- * position) after each character and onCompleted(null) at the end. isSpeaking is true in between;
- * stopSpeaking cuts it short without onCompleted.
+ * listener onSpeakBegin and onSpeakProgress 0, then onSpeakProgress (percent of the characters
+ * spoken, the character's position) after each character and onCompleted(null) at the end.
+ * isSpeaking is true in between; stopSpeaking cuts it short without onCompleted.
  */
 public class SpeechSynthesizer {
     public static final int CHAR_MILLIS = 50;
@@ -80,6 +80,7 @@ public class SpeechSynthesizer {
                 }
                 if (spoken == 0) {
                     listener.onSpeakBegin();
+                    listener.onSpeakProgress(0, 0, 0);
                 } else {
                     int percent = spoken * 100 / text.length();
                     if (Setting.sShowLog) {

@@ -135,7 +135,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         }else if(message.equals("press up")){
             // "press up" marks the running condition to close rather than closing it directly.
             DoingsCondition mDoingsConditionEvtItem = mScriptFactory.getDoingsConditionEvtItem();
-            if(mDoingsConditionEvtItem!=null){
+            if(mDoingsConditionEvtItem!=null && mDoingsConditionEvtItem.EvtName().equals("Iat")){
                 Log.d("Command","call close");
                 ((DoingsConditionIat) mDoingsConditionEvtItem).callClase = true;
             }
@@ -793,10 +793,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     public void ServiceDebugConfig(JSONObject obj) throws JSONException {
         // Both record keys are optional; sound position and wave visibility are set every time.
         if (obj.has("setRecordHidden")) {
-            mUnityFT.UnitySendMessage("setRecordHidden", obj.getString("setRecordHidden"));
+            mUnityFT.UnitySendMessage("recordHidden", obj.getString("setRecordHidden"));
         }
         if (obj.has("setRecordBtnAlpha")) {
-            mUnityFT.UnitySendMessage("setRecordBtnAlpha", obj.getString("setRecordBtnAlpha"));
+            mUnityFT.UnitySendMessage("recordBtnAlpha", obj.getString("setRecordBtnAlpha"));
         }
 
         mUnityFT.UnitySendMessage("setSoundPosition", "0.89", "-0.51");
@@ -841,7 +841,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     }
 
     private void runApiServiceAction(String q, OfficialDataItem a, String source){
-        if(source.equals(ApiService.class.getName())){
+        // RaiScriptData reports a question no script answered under its own name.
+        if(source.equals(ApiService.class.getName()) || source.equals(RaiScriptData.class.getName())){
 
             if(a==null){
                 // A null item becomes a blank item carrying the question, so the achievement

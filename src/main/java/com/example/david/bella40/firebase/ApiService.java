@@ -39,6 +39,7 @@ public class ApiService extends RaiScript {
 
     //Firebase資料庫
     public DatabaseReference referenceCorporator;
+    ValueEventListener mConfigListener;
     DatabaseReference mReferenceOfficialListenQA, mReferenceOfficialListenQAType, mReferenceOfficialListenBRAND, mReferenceDebugConfig;
     public FirebaseSerive mInterface;
     private String mAdminUID, mPackageName;
@@ -104,14 +105,14 @@ public class ApiService extends RaiScript {
     public void getConfig(String accountName){
         //清除監聽
         if(referenceCorporator != null){
-            referenceCorporator.removeEventListener((ValueEventListener) this);
+            referenceCorporator.removeEventListener(mConfigListener);
         }
         mAdminUID = accountName;
 
         //建立監聽
         referenceCorporator = FirebaseDatabase.getInstance().getReference("corporator").child(mAdminUID).child("config");
 
-        referenceCorporator.addValueEventListener(new ValueEventListener() {
+        mConfigListener = referenceCorporator.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Object value = dataSnapshot.getValue();
@@ -1365,7 +1366,7 @@ public class ApiService extends RaiScript {
             mReferenceOfficialListenQA.removeEventListener(mChildEventListener);
         }
         if(referenceCorporator != null) {
-            referenceCorporator.removeEventListener((ValueEventListener) this);
+            referenceCorporator.removeEventListener(mConfigListener);
         }
     }
 

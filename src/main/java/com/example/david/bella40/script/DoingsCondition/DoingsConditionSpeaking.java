@@ -189,6 +189,8 @@ public class DoingsConditionSpeaking extends DoingsCondition {
                 else
                 {
                     mBelleStatus.SetModeStatus(3);
+                    // Cleared before closing: the next condition may set its own delegate at once.
+                    mXfyun.delegate = null;
                     mClose = true;
                     runEnd();
                     setIatButtonVisibility(View.VISIBLE);
@@ -197,7 +199,6 @@ public class DoingsConditionSpeaking extends DoingsCondition {
                     mUIFragmentInterface.UIFragmentSpkProgress(100 , mShowStr);
                     Thread.sleep(500);
                     mUIFragmentInterface.UIFragmentAnsLayout(false);
-                    mXfyun.delegate = null;
                     return true;
                 }
             }

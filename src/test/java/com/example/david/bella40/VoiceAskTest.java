@@ -1,0 +1,67 @@
+package com.example.david.bella40;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAskTest {
+    @Rule public BellaRig rig = new BellaRig();
+
+    static final String OPENING_HOURS = "每天早上十點到晚上九點";
+
+    /** Bella's subtitle. */
+    static String subtitle(BellaActivity bella) {
+        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
+        return ((TextView) panel.getChildAt(0)).getText().toString();
+    }
+
+    static BellaActivity startBella(BellaRig rig) {
+        BellaActivity bella = rig.start(BellaActivity.class);
+        assertTrue(rig.until(() -> bella.getConfig, 5000));
+        return bella;
+    }
+
+    /** Holds the record button while the words are said, then lets go. */
+    static void ask(BellaRig rig, BellaActivity bella, String words) {
+        rig.hear(words);
+        bella.OnUnityMessage("press down");
+        assertTrue(rig.until(() -> bella.getModelStatus() == 7, 5000));
+        rig.run(words.length() * 200 + 100);
+        bella.OnUnityMessage("press up");
+    }
+
+    @Test
+    public void pressDownHearsTheQuestionAndPressUpSendsItForBellaToAnswer() {
+        BellaActivity bella = startBella(rig);
+        ask(rig, bella, "營業時間");
+        assertTrue(rig.until(() -> OPENING_HOURS.equals(subtitle(bella)), 8000));
+        assertNotNull(BellaRig.sent("bella.setModelMotion(1)"));
+        bella.OnUnityMessage("press up"); // while she speaks: nothing to end
+
+    }
+
+    @Test
+    public void aQuestionNothingAnswersGetsTheDefaultNoAnswer() {
+        BellaActivity bella = startBella(rig);
+        ask(rig, bella, "今天天氣好嗎");
+        assertTrue(rig.until(() -> "抱歉，貝拉聽不懂".equals(subtitle(bella)), 8000));
+    }
+
+    @Test
+    public void theDebugConfigSetsTheRecordButton() {
+        startBella(rig);
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/debugConfig/setRecordBtnAlpha").setValue("1");
+        assertTrue(rig.until(() -> BellaRig.sent("Mic Camera.setWaveHidden(recordBtnAlpha,1)") != null, 3000));
+    }
+}

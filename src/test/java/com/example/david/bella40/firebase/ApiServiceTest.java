@@ -1,0 +1,97 @@
+package com.example.david.bella40.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import com.example.david.bella40.BellaRig;
+import com.example.david.bella40.script.BellaStatus;
+import com.example.david.bella40.script.RaiScript;
+import com.example.david.bella40.tool.FirebaseSerive;
+import com.example.david.bella40.userData.LoveLV;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiServiceTest {
+    @Rule public BellaRig rig = new BellaRig();
+
+    ApiService api;
+    int configs;
+    OfficialDataItem answer;
+
+    @Before
+    public void setUp() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        LoveLV.getInstance(act);
+        api = new ApiService(act);
+        api.mInterface = new FirebaseSerive() {
+            public void ServiceDebugConfig(JSONObject config) {
+            }
+
+            public void ServiceGetConfig(JSONObject config) {
+                configs++;
+            }
+
+            public void ServiceTaskCode(String code, String msg, int dataAction) {
+            }
+        };
+        api.delegate = new RaiScript.ScriptDelegate() {
+            public void ScriptDelegateData(String s, OfficialDataItem item, String sclass) {
+                answer = item;
+            }
+
+            public void ScriptDelegateDatas(String s, ArrayList<OfficialData> item, String sclass) {
+            }
+        };
+        api.getConfig("YOUR_FIREBASE_UID");
+        rig.run(50);
+    }
+
+    String ask(String words) {
+        answer = null;
+        api.IRKeyWord(words, new BellaStatus());
+        return answer == null ? null : answer.a + " " + answer.getAchievement();
+    }
+
+    @Test
+    public void questionsMatchBySoundBySimilarQuestionOrNotAtAll() {
+        assertEquals("每天早上十點到晚上九點 1.0", ask("營業實踐")); // sounds as 營業時間
+        assertEquals("每天早上十點到晚上九點 1.0", ask("幾點開門"));
+        assertEquals("每天早上十點到晚上九點 0.6666667", ask("營業"));
+        assertNull(ask("今天天氣好嗎"));
+    }
+
+    @Test
+    public void answersKnowTheirQaTypeAndTheTypesFollowTheQuestionsInSortOrder() {
+        assertEquals("服務", api.GetQAJsonObjectType("營業時間"));
+        assertEquals("未分類", api.GetQAJsonObjectType("今天天氣好嗎"));
+        ArrayList<String> phrases = api.getQuestionList();
+        assertEquals(Arrays.asList("門市", "服務"), phrases.subList(phrases.size() - 2, phrases.size()));
+    }
+
+    @Test
+    public void aSecondGetConfigListensOnceAndRemoveAllStopsListening() {
+        api.getConfig("YOUR_FIREBASE_UID");
+        rig.run(50);
+        configs = 0;
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("60");
+        rig.run(50);
+        assertEquals(1, configs);
+        api.removeAll();
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("70");
+        rig.run(50);
+        assertEquals(1, configs);
+    }
+}
