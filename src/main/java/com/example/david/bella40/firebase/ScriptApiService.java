@@ -139,8 +139,7 @@ public class ScriptApiService {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                String[] keys = dataSnapshot.getKey().split("_link_");
-                mScenarioAnswerJsonObject.remove(keys[0]);
+                mScenarioAnswerJsonObject.remove(dataSnapshot.getKey());
             }
 
             @Override

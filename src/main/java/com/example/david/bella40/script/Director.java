@@ -66,7 +66,7 @@ public class Director extends RaiScript {
         if(mScript != null){
             mRuningScript = (HashMap<String, Object>)mScript.get("structure");
             mHistorical = new ArrayList();
-            saveData(mRuningScript, new OfficialDataItem());
+            saveData(mRuningScript, new OfficialDataItem("", "", 0));
 
             loadRomanData();
         }
@@ -143,6 +143,7 @@ public class Director extends RaiScript {
                 OfficialDataItem obj = (OfficialDataItem)item.get("item");
                 loadRomanData();
                 setQ(obj.a);
+                delegate.ScriptDelegateData(key, obj, this.getClass().getName());
                 return obj;
             }else
             {

@@ -112,7 +112,7 @@ public class DoingsConditionScriptList extends DoingsCondition {
             {
                 cardListItem = new CardListItem(arg0 , "");
             }
-            cardListItem.setImageUrl(arg1,arg3);
+            cardListItem.setImageUrl(arg1,"");
             cardListItems.add(cardListItem);
         }
         else if(mExit)
