@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.example.david.bella40.tool.EclifeLog;
 import com.example.raiadbanner.RaiAdBannerData;
-import com.example.raiadbanner.RealSleepSystemClock;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -25,7 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class IdleMediaTest {
     @Rule public BellaRig rig = new BellaRig();
 

@@ -8,20 +8,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.david.bella40.tool.EclifeLog;
 import com.example.david.bella40.tool.LiteLog;
-import com.example.raiadbanner.RealSleepSystemClock;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class LogsTest {
     @Rule public BellaRig rig = new BellaRig();
 

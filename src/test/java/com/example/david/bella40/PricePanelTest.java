@@ -12,13 +12,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.example.david.bella40.tool.LiteLog;
-import com.example.raiadbanner.RealSleepSystemClock;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,6 @@ import java.util.Map;
 import me.rai.nordelia.bellaprice.ListItemData;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class PricePanelTest {
     @Rule public BellaRig rig = new BellaRig();
 
