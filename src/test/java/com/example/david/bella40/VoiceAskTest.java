@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -13,6 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAskTest {
@@ -56,6 +61,20 @@ public class VoiceAskTest {
         BellaActivity bella = startBella(rig);
         ask(rig, bella, "今天天氣好嗎");
         assertTrue(rig.until(() -> "抱歉，貝拉聽不懂".equals(subtitle(bella)), 8000));
+    }
+
+    @Test
+    public void anAnswerWithAVoicePlaysItUnderItsSubtitle() {
+        String voice = BellaRig.SERVER + "/fine.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/content").setValue("我很好");
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/voice/url").setValue(voice);
+        BellaActivity bella = startBella(rig);
+        ask(rig, bella, "你好嗎");
+        assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
+        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
+        assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
     }
 
     @Test
