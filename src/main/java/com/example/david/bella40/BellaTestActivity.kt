@@ -193,7 +193,6 @@ class BellaTestActivity : AppCompatActivity(),View.OnClickListener {
     }
     var xfyuninterface = object : xfyun.xfyunInterface{
         override fun TTsprogress(progress: Int, mMsgT: String?) {
-            TODO("not implemented")
         }
         // A non-null final result ends the session: the label is restored and listening stops;
         // null results are ignored.
