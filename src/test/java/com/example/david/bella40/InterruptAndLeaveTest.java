@@ -1,6 +1,5 @@
 package com.example.david.bella40;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +38,7 @@ public class InterruptAndLeaveTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(bella);
         assertTrue(bella.isFinishing());
-        assertEquals(VoiceAskTest.OPENING_HOURS, DatabaseValues.find("LiteLogDay", "ans"));
+        assertTrue(String.valueOf(DatabaseValues.get("LiteLogDay")).contains("ans=" + VoiceAskTest.OPENING_HOURS));
         assertTrue(DatabaseValues.find("UserLog", "end") != null);
     }
 }
