@@ -6,17 +6,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Stand-in for the iFlytek cloud text-to-speech engine (the cloud service can't be had): no sound,
  * but startSpeaking "speaks" the text at CHAR_MILLIS a character on the main looper, telling the
  * listener onSpeakBegin and onSpeakProgress 0, then onSpeakProgress (percent of the characters
  * spoken, the character's position) after each character and onCompleted(null) at the end.
- * isSpeaking is true in between; stopSpeaking cuts it short without onCompleted.
+ * isSpeaking is true in between; stopSpeaking cuts it short without onCompleted. Every text
+ * started is kept in spokenTexts so a run or test can read (and clear) what was said.
  */
 public class SpeechSynthesizer {
     public static final int CHAR_MILLIS = 50;
+    public static final List<String> spokenTexts = Collections.synchronizedList(new ArrayList<String>());
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final HashMap<String, String> mParams = new HashMap<>();
@@ -68,6 +73,7 @@ public class SpeechSynthesizer {
             return 1;
         }
         stopSpeaking();
+        spokenTexts.add(text);
         mSpeaking = true;
         final long start = SystemClock.uptimeMillis();
         mSpeech = new Runnable() {

@@ -4,18 +4,27 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.arcsoft.sdk_demo.FaceUtil;
 import com.caldalix.dlib.Constants;
+import com.example.david.bella40.tool.CameraPreview;
 import com.example.googlespeech.VoiceRecorder;
 import com.google.firebase.database.FirebaseDatabase;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,6 +48,7 @@ public class BellaRig extends ExternalResource {
     public static final String SERVER = "http://127.0.0.1:8080";
 
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
+    private final List<CameraPreview> mCameras = new ArrayList<>();
     private String mBoard;
 
     @Override
@@ -51,10 +61,12 @@ public class BellaRig extends ExternalResource {
         hear("");
         face("nobody");
         UnityPlayer.sentMessages.clear();
+        SpeechSynthesizer.spokenTexts.clear();
     }
 
     @Override
     protected void after() {
+        mCameras.clear();
         for (ActivityController<? extends Activity> controller : mStarted) {
             if (!controller.get().isDestroyed()) controller.destroy();
         }
@@ -93,6 +105,24 @@ public class BellaRig extends ExternalResource {
         return controller.get();
     }
 
+    /**
+     * Opens the camera of a started activity (its cam_preview) as its surface appears; from now on
+     * run() and until() hand it a frame every 100 ms, showing whoever face() puts in front of it.
+     */
+    public CameraPreview camera(Activity activity) {
+        CameraPreview preview = activity.findViewById(R.id.cam_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        holder.emitSurfaceChanged(0, 640, 480);
+        mCameras.add(preview);
+        return preview;
+    }
+
+    /** The cameras camera() opened send no more frames, as a camera that stopped would. */
+    public void cameraStops() {
+        mCameras.clear();
+    }
+
     /** Lets ms pass: the main looper's clock and, alongside, the app's worker threads and timers. */
     public void run(long ms) {
         until(() -> false, ms);
@@ -102,6 +132,10 @@ public class BellaRig extends ExternalResource {
     public boolean until(BooleanSupplier done, long ms) {
         for (long t = 0; t < ms; t += 10) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            for (CameraPreview preview : mCameras) {
+                Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+                if (t % 100 == 0 && camera != null) ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(preview.buffer);
+            }
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(10);
@@ -120,5 +154,16 @@ public class BellaRig extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Whether Bella has said (begun to speak) text since the test began. */
+    public static boolean said(String text) {
+        return SpeechSynthesizer.spokenTexts.contains(text);
+    }
+
+    /** Bella's subtitle: the text of the answer panel (uicontrol) of the Bella screen. */
+    public static String subtitle(Activity bella) {
+        ViewGroup answer = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
+        return ((TextView) answer.getChildAt(0)).getText().toString();
     }
 }
