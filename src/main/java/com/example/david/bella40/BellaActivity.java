@@ -354,6 +354,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         startCameraPreview();
         startTimerEvt();
         mWakeUpMain = new WakeUpMain(this, wakeUpInterface);
+        mWakeUpMain.start();
 
         mGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override

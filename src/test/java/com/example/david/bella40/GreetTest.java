@@ -3,6 +3,7 @@ package com.example.david.bella40;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.example.david.bella40.script.LogEvt.LogEvt;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Rule;
@@ -10,14 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // camera frames with real pixels
 public class GreetTest {
     @Rule public BellaRig rig = new BellaRig();
 
@@ -29,6 +29,7 @@ public class GreetTest {
         greet.add(greeting("先生你好", "13-200", "male"));
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/greet").setValue(greet);
         new BellaUserData(RuntimeEnvironment.getApplication()).setUserName("小明");
+        ReflectionHelpers.setField(LogEvt.getInstance(), "mLogData", null); // no visit left by another test
         BellaActivity bella = rig.start(BellaActivity.class);
         rig.camera(bella);
         assertTrue(rig.until(() -> bella.getConfig, 10000));

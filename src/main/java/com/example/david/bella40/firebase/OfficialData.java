@@ -241,15 +241,15 @@ public class OfficialData {
         }
 
         if(matchLVList.size()>1){
+            ArrayList<OfficialDataItem>  tmpMatchLVList = new ArrayList<>();
             for(int i=0; i<matchLVList.size(); i++){
-                ArrayList<OfficialDataItem>  tmpMatchLVList = new ArrayList<>();
-                OfficialDataItem tmp = hasLoveLVList.get(i);
+                OfficialDataItem tmp = matchLVList.get(i);
                 if(tmp.loveLVTmp>0) {
                     tmpMatchLVList.add(tmp);
                 }
-                if(tmpMatchLVList.size()>0){
-                    matchLVList = tmpMatchLVList;
-                }
+            }
+            if(tmpMatchLVList.size()>0){
+                matchLVList = tmpMatchLVList;
             }
         }
 

@@ -1,0 +1,20 @@
+package com.example.david.bella40;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WakeWordTest {
+    @Rule public BellaRig rig = new BellaRig();
+
+    @Test
+    public void theBellaScreenStartsListeningForItsWakeWord() {
+        rig.start(BellaActivity.class);
+        assertTrue(rig.until(() -> ShadowToast.showedToast("請說『你好貝拉』"), 3000));
+    }
+}
