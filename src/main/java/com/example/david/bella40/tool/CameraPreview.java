@@ -357,9 +357,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
 
                             boolean ss = mComparisonSimilarImage.getComparisonImageResult(bitmap, 10);   //--  回傳的資料不可直接改UI..
-                            // Runs on the worker thread. setComparisonInterface must have been
-                            // called first, and the receiver must not touch views directly.
-                            mComparisonInterface.ComparisonResult(ss);
+                            // Runs on the worker thread (only when a receiver was set, as the test
+                            // screen sets none), and the receiver must not touch views directly.
+                            if (mComparisonInterface != null) {
+                                mComparisonInterface.ComparisonResult(ss);
+                            }
 
                             final Matrix matrix = new Matrix();
                             matrix.postScale(-0.3f, 0.3f);
