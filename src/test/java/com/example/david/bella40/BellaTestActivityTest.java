@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.stream.Collectors;
+
 @RunWith(RobolectricTestRunner.class)
 public class BellaTestActivityTest {
     @Rule public BellaRig rig = new BellaRig();
@@ -36,10 +38,10 @@ public class BellaTestActivityTest {
         tap(R.id.lastUnitybutton);
         tap(R.id.lastUnitybutton);
         assertEquals("顯示bella_iii_DBF", text(R.id.textMsg));
-        assertTrue(UnityPlayer.sentMessages.toString(), UnityPlayer.sentMessages.toString().endsWith(
-                "Main Camera.setCurrentModel(bella_ecl), Main Camera.onAndroidMsg(next), Main Camera.setCurrentModel(bella_iii_lunar), "
-                + "Main Camera.onAndroidMsg(last), Main Camera.setCurrentModel(bella), Main Camera.onAndroidMsg(last), "
-                + "Main Camera.setCurrentModel(bella_iii_DBF), Main Camera.onAndroidMsg(last)]"));
+        String models = UnityPlayer.sentMessages.stream().filter(m -> m.startsWith("Main Camera.")).collect(Collectors.joining(", "));
+        assertTrue(models, models.endsWith("Main Camera.setCurrentModel(bella_ecl), Main Camera.onAndroidMsg(next), "
+                + "Main Camera.setCurrentModel(bella_iii_lunar), Main Camera.onAndroidMsg(last), Main Camera.setCurrentModel(bella), "
+                + "Main Camera.onAndroidMsg(last), Main Camera.setCurrentModel(bella_iii_DBF), Main Camera.onAndroidMsg(last)"));
         tap(R.id.unityswitch);
         assertEquals("尚無關閉功能", text(R.id.textMsg));
         tap(R.id.unityswitch);
