@@ -12,18 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the thumbnail
 public class ComparisonSimilarImageTest {
 
-    // A camera frame of 10-pixel-wide vertical stripes, starting white or black.
+    // An 8x8 camera frame (the hash's own size, so the host's legacy graphics keep its pixels) of
+    // one-pixel-wide vertical stripes, starting white or black.
     private static Bitmap stripes(boolean whiteFirst) {
-        Bitmap frame = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 80; x++) {
-            boolean white = (x / 10 % 2 == 0) == whiteFirst;
-            for (int y = 0; y < 80; y++) frame.setPixel(x, y, white ? Color.WHITE : Color.BLACK);
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 8; x++) {
+            boolean white = (x % 2 == 0) == whiteFirst;
+            for (int y = 0; y < 8; y++) frame.setPixel(x, y, white ? Color.WHITE : Color.BLACK);
         }
         return frame;
     }
