@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.arcsoft.sdk_demo.FaceUtil;
 import com.caldalix.dlib.Constants;
+import com.example.david.bella40.firebase.ApiService;
 import com.example.david.bella40.tool.CameraPreview;
+import com.example.david.bella40.tool.FirebaseSerive;
+import com.example.david.bella40.userData.LoveLV;
 import com.example.googlespeech.VoiceRecorder;
 import com.google.firebase.database.FirebaseDatabase;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -165,5 +169,27 @@ public class BellaRig extends ExternalResource {
     public static String subtitle(Activity bella) {
         ViewGroup answer = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
         return ((TextView) answer.getChildAt(0)).getText().toString();
+    }
+    /** How many configs the ApiService of apiService() has been given. */
+    public int configs;
+
+    /** An ApiService in a plain activity, listening to the database's config as BellaActivity's does. */
+    public ApiService apiService() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        LoveLV.getInstance(act);
+        ApiService api = new ApiService(act);
+        api.mInterface = new FirebaseSerive() {
+            public void ServiceDebugConfig(JSONObject config) {
+            }
+
+            public void ServiceGetConfig(JSONObject config) {
+                configs++;
+            }
+
+            public void ServiceTaskCode(String code, String msg, int dataAction) {
+            }
+        };
+        api.getConfig("YOUR_FIREBASE_UID");
+        return api;
     }
 }

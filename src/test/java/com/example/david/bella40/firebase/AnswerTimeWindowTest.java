@@ -3,20 +3,15 @@ package com.example.david.bella40.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 
 import com.example.david.bella40.BellaRig;
 import com.example.david.bella40.script.BellaStatus;
 import com.example.david.bella40.script.RaiScript;
-import com.example.david.bella40.tool.FirebaseSerive;
-import com.example.david.bella40.userData.LoveLV;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -49,19 +44,7 @@ public class AnswerTimeWindowTest {
         offer("週年慶", "全館八折", now - day, now + day);
         offer("春節特賣", "年貨五折", now - 2 * day, now - day);
         offer("夏日祭", "冰品買一送一", now + day, now + 2 * day);
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        LoveLV.getInstance(act);
-        ApiService api = new ApiService(act);
-        api.mInterface = new FirebaseSerive() {
-            public void ServiceDebugConfig(JSONObject config) {
-            }
-
-            public void ServiceGetConfig(JSONObject config) {
-            }
-
-            public void ServiceTaskCode(String code, String msg, int dataAction) {
-            }
-        };
+        ApiService api = rig.apiService();
         api.delegate = new RaiScript.ScriptDelegate() {
             public void ScriptDelegateData(String s, OfficialDataItem item, String sclass) {
                 answer = item;
@@ -70,7 +53,6 @@ public class AnswerTimeWindowTest {
             public void ScriptDelegateDatas(String s, ArrayList<OfficialData> item, String sclass) {
             }
         };
-        api.getConfig("YOUR_FIREBASE_UID");
         rig.run(50);
 
         assertEquals("全館八折", ask(api, "週年慶"));

@@ -3,21 +3,16 @@ package com.example.david.bella40.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 
 import com.example.david.bella40.BellaRig;
 import com.example.david.bella40.script.BellaStatus;
 import com.example.david.bella40.script.RaiScript;
-import com.example.david.bella40.tool.FirebaseSerive;
-import com.example.david.bella40.userData.LoveLV;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,25 +23,11 @@ public class ApiServiceTest {
     @Rule public BellaRig rig = new BellaRig();
 
     ApiService api;
-    int configs;
     OfficialDataItem answer;
 
     @Before
     public void setUp() {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        LoveLV.getInstance(act);
-        api = new ApiService(act);
-        api.mInterface = new FirebaseSerive() {
-            public void ServiceDebugConfig(JSONObject config) {
-            }
-
-            public void ServiceGetConfig(JSONObject config) {
-                configs++;
-            }
-
-            public void ServiceTaskCode(String code, String msg, int dataAction) {
-            }
-        };
+        api = rig.apiService();
         api.delegate = new RaiScript.ScriptDelegate() {
             public void ScriptDelegateData(String s, OfficialDataItem item, String sclass) {
                 answer = item;
@@ -55,7 +36,6 @@ public class ApiServiceTest {
             public void ScriptDelegateDatas(String s, ArrayList<OfficialData> item, String sclass) {
             }
         };
-        api.getConfig("YOUR_FIREBASE_UID");
         rig.run(50);
     }
 
@@ -85,13 +65,13 @@ public class ApiServiceTest {
     public void aSecondGetConfigListensOnceAndRemoveAllStopsListening() {
         api.getConfig("YOUR_FIREBASE_UID");
         rig.run(50);
-        configs = 0;
+        rig.configs = 0;
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("60");
         rig.run(50);
-        assertEquals(1, configs);
+        assertEquals(1, rig.configs);
         api.removeAll();
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("70");
         rig.run(50);
-        assertEquals(1, configs);
+        assertEquals(1, rig.configs);
     }
 }

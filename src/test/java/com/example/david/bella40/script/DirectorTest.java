@@ -12,12 +12,9 @@ import com.example.david.bella40.firebase.ApiService;
 import com.example.david.bella40.firebase.OfficialData;
 import com.example.david.bella40.firebase.OfficialDataItem;
 import com.example.david.bella40.firebase.ScriptApiService;
-import com.example.david.bella40.tool.FirebaseSerive;
-import com.example.david.bella40.userData.LoveLV;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,23 +43,10 @@ public class DirectorTest {
         answer.child("age").setValue("nil");
         answer.child("gender").setValue("nil");
 
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        LoveLV.getInstance(act);
-        ApiService api = new ApiService(act);
-        api.mInterface = new FirebaseSerive() {
-            public void ServiceDebugConfig(JSONObject config) {
-            }
-
-            public void ServiceGetConfig(JSONObject config) {
-            }
-
-            public void ServiceTaskCode(String code, String msg, int dataAction) {
-            }
-        };
-        api.getConfig("YOUR_FIREBASE_UID");
+        ApiService api = rig.apiService();
         ScriptApiService answers = new ScriptApiService("YOUR_FIREBASE_UID");
         rig.run(50);
-        director = new Director(act, answers, api);
+        director = new Director(Robolectric.buildActivity(Activity.class).setup().get(), answers, api);
         scripts = new RaiScriptData();
         scripts.mInterface = new RaiScriptInterface() {
             public void RaiScriptInterfaceDatas(String q, ArrayList<OfficialData> data, String id, Long tag) {
