@@ -1,8 +1,6 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the iFlytek cloud recognizer (the cloud service can't be had). The app creates it
@@ -16,16 +14,8 @@ public class SpeechRecognizer {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
-        if (!SpeechUtility.created()) {
+        if (!SpeechUtility.created(listener)) {
             return null;
-        }
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
         }
         return new SpeechRecognizer();
     }

@@ -35,16 +35,8 @@ public class SpeechSynthesizer {
      * Null before SpeechUtility.createUtility, as the caller's retry expects.
      */
     public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        if (!SpeechUtility.created()) {
+        if (!SpeechUtility.created(listener)) {
             return null;
-        }
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
         }
         return new SpeechSynthesizer();
     }

@@ -1,6 +1,8 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the iFlytek speech SDK's entry point (the cloud service can't be had): it keeps
@@ -20,7 +22,22 @@ public class SpeechUtility {
         return sUtility;
     }
 
-    static synchronized boolean created() {
-        return sUtility != null;
+    /**
+     * Whether the utility exists, so an engine can be created; if so, the engine's init listener
+     * (when given) is told onInit(0) on the main looper.
+     */
+    static synchronized boolean created(final InitListener listener) {
+        if (sUtility == null) {
+            return false;
+        }
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInit(0);
+                }
+            });
+        }
+        return true;
     }
 }
