@@ -30,8 +30,8 @@ public class CameraStatusTest {
         // No frame for the 50 s the camera's watchdog allows.
         rig.cameraStops();
         ReflectionHelpers.setField(camera, "mPreviewFramTime", System.currentTimeMillis() - 51000);
-        assertTrue(rig.until(() -> BellaRig.said("相機失效，十秒後重啟"), 5000));
-        assertTrue(ShadowToast.showedToast("相機失效，十秒後重啟"));
+        // The watchdog's timer thread speaks, then posts the toast and the restart.
+        assertTrue(rig.until(() -> BellaRig.said("相機失效，十秒後重啟") && ShadowToast.showedToast("相機失效，十秒後重啟"), 5000));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertFalse(bella.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
