@@ -51,8 +51,9 @@ public class WebMainActivityTest {
 
     private static void waitForClose(WebView page, View close, int closes) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while ((ShadowLog.getLogsForTag("=====").size() < closes || close.getVisibility() != View.GONE)
-                && System.currentTimeMillis() < end) {
+        // The callback's "Close" may come before the page is blanked on the main thread.
+        while ((ShadowLog.getLogsForTag("=====").size() < closes || close.getVisibility() != View.GONE
+                || !"about:blank".equals(shadowOf(page).getLastLoadedUrl())) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -95,13 +95,13 @@ public class MainActivityTest {
     @Test
     public void aNewerVersionDownloadsItsApkForTheAutoUpdaterAndTheAppRelaunchesAfterInstall() throws Exception {
         MainActivity main = launchWithUpdate();
-        assertTrue(rig.until(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        // The download's thread starts the auto-updater, then finishes.
+        assertTrue(rig.until(main::isFinishing, 5000));
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("rai.install.apk", install.getAction());
         assertEquals(APK.length, new File(install.getStringExtra("path")).length());
         assertEquals(MainActivity.class.getName(), install.getStringExtra("className"));
         assertEquals(main.getPackageName(), install.getStringExtra("packgeName"));
-        assertTrue(main.isFinishing());
 
         // Robolectric registers the manifest's receivers by action only, so a broadcast with the
         // package's data would miss them: the host's delivery is made here, to the ones registered.
