@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baidu.speech.EventManagerFactory;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,18 +18,28 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpTest {
 
+    @After
+    public void silence() {
+        System.clearProperty(EventManagerFactory.HEARD_PROPERTY);
+    }
+
     @Test
-    public void demoStartsAndStopsTheEngine() {
+    public void demoWakesOnItsWakeWordAloneAndStops() {
         WakeMainActivity activity = Robolectric.setupActivity(WakeMainActivity.class);
+        System.setProperty(EventManagerFactory.HEARD_PROPERTY, "今天天氣如何");
         activity.findViewById(R.id.btn_start).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.setProperty(EventManagerFactory.HEARD_PROPERTY, "嗨，你好貝拉");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         activity.findViewById(R.id.btn_stop).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("Wakeup Status: Stop", ShadowLog.getLogsForTag("WakeUp").get(0).msg);
+        assertEquals(Arrays.asList("Wakeup Status: wakeup success", "Wakeup Word: 你好貝拉", "Wakeup Status: Stop"),
+                ShadowLog.getLogsForTag("WakeUp").stream().map(log -> log.msg).collect(Collectors.toList()));
     }
 
     @Test
