@@ -624,6 +624,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         super.onDestroy();
         // setExit comes first so banner threads still running stop pushing to the UI.
         mScriptFactory.setExit(true);
+        mApiService.removeAll();
         if(mEyeMove!=null){
             mEyeMove.cancel();
         }
@@ -699,6 +700,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         // The DialogFlow script is registered only when isDalogFlow is the string "true"; null or
         // any other value removes it.
         if(mApiService.isDalogFlow()!=null && mApiService.isDalogFlow().equals("true")){
+            mSrc.removeScript(mRaiDalogFlowScript);
             mSrc.loadScript(mRaiDalogFlowScript);
         }else{
             mSrc.removeScript(mRaiDalogFlowScript);

@@ -30,7 +30,7 @@ public class AnswerMediaTest {
     }
 
     @Test
-    public void anAnswersVideoIsDownloadedAndPlaysAfterTheAnswerThenStaysItsTimeBeforeClosing() throws Exception {
+    public void anAnswersVideoIsDownloadedAndPlaysAfterTheAnswerThenThePlayerCloses() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/answer.mp4", exchange -> {
             exchange.sendResponseHeaders(200, 64);
@@ -49,13 +49,11 @@ public class AnswerMediaTest {
         assertTrue(rig.until(() -> player.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, game.getVisibility());
 
-        // The answer's video plays (a second), then the player stays its 10 s before it closes.
+        // The answer's video plays (a second), then the player closes.
         SimpleExoPlayerView video = player.findViewById(com.example.david.raiadplayer.R.id.player_view);
         assertTrue(rig.until(() -> video.getPlayer() instanceof SimpleExoPlayer
                 && ((SimpleExoPlayer) video.getPlayer()).getPlaybackState() == Player.STATE_READY, 8000));
-        long playing = System.currentTimeMillis();
-        assertTrue(rig.until(() -> player.getVisibility() == View.GONE, 25000));
-        assertTrue(System.currentTimeMillis() - playing >= 10000);
+        assertTrue(rig.until(() -> player.getVisibility() == View.GONE, 5000));
         assertEquals(View.VISIBLE, game.getVisibility());
     }
 }

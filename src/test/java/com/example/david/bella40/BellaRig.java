@@ -44,8 +44,9 @@ import java.util.function.BooleanSupplier;
  * The app's test rig, a rule: {@code @Rule public BellaRig rig = new BellaRig();}. Before each test
  * the database holds bella-db.json, the mic hears nothing, nobody is in front of the camera, Unity's
  * sent messages are cleared, the dlib model is in place (so the launch downloads nothing) and the
- * app's storage ("bella.external_sd") is inside Robolectric's external storage. After it, the
- * activities it started are destroyed (their timers stop) and the settings are put back.
+ * app's storage ("bella.external_sd") is inside Robolectric's external storage. What a thread of the
+ * app throws uncaught (what would crash it) is kept in crashes. After it, the activities it started
+ * are destroyed (their timers stop) and the settings are put back.
  */
 public class BellaRig extends ExternalResource {
     /** The media server bella-db.json's URLs name; load(server) points them at a test's server. */
@@ -54,10 +55,15 @@ public class BellaRig extends ExternalResource {
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
     private final List<CameraPreview> mCameras = new ArrayList<>();
     private String mBoard;
+    private Thread.UncaughtExceptionHandler mHandler;
+    /** What the app's threads other than the main one threw uncaught since the test began. */
+    public final List<Throwable> crashes = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
         mBoard = Build.BOARD;
+        mHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         File sd = new File(Environment.getExternalStorageDirectory(), "external_sd");
         System.setProperty("bella.external_sd", sd + "/");
         new File(Constants.getFaceShapeModelPath()).createNewFile();
@@ -74,6 +80,7 @@ public class BellaRig extends ExternalResource {
         for (ActivityController<? extends Activity> controller : mStarted) {
             if (!controller.get().isDestroyed()) controller.destroy();
         }
+        Thread.setDefaultUncaughtExceptionHandler(mHandler);
         ReflectionHelpers.setStaticField(Build.class, "BOARD", mBoard);
         System.clearProperty("bella.external_sd");
         System.clearProperty(VoiceRecorder.HEARD_PROPERTY);
@@ -120,6 +127,19 @@ public class BellaRig extends ExternalResource {
         holder.emitSurfaceChanged(0, 640, 480);
         mCameras.add(preview);
         return preview;
+    }
+
+    /** The started activity is closed and destroyed; its camera's surface goes with its window. */
+    public void close(Activity activity) {
+        CameraPreview preview = activity.findViewById(R.id.cam_preview);
+        if (preview != null) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+            mCameras.remove(preview);
+        }
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == activity) controller.destroy();
+        }
     }
 
     /** The cameras camera() opened send no more frames, as a camera that stopped would. */

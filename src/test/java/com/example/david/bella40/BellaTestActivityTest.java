@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.example.david.bella40.tool.CameraPreview;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.unity3d.player.UnityPlayer;
 
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.stream.Collectors;
 
@@ -66,10 +68,15 @@ public class BellaTestActivityTest {
 
         tap(R.id.dlibswitch);
         assertTrue(rig.until(() -> text(R.id.textMsg).equals("dlib啟動完成"), 3000));
-        rig.camera(activity);
+        CameraPreview camera = rig.camera(activity);
         assertTrue(rig.until(() -> text(R.id.dlibStatusMessage).equals("x:0.25   y:0.5"), 3000));
         assertEquals("age:30   sex:male", text(R.id.dlibMessage));
         assertEquals("COunt:1", text(R.id.dlibCountMessage));
+        // Its camera stops for the watchdog's 50 s: this screen takes no camera status.
+        rig.cameraStops();
+        ReflectionHelpers.setField(camera, "mPreviewFramTime", System.currentTimeMillis() - 51000);
+        rig.run(2000);
+        assertTrue(rig.crashes.toString(), rig.crashes.isEmpty());
 
         tap(R.id.apiserviceswitch);
         assertTrue(rig.until(() -> text(R.id.textMsg).equals("API初始化完成"), 3000));

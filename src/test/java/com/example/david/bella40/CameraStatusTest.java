@@ -21,7 +21,7 @@ public class CameraStatusTest {
     @Rule public BellaRig rig = new BellaRig();
 
     @Test
-    public void onTheKioskBoardACameraThatStopsIsAnnouncedAndTheScreenRestartsTenSecondsLater() {
+    public void onTheKioskBoardACameraThatStopsIsAnnouncedAndTheScreenRestartsTenSecondsLaterThenItsClosedCameraIsQuiet() {
         rig.board("rk30sdk");
         BellaActivity bella = rig.start(BellaActivity.class);
         CameraPreview camera = rig.camera(bella);
@@ -36,5 +36,11 @@ public class CameraStatusTest {
         assertFalse(bella.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(bella.isFinishing());
+
+        // Its camera, released as the screen closes, is not reported again.
+        rig.close(bella);
+        ShadowToast.reset();
+        rig.run(2000);
+        assertFalse(ShadowToast.showedToast("重啟中:相機失效，十秒後重啟"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.david.bella40;
 
 import static com.example.david.bella40.VoiceAskTest.subtitle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.localservices.LocalServices;
@@ -13,8 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,14 @@ public class DialogFlowTest {
         bella = rig.start(BellaActivity.class);
         assertTrue(rig.until(() -> bella.getConfig, 3000));
         assertTrue(ask("今天天氣如何", "今天是晴天，適合出門走走"));
+        // Later config writes leave it registered once, so a question goes to it once.
+        DatabaseReference config = FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config");
+        config.child("SelectSkin").setValue("bella_homewear");
+        rig.run(500);
+        config.child("SelectSkin").setValue("bella");
+        rig.run(500);
+        List<?> scripts = ReflectionHelpers.getField(bella.mSrc, "mScriptArr");
+        assertEquals(1, Collections.frequency(scripts, bella.mRaiDalogFlowScript));
         assertTrue(ask("關閉聊天", "好的，不聊了"));
         assertTrue(ask("今天天氣如何", "抱歉，貝拉聽不懂"));
         assertTrue(ask("開啟聊天", "好的，來聊天"));

@@ -1,6 +1,7 @@
 package com.example.david.bella40;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -9,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +24,7 @@ public class InterruptAndLeaveTest {
     @Rule public BellaRig rig = new BellaRig();
 
     @Test
-    public void aTouchCutsHerShortBackDoesNothingAndLeavingSavesTheLogAndFinishes() throws Exception {
+    public void aTouchCutsHerShortBackDoesNothingAndLeavingSavesTheLogAndFinishesDeafToLaterConfigs() throws Exception {
         BellaActivity bella = VoiceAskTest.startBella(rig);
         VoiceAskTest.ask(rig, bella, "營業時間");
         assertTrue(rig.until(() -> VoiceAskTest.OPENING_HOURS.equals(VoiceAskTest.subtitle(bella)), 8000));
@@ -40,5 +44,12 @@ public class InterruptAndLeaveTest {
         assertTrue(bella.isFinishing());
         assertTrue(String.valueOf(DatabaseValues.get("LiteLogDay")).contains("ans=" + VoiceAskTest.OPENING_HOURS));
         assertTrue(DatabaseValues.find("UserLog", "end") != null);
+
+        rig.close(bella);
+        UnityPlayer.sentMessages.clear();
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/SelectSkin").setValue("bella_homewear");
+        rig.run(1000);
+        assertNull(BellaRig.sent("setCurrentModel"));
+        assertTrue(rig.crashes.toString(), rig.crashes.isEmpty());
     }
 }

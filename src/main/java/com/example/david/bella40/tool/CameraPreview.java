@@ -175,6 +175,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * The frame callback is cleared before stopping and releasing, so no frame reaches a released
      * camera. mCamera is set to null so isOpen() reports false and openCamera can open it again.
+     * The watchdog stops with it: a closed camera is not a failed one.
      */
     public void Destroyed() {
         if (null != mCamera) {
@@ -182,6 +183,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+        }
+        if (mCheckCameraStatusTimer != null) {
+            mCheckCameraStatusTimer.cancel();
+            mCheckCameraStatusTimer = null;
         }
     }
 
@@ -316,7 +321,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             public void run() {
                 // Checked once a second, starting after one second. Only processed frames refresh
                 // mPreviewFramTime.
-                if (System.currentTimeMillis() - mPreviewFramTime > 1000 * 50) {
+                if (mCameraStatusDelegate != null && System.currentTimeMillis() - mPreviewFramTime > 1000 * 50) {
                     mCameraStatusDelegate.CameraStatus(0);
                 }
             }
@@ -333,9 +338,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     // Frames that arrive within defFramTime ms of the last processed frame (100 by
                     // default) are skipped. Their buffer is still handed back.
                     if (System.currentTimeMillis() - mPreviewFramTime > defFramTime && mFaceDetector != null) {
-                        // The timer field lives on the outer view and is never cleared. The
-                        // watchdog is therefore scheduled and status 1 reported only once, even
-                        // when initCamera creates a new FrameCallback.
+                        // The timer field lives on the outer view and is cleared only when the
+                        // camera is closed. The watchdog is therefore scheduled and status 1
+                        // reported once per opened camera, even when initCamera creates a new
+                        // FrameCallback.
                         if (mCheckCameraStatusTimer == null) {
                             mCheckCameraStatusTimer = new Timer();
                             mCheckCameraStatusTimer.schedule(mCheckCameraStatusTimerEvt, 1000, 1000);

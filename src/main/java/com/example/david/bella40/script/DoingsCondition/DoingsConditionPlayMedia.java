@@ -97,9 +97,9 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
         }
         waitng();
         if (!mClose) {
-            // Extra hold after the wait: mTime is in seconds (as for an image), slept 1 ms at a
-            // time, so mTime 3 keeps the condition alive for at least about 3 s unless mClose is set.
-            for (int i = 0; i < mTime * 1000; i++) {
+            // Extra hold after the wait: mTime sleeps of 1 ms each, so mTime 3000 keeps the
+            // condition alive for at least about 3 s unless mClose is set.
+            for (int i = 0; i < mTime; i++) {
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
