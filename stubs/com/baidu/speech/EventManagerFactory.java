@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.example.googlespeech.VoiceRecorder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,12 +22,11 @@ import java.util.List;
  * ("assets:///WakeUp.bin": a text file, one word a line) and answers "wp.enter" then "wp.ready"
  * (listening), or "wp.error" when the file can't be read; "wp.stop" answers "wp.exit" when it was
  * listening. While listening it hears what the microphone hears, as the speech recognizer stand-in
- * does: the system property bella.mic.heard (HEARD_PROPERTY), checked every 100 ms. When newly heard
+ * does: the system property bella.mic.heard (VoiceRecorder.HEARD_PROPERTY), checked every 100 ms. When newly heard
  * words hold a wake word it sends "wp.data" with errorCode 0, errorDesc and the word. Events reach the
  * listeners on the main thread, as the SDK's do.
  */
 public class EventManagerFactory {
-    public static final String HEARD_PROPERTY = "bella.mic.heard";
 
     public static EventManager create(Context context, String name) {
         return new WakeUpEngine(context);
@@ -84,15 +85,16 @@ public class EventManagerFactory {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                     context.getAssets().open(asset), StandardCharsets.UTF_8))) {
                 for (String line; (line = reader.readLine()) != null; ) {
-                    if (!line.trim().isEmpty()) {
-                        words.add(line.trim());
+                    String word = line.trim();
+                    if (!word.isEmpty()) {
+                        words.add(word);
                     }
                 }
             }
         }
 
         private void hear() {
-            String now = System.getProperty(HEARD_PROPERTY, "").trim();
+            String now = System.getProperty(VoiceRecorder.HEARD_PROPERTY, "").trim();
             if (now.equals(heard)) {
                 return;
             }

@@ -4,7 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.baidu.speech.EventManagerFactory;
+import com.example.googlespeech.VoiceRecorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,16 +25,16 @@ public class WakeUpTest {
 
     @After
     public void silence() {
-        System.clearProperty(EventManagerFactory.HEARD_PROPERTY);
+        System.clearProperty(VoiceRecorder.HEARD_PROPERTY);
     }
 
     @Test
     public void demoWakesOnItsWakeWordAloneAndStops() {
         WakeMainActivity activity = Robolectric.setupActivity(WakeMainActivity.class);
-        System.setProperty(EventManagerFactory.HEARD_PROPERTY, "今天天氣如何");
+        System.setProperty(VoiceRecorder.HEARD_PROPERTY, "今天天氣如何");
         activity.findViewById(R.id.btn_start).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.setProperty(EventManagerFactory.HEARD_PROPERTY, "嗨，你好貝拉");
+        System.setProperty(VoiceRecorder.HEARD_PROPERTY, "嗨，你好貝拉");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         activity.findViewById(R.id.btn_stop).performClick();
         shadowOf(getMainLooper()).idle();
