@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.arcsoft.sdk_demo.FaceUtil;
 import com.caldalix.dlib.Constants;
 import com.example.david.bella40.firebase.ApiService;
+import com.example.david.bella40.script.BellaStatusTest;
 import com.example.david.bella40.tool.CameraPreview;
 import com.example.david.bella40.tool.FirebaseSerive;
 import com.example.david.bella40.userData.LoveLV;
@@ -38,12 +39,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
  * The app's test rig, a rule: {@code @Rule public BellaRig rig = new BellaRig();}. Before each test
  * the database holds bella-db.json, the mic hears nothing, nobody is in front of the camera, Unity's
- * sent messages are cleared, the dlib model is in place (so the launch downloads nothing) and the
+ * sent messages are cleared, the local time is noon, the dlib model is in place (so the launch downloads nothing) and the
  * app's storage ("bella.external_sd") is inside Robolectric's external storage. What a thread of the
  * app throws uncaught (what would crash it) is kept in crashes. After it, the activities it started
  * are destroyed (their timers stop) and the settings are put back.
@@ -55,6 +57,7 @@ public class BellaRig extends ExternalResource {
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
     private final List<CameraPreview> mCameras = new ArrayList<>();
     private String mBoard;
+    private final TimeZone mZone = TimeZone.getDefault();
     private Thread.UncaughtExceptionHandler mHandler;
     /** What the app's threads other than the main one threw uncaught since the test began. */
     public final List<Throwable> crashes = new ArrayList<>();
@@ -62,6 +65,7 @@ public class BellaRig extends ExternalResource {
     @Override
     protected void before() throws Exception {
         mBoard = Build.BOARD;
+        TimeZone.setDefault(BellaStatusTest.zoneAt(12));
         mHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         File sd = new File(Environment.getExternalStorageDirectory(), "external_sd");
@@ -81,6 +85,7 @@ public class BellaRig extends ExternalResource {
             if (!controller.get().isDestroyed()) controller.destroy();
         }
         Thread.setDefaultUncaughtExceptionHandler(mHandler);
+        TimeZone.setDefault(mZone);
         ReflectionHelpers.setStaticField(Build.class, "BOARD", mBoard);
         System.clearProperty("bella.external_sd");
         System.clearProperty(VoiceRecorder.HEARD_PROPERTY);
