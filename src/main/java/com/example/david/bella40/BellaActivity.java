@@ -873,8 +873,9 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
             // In mode 7 with Iat as the current condition, listening is closed before the
             // director's item is acted on.
-            if(mBellaStatus.GetModeStatus()==7 && mScriptFactory.getDoingsConditionEvtItem().EvtName().equals("Iat")){
-                mScriptFactory.getDoingsConditionEvtItem().Close();
+            DoingsCondition mDoingsConditionEvtItem = mScriptFactory.getDoingsConditionEvtItem();
+            if(mBellaStatus.GetModeStatus()==7 && mDoingsConditionEvtItem!=null && mDoingsConditionEvtItem.EvtName().equals("Iat")){
+                mDoingsConditionEvtItem.Close();
             }
 
             bellaAction(q,a,source);
@@ -893,7 +894,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         EclifeLog.getInstance().bellaActionLog(q, action , source , mPeopleCount ,  mBellaStatus.mAge , mBellaStatus.mSex);
         LiteLog.getInstance().bellaActionLog(q, action , source , mPeopleCount ,  mBellaStatus.mAge , mBellaStatus.mSex);
         mBellaStatus.resetPlayerHavePeopleTime();
-        String s = mApiService.GetQAJsonObjectType(action.question);
+        String s = mApiService.GetQAJsonObjectType(action == null ? null : action.question);
 
         if(!s.equals("未分類")){
             mTypeStr = s;

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
     String mUpdateApkPath = "";
     String mDlibPaht = "";
     int mErrorCount = 0;
+    int mRetryCount = 0;
     Timer mCheckShow = new Timer();
     ArrayList<DownloadData> mDownloadList = new ArrayList<>();
     RaiPing pingTool = new RaiPing();
@@ -166,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
         if(CheckRoot() && !CheckAutoInstallApk() ) {
             //put update apk path in
-            DownloadData updateApkData = new DownloadData("http://downloads.example/files/autoupdate.apk", "apk");
+            DownloadData updateApkData = new DownloadData("https://downloads.example/files/autoupdate.apk", "apk");
             mDownloadList.add(updateApkData);
             mAutoInstallPaht = mRaiDownLoadManager.getPath(updateApkData);
         }
@@ -457,12 +458,10 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
                         //put mp4 path in
                         DownloadData mp4UpdateApkData = new DownloadData(checkFileName, "mp4");
                         mDownloadList.add(mp4UpdateApkData);
-                        mAutoInstallPaht = mRaiDownLoadManager.getPath(mp4UpdateApkData);
                     } else if (checkFileName.toUpperCase().indexOf("JPG") != -1 || checkFileName.toUpperCase().indexOf("PNG") != -1) {
                         //put image path in
                         DownloadData jgpUpdateApkData = new DownloadData(checkFileName, "jpg");
                         mDownloadList.add(jgpUpdateApkData);
-                        mAutoInstallPaht = mRaiDownLoadManager.getPath(jgpUpdateApkData);
                     } else {
                         Log.d("otherFile", urlList.get(count));
                     }
@@ -488,10 +487,16 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         if(!oldVersionText.equals("") && !newVersionText.equals(""))
         //沒拿到版本時會等於 ""
         {
-            int oldVersion = Integer.parseInt(oldVersionText.replace(".", ""));
-            int newVersion = Integer.parseInt(newVersionText.replace(".", ""));
+            //逐段比較版本號, 每段取開頭的數字
+            String[] oldParts = oldVersionText.split("\\."), newParts = newVersionText.split("\\.");
+            int compare = 0;
+            for(int i = 0; compare == 0 && i < Math.max(oldParts.length, newParts.length); i++) {
+                String oldPart = i < oldParts.length ? oldParts[i].replaceAll("\\D.*", "") : "";
+                String newPart = i < newParts.length ? newParts[i].replaceAll("\\D.*", "") : "";
+                compare = Long.compare(oldPart.isEmpty() ? 0 : Long.parseLong(oldPart), newPart.isEmpty() ? 0 : Long.parseLong(newPart));
+            }
             //update
-            if(oldVersion > newVersion) {
+            if(compare > 0) {
                 String fileUrl = mRaiBellaCheckVersion.getNewVersionUrl();
 
                 if(!fileUrl.equals("")) {
@@ -557,12 +562,23 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         @Override
         public void DownLoadEnd() {
             Log.d("","");
-            if(mErrorCount != 0) {
+            if(mErrorCount != 0 && mRetryCount < 3) {
+                //重新下載: 3 秒後, 最多 3 次
+                mRetryCount += 1;
                 showToast("下載失敗，重新下載");
-                startDown();
+                mRaiDownLoadManager.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startDown();
+                    }
+                }, 3000);
                 for(int i=0; i<mDownloadList.size(); i++) {
                     Log.d("download", "redown:" + mDownloadList.get(i).getUrl());
                 }
+            } else if(mErrorCount != 0) {
+                //仍下載失敗: 不安裝, 照常啟動
+                showToast("下載失敗");
+                StartBella();
             } else {
                 if(CheckRoot() && !CheckAutoInstallApk() ) {
                     installApk.installUseRoot(mAutoInstallPaht);

@@ -56,6 +56,9 @@ public class SlideEvtActivity extends AppCompatActivity {
                 }
                 recycleVelocityTracker();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                rightMove = false;
+                break;
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -91,5 +93,24 @@ public class IdleMediaTest {
             }
         }
         assertTrue(rig.until(() -> "你是誰".equals(DatabaseValues.find(eclifeLog("banner"), "touchText")), 3000));
+    }
+
+    @Test
+    public void bannerUpdatesCloseTogetherAndAfterLeavingAreTakenWithoutACrash() {
+        BellaActivity bella = rig.start(BellaActivity.class);
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("id", "b1");
+        item.put("qa question", "營業時間");
+        item.put("resource", new HashMap<>(Collections.singletonMap("url", BellaRig.SERVER + "/b1.png")));
+        // The first update holds only a null map; the second comes before the first is applied.
+        bella.mUIFT.UIFragmentUpdataBanner(Collections.singletonList(null));
+        bella.mUIFT.UIFragmentUpdataBanner(Collections.singletonList(item));
+        rig.run(100);
+        ViewPager pager = bella.findViewById(R.id.rai_banner).findViewById(com.example.raiadbanner.R.id.viewpager);
+        View image = pager.getChildAt(0).findViewById(com.example.raiadbanner.R.id.imageView);
+        assertEquals("b1", ((RaiAdBannerData) image.getTag()).getId());
+
+        rig.close(bella);
+        bella.mUIFT.UIFragmentUpdataBanner(Collections.singletonList(item));
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.ocnyang.pagetransformerhelp.BannerViewPager;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -138,6 +140,22 @@ public class MainActivityTest {
         apk.close();
     }
 
+    @Test
+    public void aDownloadThatKeepsFailingIsRetriedThreeTimesApartThenBellaOpens() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        MainActivity main = launchWithUpdate(exchange -> {
+            tries.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        assertTrue(rig.until(() -> tries.get() == 2, 10000));
+        rig.run(1000);
+        assertEquals(2, tries.get()); // the next try waits
+        assertTrue(rig.until(() -> shadowOf(main).peekNextStartedActivity() != null, 15000));
+        assertEquals(BellaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, tries.get());
+    }
+
     private static final byte[] APK = new byte[3000];
     private HttpServer server;
 
@@ -148,12 +166,16 @@ public class MainActivityTest {
 
     /** Version 1.1 is published (the app is 1.0), its APK on a loopback server; permissions are granted. */
     private MainActivity launchWithUpdate() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/bella.apk", exchange -> {
+        return launchWithUpdate(exchange -> {
             exchange.sendResponseHeaders(200, APK.length);
             exchange.getResponseBody().write(APK);
             exchange.close();
         });
+    }
+
+    private MainActivity launchWithUpdate(HttpHandler apk) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bella.apk", apk);
         server.start();
         rig.load("http://127.0.0.1:" + server.getAddress().getPort());
         FirebaseDatabase.getInstance().getReference("AndroidVersion/version").setValue("1.1");

@@ -64,6 +64,13 @@ public class VoiceAskTest {
     }
 
     @Test
+    public void anActionWithNoItemGetsTheDefaultNoAnswer() {
+        BellaActivity bella = startBella(rig);
+        bella.bellaAction("", null, "Greet");
+        assertTrue(rig.until(() -> "抱歉，貝拉聽不懂".equals(subtitle(bella)), 8000));
+    }
+
+    @Test
     public void anAnswerWithAVoicePlaysItUnderItsSubtitle() {
         String voice = BellaRig.SERVER + "/fine.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)),

@@ -197,6 +197,8 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
     @Override
     public void UIFragmentUpdataBanner(List<HashMap> list)
     {
+        // Dropped when the fragment is detached.
+        if(getActivity() == null) return;
         // A null or empty list only hides the banner and leaves mBannerItems as it was.
         if(list == null || list.size() == 0)
         {
@@ -264,7 +266,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
             {
                 public void run()
                 {
-                    if(!checkData(banneritems,mBannerItems))
+                    if(mBannerItems == null || !checkData(banneritems,mBannerItems))
                     {
                         mBannerItems = banneritems;
                         if(mBannerItems.size() > 0)
@@ -369,7 +371,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
             });
             mMedTimePlayer.setVisibility(View.GONE);
             mMedTimePlayer.Hide();
-            mMedQAPlayer.setPlayerMode(5);
+            mMedTimePlayer.setPlayerMode(5);
         }
     }
     //剛看到人時，暫停播放
@@ -467,7 +469,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         {
             // Updates are dropped until mBellaInterface is set.
             if(mBellaInterface != null)
-                mBellaInterface.BellaFragmentInterfaceCommand("onUpdate",getClass().toString(),"banner",content);
+                mBellaInterface.BellaFragmentInterfaceCommand("onUpdate",UIFragment.this.getClass().toString(),"banner",content);
         }
 
         @Override
@@ -475,8 +477,8 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         {
             // A banner tap sends the QA text first, then the full banner data for the touch
             // update.
-            mBellaInterface.BellaFragmentInterfaceCommand("banner",data.mQa,getClass().toString());
-            mBellaInterface.BellaFragmentInterfaceCommand("bannertouchUpdate",data,getClass().toString());
+            mBellaInterface.BellaFragmentInterfaceCommand("banner",data.mQa,UIFragment.this.getClass().toString());
+            mBellaInterface.BellaFragmentInterfaceCommand("bannertouchUpdate",data,UIFragment.this.getClass().toString());
         }
     };
 }

@@ -143,7 +143,8 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
                         e.printStackTrace();
                     }
                 }
-                mUnityPlayer.resume();
+                // A pause that came first keeps the player paused.
+                if(isResumed()) mUnityPlayer.resume();
             }
         }).start();
     }
