@@ -56,10 +56,11 @@ public class PriceUIView extends ConstraintLayout {
         accessoriesbtn.setOnClickListener(mainMenuClickEvt);
 
         // This replaces btnEvt, since a view keeps one click listener. The purchase event reads
-        // oldview, so an item must be selected first.
+        // oldview, so a tap before any item is selected does nothing.
         inapBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (oldview == null) return;
                 delegate.PriceUIViewEvt(PriceUIViewDelegate.PriceUIViewDelegateSetDataBtnEvt, oldview.getTag());
             }
         });

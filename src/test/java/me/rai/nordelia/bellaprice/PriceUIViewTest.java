@@ -62,4 +62,16 @@ public class PriceUIViewTest {
         assertEquals(0, events.get(4)[0]);
         assertEquals("clothes", events.get(4)[1]);
     }
+
+    @Test
+    public void buyBeforeAnyPickReportsNothing() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PriceUIView panel = new PriceUIView(activity);
+        activity.setContentView(panel);
+        final List<Integer> events = new ArrayList<>();
+        panel.setDelegate((evt, object) -> events.add(evt));
+        // The buy button is drawn at full width before any item is picked.
+        panel.findViewById(R.id.button).performClick();
+        assertEquals(0, events.size());
+    }
 }
