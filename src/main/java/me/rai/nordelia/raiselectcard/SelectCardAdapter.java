@@ -148,8 +148,10 @@ public class SelectCardAdapter extends BaseAdapter {
         } else {
             holder.clayoutR.setVisibility(View.VISIBLE);
         }
-        // Clearing the drawable removes any image left by an earlier binding of this cell.
+        // Cancelling a pending load and clearing the drawable removes any image of an earlier
+        // binding of this cell.
         if (item.urlL.equals("")) {
+            Picasso.with(mInflater.getContext()).cancelRequest(holder.imageL);
             holder.imageL.setBackgroundResource(bgL);
             holder.imageL.setImageDrawable(null);
             holder.titleL.setVisibility(View.VISIBLE);
@@ -161,6 +163,7 @@ public class SelectCardAdapter extends BaseAdapter {
         }
         if (item.urlR != null) {
             if (item.urlR.equals("")) {
+                Picasso.with(mInflater.getContext()).cancelRequest(holder.imageR);
                 holder.imageR.setImageDrawable(null);
                 holder.imageR.setBackgroundResource(bgR);
                 holder.titleR.setVisibility(View.VISIBLE);
