@@ -37,9 +37,9 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Reports Integer.MAX_VALUE pages so the banner can keep scrolling in both directions.
-        // instantiateItem maps each page back onto the real list.
-        return Integer.MAX_VALUE;
+        // Reports Integer.MAX_VALUE pages so the banner can keep scrolling in both directions, or
+        // none for an empty list. instantiateItem maps each page back onto the real list.
+        return getListSize() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class BannerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 RaiAdBannerData tag = (RaiAdBannerData)v.getTag();
-                // Clicks reach the listener only for items with a non-empty question.
-                if(tag.mQa!=null && !tag.mQa.equals("")) {
+                // Clicks reach the listener, if one is set, only for items with a non-empty question.
+                if(tag.mQa!=null && !tag.mQa.equals("") && mOnUpdateListener != null) {
                     mOnUpdateListener.onClick(tag);
                 }
             }

@@ -33,7 +33,7 @@ public class RaiAdBanner extends FrameLayout {
 
     private BannerListener bannerListener;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private int mAutoRunTimer = 5000;
 
@@ -105,8 +105,10 @@ public class RaiAdBanner extends FrameLayout {
                            public void run() {
                                int currentItem = mViewPager.getCurrentItem() ;
                                mViewPager.setCurrentItem(currentItem + 1);
-                               // Reports the ID of the page shown after each advance.
-                               mOnUpdateListener.onUpdate(mAdapter.mShowId);
+                               // Reports the ID of the page shown after each advance, once a
+                               // listener is set.
+                               if (mOnUpdateListener != null)
+                                   mOnUpdateListener.onUpdate(mAdapter.mShowId);
                            }
                        });
                     }

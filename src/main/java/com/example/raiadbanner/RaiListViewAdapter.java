@@ -83,6 +83,8 @@ public class RaiListViewAdapter extends BaseAdapter {
         }
         // A leading space pads the row text.
         holder.text.setText(" " + data.getText());
+        // The tapped row shows the select colour; the others, recycled rows too, the unselect one.
+        view.setBackgroundColor(i == select ? data.getSelectColor() : data.getUnSelectColor());
 
         return view;
     }

@@ -81,6 +81,23 @@ public class RaiAdBannerTest {
     }
 
     @Test
+    public void bannerWithoutListenerScrollsAndAnEmptyListShowsNoPage() throws Exception {
+        banner.setAutoRunTimer(1);
+        banner.init(activity);
+        ViewPager pager = banner.findViewById(R.id.viewpager);
+        int first = pager.getCurrentItem();
+        for (int i = 0; i < 300 && pager.getCurrentItem() == first; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        banner.setData(new ArrayList<bannerItem>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
+    }
+
+    @Test
     public void listRowTapMarksTheRowAndReportsItsData() {
         RaiListView list = new RaiListView(activity);
         ((LinearLayout) banner.getParent()).addView(list, new LinearLayout.LayoutParams(-1, 600));
