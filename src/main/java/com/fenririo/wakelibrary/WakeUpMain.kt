@@ -21,8 +21,9 @@ class WakeUpMain(context: Context, wakeUpInterface: WakeUpInterface) {
         mWakeup?.registerListener(wakeupEventListener)
     }
     /**
-     * Counts delayed restarts after sub_error 3001. It rises only when the delayed start runs, and
-     * the check allows values 0 to 3, so four restarts are scheduled before failure is reported.
+     * Counts delayed restarts after sub_error 3001. It rises only when the delayed start runs and
+     * starts over when the engine is ready; the check allows values 0 to 3, so four restarts in a
+     * row are scheduled before failure is reported.
      */
     var mRetryCount: Int = 0
 
@@ -34,6 +35,7 @@ class WakeUpMain(context: Context, wakeUpInterface: WakeUpInterface) {
                 }
             }
             "wp.ready" -> {
+                mRetryCount = 0
                 if (mWakeUpInterface != null){
                     mWakeUpInterface!!.wakeUpCallback("喚醒執行中")
                 }

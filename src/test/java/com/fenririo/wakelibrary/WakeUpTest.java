@@ -2,9 +2,11 @@ package com.fenririo.wakelibrary;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.example.googlespeech.VoiceRecorder;
+import com.fenririo.wakelibrary.tools.PermissionsUntil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +60,16 @@ public class WakeUpTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("喚醒初始化||0", "喚醒執行中||0", "喚醒成功|ok|0", "喚醒失敗|mic|11",
                 "喚醒初始化||0", "喚醒執行中||0", "喚醒停止||0"), calls);
-        assertEquals(1, wake.getMRetryCount());
+        // The retry's start got the engine ready, so the count starts over.
+        assertEquals(0, wake.getMRetryCount());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsADenial() {
+        PermissionsUntil activity = Robolectric.setupActivity(PermissionsUntil.class);
+        // A request that is interrupted comes back with empty arrays.
+        activity.onRequestPermissionsResult(606, new String[0], new int[0]);
+        assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

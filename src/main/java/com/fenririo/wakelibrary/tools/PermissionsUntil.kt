@@ -68,9 +68,9 @@ class PermissionsUntil : Activity() {
         permissions: Array<out String>,
         grantResults: IntArray) {
         // Results with other request codes are ignored. Only the first permission and its result
-        // are checked.
+        // are checked; an interrupted request brings none and counts as a denial.
         if (requestCode == REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 permissions[0] == android.Manifest.permission.READ_CONTACTS) {
                 Toast.makeText(this, "permission       granted", Toast.LENGTH_SHORT).show()
                 finish()
