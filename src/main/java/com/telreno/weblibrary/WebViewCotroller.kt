@@ -214,6 +214,12 @@ open class WebViewCotroller : FrameLayout {
         }
     }
 
+    // The view goes with its screen, so a close still pending is dropped and the timer's thread ends.
+    override fun onDetachedFromWindow() {
+        mTimer?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun setWebTimer(time: Long){
         // Only the latest schedule survives; a cancelled Timer cannot schedule again, so a new one
         // is made.
