@@ -236,8 +236,8 @@ public class ApiService extends RaiScript {
                 for (Map.Entry< String,Object> me:st)
                 {
                     if(me.getKey().equals("greet")){
-                        // Assumes "greet" is stored as a list.
-                        ArrayList list = (ArrayList) me.getValue();
+                        // "greet" may be a list or, with keys that are not sequential, a map.
+                        ArrayList list = me.getValue() instanceof HashMap ? new ArrayList(((HashMap) me.getValue()).values()) : (ArrayList) me.getValue();
 
                         if ( list!=null && list.size() > 0 ) {
                             Random rand = new Random();
@@ -392,11 +392,11 @@ public class ApiService extends RaiScript {
                 for (Map.Entry< String,Object> me:st)
                 {
                     if(me.getKey().equals("greet")){
-                        ArrayList list = (ArrayList) me.getValue();
+                        ArrayList list = me.getValue() instanceof HashMap ? new ArrayList(((HashMap) me.getValue()).values()) : (ArrayList) me.getValue();
 
                         for (int i = 0; i < list.size(); i++) {
                             HashMap hm1 = (HashMap) list.get(i);
-                            if (greetCheck(hm1, bellaStatus.mAge, bellaStatus.mSex)) {
+                            if (hm1 != null && greetCheck(hm1, bellaStatus.mAge, bellaStatus.mSex)) {
                                 ListNewData.add(hm1);
                             }
                         }
@@ -499,8 +499,9 @@ public class ApiService extends RaiScript {
     }
 
     private boolean greetCheck(HashMap<String, Object> greet,int age,String sex){
-        String g_age = (String)greet.get("age");
-        String g_sex = (String)greet.get("gender");
+        // A field that is not set counts as "nil".
+        String g_age = greet.get("age") == null ? "nil" : (String)greet.get("age");
+        String g_sex = greet.get("gender") == null ? "nil" : (String)greet.get("gender");
 
         // An entry is considered only when at least one of age and gender is set and not "nil". &&
         // binds tighter than ||.
@@ -1358,8 +1359,7 @@ public class ApiService extends RaiScript {
 
 
     /**
-     * Only the QA and config listeners are detached here; the type, brand and debug listeners
-     * remain attached.
+     * Detaches every listener: QA, config, QA type, brand and debug config.
      */
     public void removeAll(){
         if(mReferenceOfficialListenQA != null){
@@ -1367,6 +1367,15 @@ public class ApiService extends RaiScript {
         }
         if(referenceCorporator != null) {
             referenceCorporator.removeEventListener(mConfigListener);
+        }
+        if(mReferenceOfficialListenQAType != null){
+            mReferenceOfficialListenQAType.removeEventListener(mChildEventListenerType);
+        }
+        if(mReferenceOfficialListenBRAND != null){
+            mReferenceOfficialListenBRAND.removeEventListener(mBrandChildEventListener);
+        }
+        if(mReferenceDebugConfig != null){
+            mReferenceDebugConfig.removeEventListener(mChildEventDebugConfig);
         }
     }
 

@@ -215,6 +215,8 @@ public class ApiServiceMultimedia {
             return returnList;
 
         List<HashMap> tmp = (ArrayList) queueItem.get("list");
+        if(tmp == null)
+            return returnList;
 
         for( Object aTmp: tmp ){
 
@@ -265,6 +267,8 @@ public class ApiServiceMultimedia {
             return returnList;
 
         List<HashMap> tmp = (ArrayList) queueItem.get("list");
+        if(tmp == null)
+            return returnList;
         for( Object aTmp: tmp ){
 
             if( aTmp == null || !(aTmp instanceof HashMap) ){

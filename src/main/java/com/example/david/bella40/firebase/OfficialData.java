@@ -38,7 +38,8 @@ public class OfficialData {
         for(int i=0; i<a.size(); i++){
             HashMap map = (HashMap) a.get(i);
 
-            mData.add(new OfficialDataItem(map, mClassNumber));
+            if(map != null)
+                mData.add(new OfficialDataItem(map, mClassNumber));
         }
 
         this.starttime = starttime;
@@ -149,6 +150,9 @@ public class OfficialData {
         }
     }
 
+    /**
+     * Returns null when there are no items.
+     */
     public OfficialDataItem getScripByAge(String age, int userAge) {
         ArrayList<OfficialDataItem> list = new ArrayList<>();
 
@@ -162,10 +166,12 @@ public class OfficialData {
         if(list.size()!=0){
             int tmpRand = (new Random()).nextInt(list.size());
             return list.get(tmpRand);
-        }else{
+        }else if(mData.size()!=0){
             Random rand = new Random();
             int tmpRand = rand.nextInt(mData.size());
             return mData.get(tmpRand);
+        }else{
+            return null;
         }
     }
 

@@ -144,10 +144,10 @@ public class OfficialDataItem {
 
             case "female":
                 Map<String, Object> femaleMap = (Map<String, Object>) values.getValue();
-                if (femaleMap != null) {
+                if (femaleMap != null && femaleMap.get("age") != null) {
                     String age = (String) femaleMap.get("age");
                     // Age rule: "0" gives 0–0, "nil" gives 0–1000 and "20-30" gives 20–30. Any
-                    // other form leaves the bounds as they were.
+                    // other form, or no age, leaves the bounds as they were.
                     if (age.equals("0")) {
                         femaleL = 0;
                         femaleH = 0;
@@ -166,7 +166,7 @@ public class OfficialDataItem {
 
             case "male":
                 Map<String, Object> maleMap = (Map<String, Object>) values.getValue();
-                if (maleMap != null) {
+                if (maleMap != null && maleMap.get("age") != null) {
                     String age = (String) maleMap.get("age");
                     if (age.equals("0")) {
                         maleL = 0;
@@ -263,6 +263,7 @@ public class OfficialDataItem {
     }
 
     public OfficialDataItem(HashMap<String, Object> map, int classNumber) {
+        this.mClassNumber = classNumber;
         key = (String) map.get("key");
         if (key != null)
             pinyin = RaiPinyin.GetPinyinStr(key);

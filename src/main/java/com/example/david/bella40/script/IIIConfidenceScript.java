@@ -66,7 +66,7 @@ public class IIIConfidenceScript extends RaiScript {
                     e.printStackTrace();
                     // On network failure the delegate receives a null item, which RaiScriptData
                     // records as no answer.
-                    delegate.ScriptDelegateData(question, null, this.getClass().getName());
+                    delegate.ScriptDelegateData(question, null, IIIConfidenceScript.this.getClass().getName());
                 }
             }
         }).start();

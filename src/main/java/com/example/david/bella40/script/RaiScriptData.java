@@ -17,7 +17,7 @@ public class RaiScriptData implements RaiScript.ScriptDelegate{
     private OfficialDataItem mProcessingOfficialDataItem;
     private String mProcessingClassName;
     private Long mTimeTag;
-    private boolean mProcessingWait;
+    private volatile boolean mProcessingWait;
     boolean mHandTextLock = false;
 
     public RaiScriptData() {

@@ -119,8 +119,8 @@ public class LoveLV {
 
     @NotNull
     private SharedPreferences.Editor setLoveLVData(String key, int value) {
-        // Today's key is committed first with the total before this change. The caller commits the
-        // new total lv + value.
+        // Today's key is committed first with today's changes including this one. The caller
+        // commits the new total lv + value.
         setLoveLVToDay(key, value);
         SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key, 0).edit();
         int lv = getLoveLV(key);
@@ -137,11 +137,11 @@ public class LoveLV {
     }
 
     /**
-     * Stores the current total, not a delta, under today's key and commits at once.
+     * Adds value to today's changes under today's key and commits at once.
      */
     public void setLoveLVToDay(String key,int value){
         SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key,0).edit();
-        int lv = getLoveLV(key);
+        int lv = getLoveLVToDay(key) + value;
         sharedata.putInt("love"+getTimeDate(),lv);
         Log.d(loveLog,"loveToday:"+lv);
         sharedata.commit();

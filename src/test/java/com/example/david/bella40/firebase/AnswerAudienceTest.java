@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,6 +55,16 @@ public class AnswerAudienceTest {
             assertTrue(answer, answer.equals("LoveLV:2") || answer.equals("LoveLV:4"));
         }
         assertEquals("LoveLV:3", question(loveItem("1"), loveItem("3"), loveItem("5")).getByAgeLove("male", 40).a);
+    }
+
+    @Test
+    public void aSexWithoutAnAgeIsForEveryAgeAndAQuestionWithoutAnswersOrWithHolesIsNoCrash() {
+        Map<String, Object> item = new HashMap<>(Map.of("content", "大家好", "male", new HashMap<>(), "female", new HashMap<>()));
+        assertEquals("大家好", question(item).getByAge("male", 30).a);
+        assertEquals("大家好", question(item).getByAge("female", 30).a);
+        assertNull(new OfficialData("q", (ArrayList) null, null, 1, 0L, 0L).getScripByAge("male", 30));
+        ArrayList<Object> holes = new ArrayList<>(Arrays.asList(null, new HashMap<>(Map.of("content", "有洞"))));
+        assertEquals("有洞", new OfficialData("q", holes, null, 0, 0L, 0L).getScripByAge("male", 30).a);
     }
 
     private static OfficialData question(Map<String, Object>... items) {

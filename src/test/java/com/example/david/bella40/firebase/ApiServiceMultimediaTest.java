@@ -57,7 +57,8 @@ public class ApiServiceMultimediaTest {
                 + list("effectsLeft", 0, now + hour, "\"3\"", "2", 0, 0) + ","
                 + list("effectsUsed", 0, now + hour, "3", "\"3\"", 0, 0) + ","
                 + list("showsLeft", 0, now + hour, "0", "0", 2, 1) + ","
-                + list("showsUsed", 0, now + hour, "0", "0", 2, 2));
+                + list("showsUsed", 0, now + hour, "0", "0", 2, 2) + ","
+                + "\"noList\":{\"effect\":0,\"show\":0,\"starttime\":0,\"endtime\":" + (now + hour) + "}");
         assertTrue(media.checkCondition("open"));
         assertFalse(media.checkCondition("over"));
         assertFalse(media.checkCondition("early"));
@@ -68,6 +69,8 @@ public class ApiServiceMultimediaTest {
         assertEquals(3, media.getListNoData("open").size());
         assertEquals(0, media.getListNoData("over").size());
         assertEquals(0, media.getList("showsUsed", new BellaStatus()).size());
+        assertEquals(0, media.getList("noList", new BellaStatus()).size());
+        assertEquals(0, media.getList("noList").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.david.bella40.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
@@ -64,6 +66,7 @@ public class ApiServiceTest {
     @Test
     public void aSecondGetConfigListensOnceAndRemoveAllStopsListening() {
         api.getConfig("YOUR_FIREBASE_UID");
+        api.debugConfig();
         rig.run(50);
         rig.configs = 0;
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("60");
@@ -71,7 +74,29 @@ public class ApiServiceTest {
         assertEquals(1, rig.configs);
         api.removeAll();
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/voice SPEED").setValue("70");
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official-class/促銷").setValue(Map.of("id", 3, "sort", "3"));
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/debugConfig/setRecordHidden").setValue("1");
         rig.run(50);
         assertEquals(1, rig.configs);
+        assertFalse(api.GetQATypeList().contains("促銷"));
+        assertEquals("0", api.mChildEventDebugConfigData.optString("setRecordHidden"));
+    }
+
+    @Test
+    public void greetingsMaySetOnlyAgeOrGenderAndComeAsAListWithHolesOrAKeyedMap() {
+        BellaStatus man = new BellaStatus();
+        man.mSex = "male";
+        man.mAge = 30;
+        Map<String, String> sir = Map.of("content", "先生你好", "gender", "male");
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/greet")
+                .setValue(Arrays.asList(sir, null, Map.of("content", "小朋友你好", "age", "0-12")));
+        rig.run(50);
+        assertEquals("先生你好", api.getGreet(man));
+        assertEquals("先生你好", api.getGreetOfficialDataItem(man).a);
+
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/greet").setValue(Map.of("g1", sir));
+        rig.run(50);
+        assertEquals("先生你好", api.getGreet());
+        assertEquals("先生你好", api.getGreet(man));
     }
 }

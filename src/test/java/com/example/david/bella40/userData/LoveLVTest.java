@@ -25,15 +25,17 @@ public class LoveLVTest {
     }
 
     @Test
-    public void aChangeIsRefusedWhenItAndTheTotalStoredForTodayReach100() {
+    public void aChangeIsRefusedWhenItAndTodaysChangesReach100() {
         LoveLV love = new LoveLV(mApp);
+        mApp.getSharedPreferences(mApp.getPackageName(), 0).edit().putInt("love", 500).commit();
         love.setLoveLV(90);
         love.setLoveLV(15);
-        assertEquals(105, love.getLoveLV());
+        assertEquals(590, love.getLoveLV());
         assertEquals(90, love.getLoveLVToDay());
-        love.setLoveLV(15);
-        assertEquals(105, love.getLoveLV());
+        love.setLoveLV(5);
+        assertEquals(595, love.getLoveLV());
         love.setLoveLV(-5);
-        assertEquals(100, love.getLoveLV());
+        assertEquals(590, love.getLoveLV());
+        assertEquals(90, love.getLoveLVToDay());
     }
 }

@@ -56,6 +56,7 @@ public class DoingsConditionIat extends DoingsCondition{
             if(mClose){
                 mXfyun.stopIat();
                 mBellaStatus.SetModeStatus(8);
+                mXfyun.delegate = null;
                 return false;
             }
             showMic(true);

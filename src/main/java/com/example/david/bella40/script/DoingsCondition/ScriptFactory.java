@@ -24,6 +24,7 @@ import com.example.david.raidownloadfile.RaiDownLoadManager;
 import com.example.raimediaplayer.raimediaplayItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class ScriptFactory implements DoingsConditionInterface {
      */
     Long mRaiScriptTag = -1L;
     Long mIatTag = -1L;
-    ArrayList<DoingsCondition> mDoingsConditionArray;
+    List<DoingsCondition> mDoingsConditionArray;
     BellaStatus mStatus;
     UIFragmentInterface mUIFragmentInterface;
     UnityFragment mUnityFt;
@@ -362,7 +363,7 @@ public class ScriptFactory implements DoingsConditionInterface {
     public void StartDoingsCondition(){
         // This creates the queue and starts the worker that consumes it, so it must be called
         // before anything is queued.
-        mDoingsConditionArray = new ArrayList<>();
+        mDoingsConditionArray = Collections.synchronizedList(new ArrayList<DoingsCondition>());
         DoingsConditionEvt();
     }
     public DoingsCondition getDoingsConditionEvtItem(){

@@ -51,6 +51,9 @@ public class LogEvt {
     }
 
     public void SetReceivedStatus(boolean receivedSuccess){
+        if (mLogData == null) {
+            mLogData = new LogEvtData("", "");
+        }
         if (receivedSuccess) {
             this.mLogData.receivedsuccessfully++;
         }
@@ -68,6 +71,9 @@ public class LogEvt {
         mLogData.addItem(logEvtDataItem);
     }
     public void AddFun(String fun){
+        if (mLogData == null) {
+            mLogData = new LogEvtData("", "");
+        }
         mLogData.addFun(fun);
     }
     public synchronized void putData() {

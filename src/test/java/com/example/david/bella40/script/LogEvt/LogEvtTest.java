@@ -57,4 +57,22 @@ public class LogEvtTest {
         log.SetLogData(LogEvt.LogEvtDoingsGreet, visitor("0", 0));
         assertEquals(1, ((Map<?, ?>) DatabaseValues.get("corporator/u/log")).size());
     }
+
+    @Test
+    public void aReceivedStatusOrFunBeforeAnyGreetingOpensASession() throws Exception {
+        LogEvt log = LogEvt.getInstance();
+        log.putData();
+        FirebaseDatabase.reset("{}");
+        LogEvt.mUUID = "u";
+
+        log.SetReceivedStatus(false);
+        log.AddFun("猜年齡");
+        log.AddItem("", "你好", "");
+        Thread.sleep(1100);
+        log.AddItem("猜年齡", "我猜你25歲", "");
+        log.putData();
+        Map<?, ?> session = (Map<?, ?>) ((Map<?, ?>) DatabaseValues.get("corporator/u/log")).values().iterator().next();
+        assertEquals(1L, session.get("received"));
+        assertEquals(Arrays.asList("猜年齡"), ((Map<?, ?>) DatabaseValues.get("corporator/u/fun")).values().iterator().next());
+    }
 }
