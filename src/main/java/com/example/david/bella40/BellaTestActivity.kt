@@ -177,6 +177,7 @@ class BellaTestActivity : AppCompatActivity(),View.OnClickListener {
         mXfyun!!.delegate = xfyuninterface
     }
     fun deinitXfyun(){
+        mXfyun!!.release()
         mXfyun!!.delegate = null
         mXfyun = null
     }

@@ -3,6 +3,7 @@ package com.example.david.bella40;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ public class InterruptAndLeaveTest {
         assertTrue(DatabaseValues.find("UserLog", "end") != null);
 
         rig.close(bella);
+        assertTrue(shadowOf(bella.getApplication()).getBoundServiceConnections().isEmpty()); // the speech service let go
         UnityPlayer.sentMessages.clear();
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/SelectSkin").setValue("bella_homewear");
         rig.run(1000);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.example.david.bella40.script.BellaStatusTest;
 import com.example.david.bella40.tool.EclifeLog;
 import com.example.david.bella40.tool.LiteLog;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
@@ -24,6 +26,7 @@ public class LogsTest {
 
     @Test
     public void anAnswerIsLoggedAtOnceAndLeavingUploadsTheDaysAnswersAndTheEndOfUse() {
+        TimeZone.setDefault(BellaStatusTest.zoneAt(15)); // an afternoon, its log time told from the morning's
         BellaActivity bella = rig.start(BellaActivity.class);
         assertTrue(rig.until(() -> bella.getConfig, 3000));
         rig.hear("幾點開門");
@@ -34,6 +37,8 @@ public class LogsTest {
         assertEquals("營業時間", DatabaseValues.find(qa, "q"));
         assertEquals("每天早上十點到晚上九點", DatabaseValues.find(qa, "a"));
         assertEquals("qa", DatabaseValues.find(qa, "type"));
+        String time = (String) DatabaseValues.find(qa, "time");
+        assertTrue(time, time.matches("\\S+ 1[56]:.*"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(bella);
         rig.run(100);

@@ -1,6 +1,7 @@
 package com.example.david.bella40;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.david.bella40.tool.DownloadFile;
+import com.example.david.bella40.tool.xfyun;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Rule;
@@ -18,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAskTest {
@@ -75,6 +81,28 @@ public class VoiceAskTest {
         assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
         ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
         assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
+    }
+
+    @Test
+    public void aCachedVoiceThatCannotBePlayedStillEndsItsAnswer() throws Exception {
+        String voice = BellaRig.SERVER + "/cut.mp3";
+        File mp3 = RuntimeEnvironment.getApplication().getExternalFilesDir("mp3");
+        assertTrue(new File(mp3, new DownloadFile().getFielName(voice)).createNewFile()); // a download cut short
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/content").setValue("我很好");
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/voice/url").setValue(voice);
+        BellaActivity bella = startBella(rig);
+        ask(rig, bella, "你好嗎");
+        assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
+        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
+        assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
+    }
+
+    @Test
+    public void speechTheSynthesizerRefusesIsNotTakenForSpeaking() {
+        BellaActivity bella = startBella(rig);
+        xfyun voice = ReflectionHelpers.getField(bella.mScriptFactory, "mXfyun");
+        voice.startSpeaking("", ""); // the synthesizer starts no empty text
+        assertFalse(voice.IsSpeaking());
     }
 
     @Test

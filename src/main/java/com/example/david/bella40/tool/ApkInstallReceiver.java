@@ -13,11 +13,15 @@ public class ApkInstallReceiver   extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Uri uri = intent.getData();
-        uri.getSchemeSpecificPart();
-        // After an install or replace, MainActivity is relaunched. A removal only shows a toast.
+        String packageName = uri.getSchemeSpecificPart();
+        // After this app's own install or replace, MainActivity is relaunched. Another app's only
+        // shows a toast, as a removal does.
         if (action.equals("android.intent.action.PACKAGE_ADDED")
                 ||action.equals("android.intent.action.PACKAGE_REPLACED") ){
-            Toast.makeText(context, "rc安裝成功"+context.getPackageName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "rc安裝成功"+packageName, Toast.LENGTH_LONG).show();
+            if (!packageName.equals(context.getPackageName())) {
+                return;
+            }
 
             Intent intent2 = new Intent(context,MainActivity.class);
             // Required when starting an activity from a receiver's context, which is not an
@@ -26,7 +30,7 @@ public class ApkInstallReceiver   extends BroadcastReceiver{
             context.startActivity(intent2);
         }else if(action.equals("android.intent.action.PACKAGE_REMOVED")){
 
-            Toast.makeText(context, "rc卸载成功"+context.getPackageName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "rc卸载成功"+packageName, Toast.LENGTH_LONG).show();
         }
     }
 }

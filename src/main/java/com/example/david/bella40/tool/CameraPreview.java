@@ -175,9 +175,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * The frame callback is cleared before stopping and releasing, so no frame reaches a released
      * camera. mCamera is set to null so isOpen() reports false and openCamera can open it again.
-     * The watchdog stops with it: a closed camera is not a failed one.
+     * The watchdog stops with it: a closed camera is not a failed one. A frame thread still
+     * running hands its buffer back only while its camera is open (see the end of its run()).
      */
-    public void Destroyed() {
+    public synchronized void Destroyed() {
         if (null != mCamera) {
             mCamera.setPreviewCallbackWithBuffer(null);
             mCamera.stopPreview();
@@ -375,17 +376,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             matrix.setRotate(270, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
                             // Blank bitmap the size of the decoded frame, which is pWidth by
-                            // pHeight. The rotated frame is drawn into it further down.
+                            // pHeight. The rotated frame is drawn into it further down, and only
+                            // then is it handed out as mSrc.
                             Bitmap src = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-                            mSrc = src;
 
                             FaceUtil faceUtil = FaceUtil.getInstance(mActivity);
                             // Age and gender work on the raw NV21 bytes, using the frame
                             // dimensions.
-                            boolean feature = faceUtil.faceFeatureDetect(data, mSrc.getWidth(), mSrc.getHeight());
+                            boolean feature = faceUtil.faceFeatureDetect(data, src.getWidth(), src.getHeight());
                             if (feature) {
-                                mAge = faceUtil.getAge(data, mSrc.getWidth(), mSrc.getHeight());
-                                mSex = faceUtil.getGender(data, mSrc.getWidth(), mSrc.getHeight());
+                                mAge = faceUtil.getAge(data, src.getWidth(), src.getHeight());
+                                mSex = faceUtil.getGender(data, src.getWidth(), src.getHeight());
                                 String sp = "";
                                 sp = sp + mAge;
                                 sp = sp + mSex;
@@ -415,6 +416,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                     // it.
                                     mFaceDetectorT = true;
                                 }
+                                // The drawn frame goes out with the face box just found in it.
+                                mSrc = src;
 
                                 final Canvas canvas = mSurfaceHolder.lockCanvas();
                                 if (canvas != null) {
@@ -425,8 +428,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         }
                     }
 
-                    // Handing the buffer back lets the camera deliver the next preview frame.
-                    camera.addCallbackBuffer(buffer);
+                    // Handing the buffer back lets the camera deliver the next preview frame. A
+                    // camera released meanwhile (Destroyed) takes none.
+                    synchronized (CameraPreview.this) {
+                        if (camera == mCamera) {
+                            camera.addCallbackBuffer(buffer);
+                        }
+                    }
                 }
             }).start();
         }

@@ -13,7 +13,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads the first URL into the directory set with setPath, which must be called before
- * execute. The result is always null.
+ * execute. The result is null, or the error when the download failed; its partial file is then
+ * removed.
  */
 public class DownloadFile extends AsyncTask<String, Integer, String> {
     public void setPath(String savePath) {
@@ -40,7 +41,9 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
                 total += count;
                 // total is a long, so total * 100 cannot overflow int before the division.
                 // Example: 512 of 1024 bytes gives 50.
-                publishProgress( (int)(total * 100 / lenghtOfFile ) );
+                // A server that gives no size (-1) gets no progress.
+                if (lenghtOfFile > 0)
+                    publishProgress( (int)(total * 100 / lenghtOfFile ) );
                 output.write( data, 0, count );
             }
             output.flush(); // 將檔案輸入
@@ -48,6 +51,8 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             input.close(); // 關閉輸入流
         } catch( Exception e ) {
             Log.d( "error:", ""+e.toString() );
+            new File(savePath, getFielName(sUrl[0])).delete();
+            return e.toString();
         }
         return null;
     }

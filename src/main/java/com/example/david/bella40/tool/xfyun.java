@@ -140,6 +140,17 @@ public class xfyun {
         mUpdateVoiceTimer.schedule(updateReadomIatVolume, 5000, 50);
     }
     Timer mUpdateVoiceTimer;
+
+    /**
+     * Undoes what the constructor started: the recorder stops, the speech service is unbound
+     * and the volume timer is cancelled. The owner calls it when it goes away.
+     */
+    public void release() {
+        mUpdateVoiceTimer.cancel();
+        mVoiceRecorder.stop();
+        mCon.unbindService(mServiceConnection);
+        mSpeechService = null;
+    }
     TimerTask updateReadomIatVolume = new TimerTask() {
         @Override
         public void run() {
@@ -281,11 +292,11 @@ public class xfyun {
           mTts.setParameter("voice_name", ss);
     }
     public void setfyunSPEED(String ss){
-    if(!ss.equals(""))
+    if(mTts!=null && !ss.equals(""))
         mTts.setParameter("speed", ss);
     }
     public void setfyunPitch(String ss){
-        if(!ss.equals(""))
+        if(mTts!=null && !ss.equals(""))
             mTts.setParameter("pitch", ss);
     }
 
@@ -527,6 +538,12 @@ public class xfyun {
         }
         Uri uri = Uri.parse(filename);
         mediaPlayer = MediaPlayer.create(mCon, uri);
+        // A cached file that cannot be prepared (partial or corrupt) is handled as in downAndPlay.
+        if(mediaPlayer == null) {
+            Log.d("mediaPlayerError:",filename);
+            Speaking = false;
+            return;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -599,10 +616,12 @@ public class xfyun {
 
     public void xfyunLipSynch(String text){
 
-        // New text is ignored while the synthesizer is already speaking. A nonzero return code
-        // means it failed to start and is reported as status 0.
-        if (!mTts.isSpeaking() ) {
-            if(mTts.startSpeaking(text, mTtsListener)!=0){
+        // New text is ignored while the synthesizer is already speaking. A nonzero return code,
+        // or no synthesizer at all, means it failed to start: nothing is spoken, and it is
+        // reported as status 0.
+        if (mTts == null || !mTts.isSpeaking() ) {
+            if(mTts == null || mTts.startSpeaking(text, mTtsListener)!=0){
+                Speaking = false;
                 if(delegate!=null)
                     delegate.TTSStatus(0);
             }
@@ -611,7 +630,7 @@ public class xfyun {
     }
 
     public void xfyunStopTalk(){
-        if (mTts.isSpeaking()) {
+        if (mTts != null && mTts.isSpeaking()) {
             mTts.stopSpeaking();
         }
     }

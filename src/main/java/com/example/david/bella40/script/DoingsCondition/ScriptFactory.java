@@ -445,11 +445,14 @@ public class ScriptFactory implements DoingsConditionInterface {
     }
 
     /**
-     * Setting true stops the worker within about one 20 ms pass. Items still queued are not
-     * closed.
+     * Setting true stops the worker within about one 20 ms pass and releases the speech engine.
+     * Items still queued are not closed.
      */
     public void setExit(boolean exit) {
         mExit = exit;
+        if (exit) {
+            mXfyun.release();
+        }
     }
 
     public boolean IsExit() {
