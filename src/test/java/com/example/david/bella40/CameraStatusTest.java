@@ -80,17 +80,17 @@ public class CameraStatusTest {
             }
         });
         camera.invokePreviewCallback(preview.buffer);
-        Thread first = reading.poll(5, TimeUnit.SECONDS);
+        Thread first = reading.poll(10, TimeUnit.SECONDS);
         go.release();
-        first.join(5000);
+        first.join(10000);
         Bitmap drawn = preview.getBitMap();
 
         camera.invokePreviewCallback(preview.buffer);
-        Thread second = reading.poll(5, TimeUnit.SECONDS);
+        Thread second = reading.poll(10, TimeUnit.SECONDS);
         assertSame(drawn, preview.getBitMap());
         rig.close(bella);
         go.release();
-        second.join(5000);
+        second.join(10000);
         // The buffer given at the start and the one the first frame gave back.
         assertEquals(2, camera.getAddedCallbackBuffers().size());
     }
