@@ -608,6 +608,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                 readData += line;
                 line = br.readLine();
             }
+            br.close();
             ReadJSONArray(readData,strurl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -722,8 +723,8 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                     reTryPlay();
                  }else{
                      showToast("無法播放");
-                    MedPlayerMode(4);
                     mRetryCount=0;
+                    MedPlayerMode(4);
                 }
                 break;
            }

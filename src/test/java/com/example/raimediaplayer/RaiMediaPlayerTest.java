@@ -2,13 +2,17 @@ package com.example.raimediaplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Transformation;
 
+import com.example.raimediaplayer.ControlView.TVOnAnimation;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,10 +23,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +44,7 @@ public class RaiMediaPlayerTest {
     private HttpServer server;
     private String url;
     private RaiMediaPlayer player;
+    private ActivityController<Activity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +54,12 @@ public class RaiMediaPlayerTest {
             requests.merge(path, 1, Integer::sum);
             if (path.startsWith("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
+            } else if (path.startsWith("/cut")) {
+                // The connection drops partway through the body.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[1000]);
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("connection lost");
             } else {
                 exchange.sendResponseHeaders(200, 4096);
                 exchange.getResponseBody().write(new byte[4096]);
@@ -58,7 +71,8 @@ public class RaiMediaPlayerTest {
         System.setProperty("bella.external_sd", tmp.newFolder("sd") + "/");
         System.setProperty("bella.internal_sd", tmp.newFolder("internal") + "/");
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         player = new RaiMediaPlayer(activity);
         activity.setContentView(player);
         player.setActivity(activity);
@@ -101,6 +115,47 @@ public class RaiMediaPlayerTest {
         assertEquals(4, (int) requests.get("/missing.mp4"));
         assertEquals("無法播放", ShadowToast.getTextOfLatestToast());
         assertTrue(modes.toString(), modes.contains(3));
+    }
+
+    @Test
+    public void anImageWhoseDownloadBreaksOffIsRetriedAndNotCached() throws Exception {
+        player.StrUrlByraimediaplayItem(items("/v.mp4", "/cut.jpg"), false, false);
+        waitFor(() -> modes.contains(5));
+        assertEquals(4, (int) requests.get("/cut.jpg"));
+        assertFalse(new File(tmp.getRoot(), "sd/Test/" + RaiMediaPlayer.MD5(url + "/cut.jpg") + ".jpg").exists());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheVideoPlayer() throws Exception {
+        // The screen goes while the video downloads; the player must not play it afterwards.
+        player.StrUrlByraimediaplayItem(items("/v.mp4", "/p.jpg"), false, false);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertFalse(modes.toString(), modes.contains(4));
+    }
+
+    @Test
+    public void tvOnAnimationGrowsSmoothlyToNormalSize() {
+        TVOnAnimation on = new TVOnAnimation();
+        on.delegate = () -> { };
+        on.initialize(100, 100, 100, 100);
+        on.setStartTime(0);
+        float[] last = new float[9];
+        last[Matrix.MSCALE_Y] = 0.01f;
+        for (int ms = 0; ms <= 300; ms++) {
+            Transformation t = new Transformation();
+            on.getTransformation(ms, t);
+            float[] v = new float[9];
+            t.getMatrix().getValues(v);
+            assertEquals("x at " + ms, last[Matrix.MSCALE_X], v[Matrix.MSCALE_X], 0.05f);
+            assertEquals("y at " + ms, last[Matrix.MSCALE_Y], v[Matrix.MSCALE_Y], 0.05f);
+            last = v;
+        }
+        assertEquals(1f, last[Matrix.MSCALE_X], 0.001f);
+        assertEquals(1f, last[Matrix.MSCALE_Y], 0.001f);
     }
 
     private ArrayList<raimediaplayItem> items(String video, String image) {

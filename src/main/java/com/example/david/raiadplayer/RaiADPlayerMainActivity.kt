@@ -75,4 +75,13 @@ class RaiADPlayerMainActivity : AppCompatActivity() {
             mRaiadview!!.releasePlayer()
         }
     }
+
+    /**
+     * Nothing starts the lower view's video again on return, so it and its timer are released
+     * only when the activity is destroyed.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mRaiadviewUnder!!.releasePlayer()
+    }
 }

@@ -99,9 +99,8 @@ open class RaiAdView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        this.init(context)
-    }
+    // The init block above already inflates the layout for every constructor.
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
 

@@ -26,7 +26,7 @@ public class DownloadTask{
         }
     }
 
-    boolean mStop = false;
+    volatile boolean mStop = false;
     Object mTag;
 
     public DownloadTask() {
@@ -127,17 +127,19 @@ public class DownloadTask{
             return e.toString();
 
         } finally {
-            // A close failure returns null from the finally block, replacing any earlier return
-            // value. Disconnect and DownLoadDone are then skipped.
+            // A close failure returns its error text from the finally block, replacing any earlier
+            // return value; the connection is still disconnected and DownLoadDone is skipped.
             try {
                 if (output != null)
                     output.close();
                 if (input != null)
                     input.close();
             } catch (IOException closeError) {
+                if (connection != null)
+                    connection.disconnect();
                 for (int i = 0; i<delegateList.size();i++)
                     delegateList.get(i).DownLoadError(closeError.toString());
-                return null;
+                return closeError.toString();
             }
 
             if (connection != null)

@@ -89,8 +89,8 @@ public class FileUtils {
 
     /**
      * Opens in append mode on a file that is not truncated, so writing the same name again
-     * appends. Returns null once mClose is seen. After other exceptions it still returns file,
-     * which is null if creation failed.
+     * appends. Returns null once mClose is seen, and after any exception, as the write is then
+     * incomplete.
      */
     public File write2SDFromInput(String path,String fileName,InputStream input,int length){
         File file  = null;
@@ -124,6 +124,7 @@ public class FileUtils {
             output.flush();
         }catch(Exception e){
             e.printStackTrace();
+            return null;
         }
         finally{
             try{

@@ -28,6 +28,9 @@ public class RaiDownLoadManager extends FrameLayout {
 
     boolean mIsDownLoad=false;
     int mDownloadCount=0;
+    // The thread whose callbacks move the queue on; a stopped or restarted queue's old worker is
+    // no longer it, so its late callback can't advance the new queue.
+    Thread mWorker;
     private ArrayList<DownloadData> downloadList = new ArrayList<DownloadData>() ;
     String DIR = "bella/";
 
@@ -138,7 +141,7 @@ public class RaiDownLoadManager extends FrameLayout {
     }
 
 
-    public boolean startDownLoad(){
+    public synchronized boolean startDownLoad(){
 
         // A restart always begins again at the first item.
         if(isDownLoad()){
@@ -147,6 +150,7 @@ public class RaiDownLoadManager extends FrameLayout {
         if(downloadList.size()>0){
             mIsDownLoad=true;
             mDownloadCount=0;
+            mWorker=Thread.currentThread();
             // The post-increment makes mDownloadCount the number of items started, so the first
             // message reads "1  /  3" for three items.
             DownloadData data=downloadList.get(mDownloadCount++);
@@ -162,10 +166,13 @@ public class RaiDownLoadManager extends FrameLayout {
 
     /**
      * Called from the done, error and have-file callbacks, so items run one after another. A
-     * failed item does not stop the queue.
+     * failed item does not stop the queue. Calls from any thread but the queue's worker are
+     * ignored.
      */
-    private void nextDownLoad(){
+    private synchronized void nextDownLoad(){
 
+        if(Thread.currentThread()!=mWorker)
+            return;
         if(downloadList.size()>mDownloadCount) {
             DownloadData data;
             data=downloadList.get(mDownloadCount++);
@@ -178,7 +185,8 @@ public class RaiDownLoadManager extends FrameLayout {
 
     }
 
-    public void stopDownLoad(){
+    public synchronized void stopDownLoad(){
+        mWorker=null;
         mDownloadTask.stop();
         mIsDownLoad=false;
     }
@@ -271,12 +279,13 @@ public class RaiDownLoadManager extends FrameLayout {
         }else {
 
             // The download runs on its own thread so the caller's thread is not blocked.
-            new Thread(new Runnable() {
+            mWorker=new Thread(new Runnable() {
                 public void run() {
                     mPbar.setVisibility(View.VISIBLE);
                     mDownloadTask.downloadUrl(url, path,type);
                 }
-            }).start();
+            });
+            mWorker.start();
         }
     }
 

@@ -76,6 +76,8 @@ public class RaiExoPlayerView extends FrameLayout {
 
     public void initExoPlayer(Context mContext){
         mImage.setVisibility(GONE);
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = ExoPlayerFactory.newSimpleInstance(
                 new DefaultRenderersFactory(mContext),
                 new DefaultTrackSelector(),
@@ -182,6 +184,14 @@ public class RaiExoPlayerView extends FrameLayout {
 
             }
         });
+    }
+
+    // Leaving the window (its screen is destroyed) releases the player and its decoders.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPlayer != null)
+            mPlayer.release();
     }
 
     public void setPlayer(String mId){

@@ -53,8 +53,8 @@ public class TVOnAnimation extends Animation {
                 //以中心點縮放：X轴從0伸長，Y轴保持0.01
             matrix.preScale(interpolatedTime*7.5f, 0.01f, halfWidth, halfHeight);
         } else {
-            // At t=0.2 this gives X=1.5 and Y=0.22; at t=1 it gives X=7.5 and Y=1.1.
-            matrix.preScale(0 + (7.5f)*interpolatedTime, 0 + 1.1f*interpolatedTime, halfWidth, halfHeight);
+            // From t=0.2 to 1, X eases back from 1.5 to 1 and Y grows from 0.01 to 1.
+            matrix.preScale(1.0f+(1.0f-interpolatedTime)*0.625f, 0.01f+(interpolatedTime-0.2f)/0.8f*0.99f, halfWidth, halfHeight);
 
         }
     }

@@ -108,6 +108,11 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A broken read or write is a failed download: no partial file is left to be taken
+            // for a finished one.
+            if (file != null)
+                file.delete();
+            return null;
         } finally {
             try {
                 output.close();

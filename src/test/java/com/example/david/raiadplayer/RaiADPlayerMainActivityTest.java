@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RaiADPlayerMainActivityTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
+    private final RaiPlayerInterface recorder = new RaiPlayerInterface() {
+        @Override public void PlayerStatus(int status) { events.add(status); }
+        @Override public void PlayerError(String error) { events.add("error"); }
+        @Override public void PlayerTouchEvt() { events.add("touch"); }
+    };
     private ActivityController<RaiADPlayerMainActivity> controller;
     private RaiAdView view;
 
@@ -36,17 +42,12 @@ public class RaiADPlayerMainActivityTest {
     public void setUp() {
         controller = Robolectric.buildActivity(RaiADPlayerMainActivity.class).setup();
         view = controller.get().findViewById(R.id.raiadview);
-        view.setRaiPlayerInterface(new RaiPlayerInterface() {
-            @Override public void PlayerStatus(int status) { events.add(status); }
-            @Override public void PlayerError(String error) { events.add("error"); }
-            @Override public void PlayerTouchEvt() { events.add("touch"); }
-        });
+        view.setRaiPlayerInterface(recorder);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        ((RaiAdView) controller.get().findViewById(R.id.raiadview_under)).releasePlayer();
     }
 
     @Test
@@ -92,6 +93,29 @@ public class RaiADPlayerMainActivityTest {
         release.start();
         release.join();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingReleasesTheLowerViewsVideo() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "mp4/1.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[64]);
+        ActivityController<RaiADPlayerMainActivity> other = Robolectric.buildActivity(RaiADPlayerMainActivity.class).setup();
+        ((RaiAdView) other.get().findViewById(R.id.raiadview_under)).setRaiPlayerInterface(recorder);
+        other.get().findViewById(R.id.button5).performClick();
+        waitFor(3);
+        other.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * SimpleExoPlayer.PLAY_MS));
+        assertFalse(events.toString(), events.contains(4));
+    }
+
+    @Test
+    public void aViewMadeInCodeHoldsItsLayoutOnce() {
+        RaiAdView two = new RaiAdView(controller.get(), null);
+        RaiAdView three = new RaiAdView(controller.get(), null, 0);
+        assertEquals(two.getChildCount(), three.getChildCount());
+        two.releasePlayer();
+        three.releasePlayer();
     }
 
     private void waitFor(Object event) throws InterruptedException {

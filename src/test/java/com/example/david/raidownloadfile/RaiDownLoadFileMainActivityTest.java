@@ -3,6 +3,7 @@ package com.example.david.raidownloadfile;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,52 @@ public class RaiDownLoadFileMainActivityTest {
         activity.findViewById(R.id.clearButton).performClick();
         assertEquals("", json.getText().toString());
         assertEquals("", activity.mOutputTextView.getText().toString());
+    }
+
+    @Test
+    public void goAgainWhileTheLastDownloadReportsDoneRunsTheNewListOnce() throws Exception {
+        RaiDownLoadFileMainActivity activity = Robolectric.setupActivity(RaiDownLoadFileMainActivity.class);
+        CountDownLatch done = new CountDownLatch(1);
+        CountDownLatch pressed = new CountDownLatch(1);
+        activity.mRaiDownLoadManager.addInterFace(new DownloadTaskInterFace() {
+            @Override public void DownLoadDone(String filePath, String url, Object tag) {
+                done.countDown();
+                try {
+                    pressed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            @Override public void DownLoadHaveFile(String filePath, String url, Object tag) { }
+            @Override public void DownLoadError(String msg) { }
+            @Override public void DownLoadIng(String filePath, int percent) { }
+            @Override public void DownLoadEnd() { }
+        });
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ((EditText) activity.findViewById(R.id.jsontextView)).setText("[\"" + base + "/video\", \"" + base + "/video2\"]");
+        activity.findViewById(R.id.goButton).performClick();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        activity.findViewById(R.id.goButton).performClick();
+        pressed.countDown();
+        String out = waitForEnd(activity);
+        for (int i = 0; i < 300 && (i < 30 || !out.contains("DownLoadDone:" + base + "/video2")); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+            out = activity.mOutputTextView.getText().toString();
+        }
+        assertEquals(out, 1, out.split("DownLoad End", -1).length - 1);
+    }
+
+    @Test
+    public void aWriteWhoseReadBreaksOffGivesNoFile() {
+        InputStream broken = new InputStream() {
+            int left = 100;
+            @Override public int read() throws IOException {
+                if (left-- <= 0) throw new IOException("connection lost");
+                return 0;
+            }
+        };
+        assertNull(new FileUtils().write2SDFromInput("bella/", "part.mp4", broken, -1));
     }
 
     private static String waitForEnd(RaiDownLoadFileMainActivity activity) throws InterruptedException {
