@@ -81,13 +81,7 @@ public class VoiceAskTest {
         String voice = BellaRig.SERVER + "/fine.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/content").setValue("我很好");
-        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/voice/url").setValue(voice);
-        BellaActivity bella = startBella(rig);
-        ask(rig, bella, "你好嗎");
-        assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
-        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
-        assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
+        askAndHearToTheEnd(voice);
     }
 
     @Test
@@ -95,13 +89,7 @@ public class VoiceAskTest {
         String voice = BellaRig.SERVER + "/cut.mp3";
         File mp3 = RuntimeEnvironment.getApplication().getExternalFilesDir("mp3");
         assertTrue(new File(mp3, new DownloadFile().getFielName(voice)).createNewFile()); // a download cut short
-        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/content").setValue("我很好");
-        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/voice/url").setValue(voice);
-        BellaActivity bella = startBella(rig);
-        ask(rig, bella, "你好嗎");
-        assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
-        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
-        assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
+        askAndHearToTheEnd(voice);
     }
 
     @Test
@@ -117,5 +105,16 @@ public class VoiceAskTest {
         startBella(rig);
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/debugConfig/setRecordBtnAlpha").setValue("1");
         assertTrue(rig.until(() -> BellaRig.sent("Mic Camera.setWaveHidden(recordBtnAlpha,1)") != null, 3000));
+    }
+
+    /** Asks 你好嗎, answered 我很好 with the voice: its subtitle shows and its progress runs to the end. */
+    private void askAndHearToTheEnd(String voice) {
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/content").setValue("我很好");
+        FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/official/你好嗎/answer/a1/voice/url").setValue(voice);
+        BellaActivity bella = startBella(rig);
+        ask(rig, bella, "你好嗎");
+        assertTrue(rig.until(() -> "我很好".equals(subtitle(bella)), 8000));
+        ViewGroup panel = (ViewGroup) ((ViewGroup) bella.findViewById(R.id.uicontrol)).getChildAt(0);
+        assertTrue(rig.until(() -> ((ProgressBar) panel.getChildAt(1)).getProgress() == 100, 5000));
     }
 }
