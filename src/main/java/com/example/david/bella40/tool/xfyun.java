@@ -147,7 +147,7 @@ public class xfyun {
      */
     public void release() {
         mUpdateVoiceTimer.cancel();
-        mVoiceRecorder.stop();
+        stopVoiceRecorder();
         mCon.unbindService(mServiceConnection);
         mSpeechService = null;
     }
