@@ -7,6 +7,7 @@ import com.example.david.bella40.DatabaseValues;
 import com.example.david.bella40.script.BellaStatus;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,17 @@ public class LogEvtTest {
         return status;
     }
 
+    /** The last test's session is uploaded before the database is emptied. */
+    @Before
+    public void emptyDatabase() {
+        LogEvt.getInstance().putData();
+        FirebaseDatabase.reset("{}");
+        LogEvt.mUUID = "u";
+    }
+
     @Test
     public void aVisitorsSessionGoesUpWhenTheNextVisitorIsGreetedIfItHoldsTwoAnswers() throws Exception {
         LogEvt log = LogEvt.getInstance();
-        log.putData();
-        FirebaseDatabase.reset("{}");
-        LogEvt.mUUID = "u";
 
         log.SetLogData(LogEvt.LogEvtDoingsGreet, visitor("female", 25));
         log.AddItem("", "你好", "");
@@ -61,9 +67,6 @@ public class LogEvtTest {
     @Test
     public void aReceivedStatusOrFunBeforeAnyGreetingOpensASession() throws Exception {
         LogEvt log = LogEvt.getInstance();
-        log.putData();
-        FirebaseDatabase.reset("{}");
-        LogEvt.mUUID = "u";
 
         log.SetReceivedStatus(false);
         log.AddFun("猜年齡");
