@@ -538,12 +538,12 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
         @Override
         public void CameraStatus(int status) {
-            // Camera status is acted on only on rk30sdk. Status 0 speaks and restarts, 1 shows a
-            // toast, and 2 restarts; other values are ignored.
+            // Camera status is acted on only on rk30sdk. An error speaks and restarts, open shows
+            // a toast, and an init error restarts; other values are ignored.
             if (android.os.Build.BOARD.equals("rk30sdk")) {
                 Log.d("CameraStatus",""+status);
                 switch (status){
-                    case 0:
+                    case CameraStatusError:
                         // The spoken notice is given only before a restart has begun. reStartBella
                         // runs the restart once; later calls only show a toast.
                         if(!mRestart){
@@ -551,10 +551,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                         }
                         reStartBella("相機失效，十秒後重啟");
                         break;
-                    case 1:
+                    case CameraStatusOpen:
                         showToast("相機啟動成功");
                         break;
-                    case 2:
+                    case CameraStatusInitError:
                         reStartBella("相機初始化失敗，十秒後重啟");
                         break;
                 }
@@ -871,10 +871,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                 return;
             }
 
-            // In mode 7 with Iat as the current condition, listening is closed before the
+            // In MODEL_LISTEN with Iat as the current condition, listening is closed before the
             // director's item is acted on.
             DoingsCondition mDoingsConditionEvtItem = mScriptFactory.getDoingsConditionEvtItem();
-            if(mBellaStatus.GetModeStatus()==7 && mDoingsConditionEvtItem!=null && mDoingsConditionEvtItem.EvtName().equals("Iat")){
+            if(mBellaStatus.GetModeStatus()==BellaStatus.MODEL_LISTEN && mDoingsConditionEvtItem!=null && mDoingsConditionEvtItem.EvtName().equals("Iat")){
                 mDoingsConditionEvtItem.Close();
             }
 
@@ -915,7 +915,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             mDirector.setQ(action.a);
         }
 
-        setModelStatus(13);
+        setModelStatus(BellaStatus.MODEL_LOADING);
 
         if(action==null){
             action = mApiService.getNoAnswer();
@@ -1147,13 +1147,13 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             case "setBellaStatus":
                 if(((String)obj).equals("MODEL_IDLE")){
                     mBellaStatus.resetPlayerHavePeopleTime();
-                    // Idle is status 0. The answer layout is hidden only when a person is present.
-                    setModelStatus(0);
+                    // The answer layout is hidden only when a person is present.
+                    setModelStatus(BellaStatus.MODEL_IDLE);
                     if(mBellaStatus.havePeople()){
                         mUIFragmentInterface.UIFragmentAnsLayout(false);
                     }
                 }else if(((String)obj).equals("MODEL_VIDEO_PLAYING_OR_WEBVIEW")){
-                    setModelStatus(12);
+                    setModelStatus(BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW);
                 }else if(((String)obj).equals("MODEL_VIDEO_PLAYCANCEL")){
                 }else if(((String)obj).equals("START_RECOGNIZE")){
                 }
@@ -1209,9 +1209,9 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             @Override
             public void run() {
 
-                // Status 12 is the MODEL_VIDEO_PLAYING_OR_WEBVIEW status. While it is set, marquee
-                // and carousel are skipped, and both people times are reset on every 5 s tick.
-                if(getModelStatus()==12) {
+                // While MODEL_VIDEO_PLAYING_OR_WEBVIEW is set, marquee and carousel are skipped,
+                // and both people times are reset on every 5 s tick.
+                if(getModelStatus()==BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW) {
                     mBellaStatus.resetPlayerHavePeopleTime();
                     mBellaStatus.resetHavePeopleTime();
                     return;
@@ -1294,8 +1294,9 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         ApiServiceMultimedia mApiServiceMulti ;
         String listUrl;
         if (bannertype.equals("banner")) {
-            // Banner counts are not recorded while status 12 is set; media counts always are.
-            if(getModelStatus()==12) {
+            // Banner counts are not recorded while MODEL_VIDEO_PLAYING_OR_WEBVIEW is set; media
+            // counts always are.
+            if(getModelStatus()==BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW) {
                 return;
             }
             EclifeLog.getInstance().banner(key, mPeopleCount, mBellaStatus.mAge, mBellaStatus.mSex);

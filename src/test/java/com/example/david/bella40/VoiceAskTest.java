@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.david.bella40.script.BellaStatus;
 import com.example.david.bella40.tool.DownloadFile;
 import com.example.david.bella40.tool.xfyun;
 import com.google.firebase.database.FirebaseDatabase;
@@ -47,7 +48,7 @@ public class VoiceAskTest {
     static void ask(BellaRig rig, BellaActivity bella, String words) {
         rig.hear(words);
         bella.OnUnityMessage("press down");
-        assertTrue(rig.until(() -> bella.getModelStatus() == 7, 5000));
+        assertTrue(rig.until(() -> bella.getModelStatus() == BellaStatus.MODEL_LISTEN, 5000));
         rig.run(words.length() * 200 + 100);
         bella.OnUnityMessage("press up");
     }

@@ -7,9 +7,8 @@ public class BellaSharedPreferences
 {
     float getDetectionFaceSize(Context context)
     {
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences settings = context.getSharedPreferences(
-                "BellaSharedPreferences", 0);
+                "BellaSharedPreferences", Context.MODE_PRIVATE);
         // Returns 0 when no size has been saved yet.
         return settings.getFloat("DetectionFaceSize", 0);
     }
@@ -17,7 +16,7 @@ public class BellaSharedPreferences
     void setDetectionFaceSize(Context context, float value)
     {
         SharedPreferences settings = context.getSharedPreferences(
-                "BellaSharedPreferences", 0);
+                "BellaSharedPreferences", Context.MODE_PRIVATE);
         // commit writes synchronously before returning.
         settings.edit()
                 .putFloat("DetectionFaceSize", value)
