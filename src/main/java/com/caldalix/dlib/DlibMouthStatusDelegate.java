@@ -5,8 +5,8 @@ package com.caldalix.dlib;
  */
 public interface DlibMouthStatusDelegate {
 
-    void DlibMouthStatusDelegateElgenface(String filepath,int degrees);
-    void DlibMouthStatusDelegateFace(int displaySize);
+    void DlibMouthStatusDelegateElgenface(String sex,int age);
+    void DlibMouthStatusDelegateFace(int faceCount);
     void DlibFaceArea(float area);
-    void DlibEyesStatusDelegateStatus(float left,float right);
+    void DlibEyesStatusDelegateStatus(float x,float y);
 }

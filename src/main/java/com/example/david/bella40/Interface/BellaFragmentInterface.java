@@ -4,8 +4,8 @@ package com.example.david.bella40.Interface;
  * Receives commands from fragments; the two overloads differ in their trailing payload.
  */
 public interface BellaFragmentInterface {
-    public void BellaFragmentInterfaceCommand(String doingCmd, Object extra, String extra2);
+    public void BellaFragmentInterfaceCommand(String cmd, Object extra, String sender);
 
-    public void BellaFragmentInterfaceCommand(String doingCmd, String question, Object ... nodo);
+    public void BellaFragmentInterfaceCommand(String cmd, String sender, Object ... args);
 
 }

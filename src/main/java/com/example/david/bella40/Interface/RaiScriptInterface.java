@@ -6,12 +6,12 @@ import com.example.david.bella40.firebase.OfficialDataItem;
 import java.util.ArrayList;
 
 /**
- * Delivers script results, either as a list or as one item, with the start uid, id and timestamp.
+ * Delivers script results, either as a list or as one item, with the question, source and tag.
  */
 public interface RaiScriptInterface {
 
-    public void RaiScriptInterfaceDatas(String startUid, ArrayList<OfficialData> data, String id, Long timeStamp);
+    public void RaiScriptInterfaceDatas(String question, ArrayList<OfficialData> data, String source, Long tag);
 
-    public void RaiScriptInterfaceData(String startUid, OfficialDataItem data, String id, Long timeStamp);
+    public void RaiScriptInterfaceData(String question, OfficialDataItem data, String source, Long tag);
 
 }

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface UIFragmentInterface {
     public void UIFragmentInterfaceViewCommand(String command);
-    public void UIFragmentSpkProgress(int type, String stringData);
-    public void UIFragmentAnsLayout(boolean bl);
+    public void UIFragmentSpkProgress(int progress, String text);
+    public void UIFragmentAnsLayout(boolean show);
 
-    public void UIFragmentQALayout(boolean bl);
-    public void UIFragmentQALayoutData(String cmd, List<RaiQAListViewData> data);
+    public void UIFragmentQALayout(boolean show);
+    public void UIFragmentQALayoutData(String title, List<RaiQAListViewData> data);
     public void UIFragmentHavePeople();
 
     public void UIFragmentUpdataBanner(List<HashMap> banner);
