@@ -169,7 +169,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     SelectCardView mSelectCardView;
     String mTypeStr = "";
     BellaStatus mBellaStatus = new BellaStatus();
-    RaiPing p = new RaiPing();
+    RaiPing mPing = new RaiPing();
     private TimerTask debugTimerEvt = new TimerTask() {
 
         @Override
@@ -204,13 +204,13 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         public void run() {
             // No automatic skin change happens before setBellaSkin has set mNowSkin.
             if(!mBellaStatus.mNowSkin.equals("") ){
-                String b = mBellaStatus.liteStatus();
+                String skin = mBellaStatus.liteStatus();
                 // lastAutoSelectskin stops the same suggestion from being re-applied after a
                 // manual change. It starts as "bella", so "bella" is not auto-applied until some
                 // other skin has been.
-                if(!mBellaStatus.mNowSkin.equals(b) && !lastAutoSelectskin.equals(b)){
-                    setBellaSkin(b);
-                    lastAutoSelectskin = b;
+                if(!mBellaStatus.mNowSkin.equals(skin) && !lastAutoSelectskin.equals(skin)){
+                    setBellaSkin(skin);
+                    lastAutoSelectskin = skin;
                 }
             }
         }
@@ -250,7 +250,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                 // "#.##" keeps at most two decimals, e.g. 0.456 becomes "0.46". DecimalFormat uses
                 // the default locale's symbols, so the decimal separator in the message follows
                 // the device locale.
-                mUnityFT.UnitySendMessage("setModelLookXY", df.format(mBellaStatus.mNowEyexf) , df.format(mBellaStatus.mNowEyeyf));;
+                mUnityFT.UnitySendMessage("setModelLookXY", df.format(mBellaStatus.mNowEyexf) , df.format(mBellaStatus.mNowEyeyf));
                 // Only the target X, divided by 30, goes to setModelEyeX; it is not eased. For
                 // example, 15 becomes "0.5".
                 mUnityFT.UnitySendMessage("setModelEyeX", df.format(mBellaStatus.mEyexf / 30));
@@ -279,18 +279,18 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         setContentView(R.layout.activity_bella);
         EclifeLog.getInstance(this);
 
-        WebViewCotroller mRaiWebView = (WebViewCotroller) findViewById(R.id.raiwebview);
-        RaiAdView mRaiBannerView = (RaiAdView) findViewById(R.id.raiadview);
-        RaiAdView mRaiQAAdView = (RaiAdView) findViewById(R.id.raiqaadview);
+        WebViewCotroller mRaiWebView = findViewById(R.id.raiwebview);
+        RaiAdView mRaiBannerView = findViewById(R.id.raiadview);
+        RaiAdView mRaiQAAdView = findViewById(R.id.raiqaadview);
 
-        mGameBtn = (Button) findViewById(R.id.gameBtn);
-        ImageView mimageView = (ImageView) findViewById(R.id.bellaraidownloadmanagerbg);
-        RaiDownLoadManager mRaiDownLoadManager = (RaiDownLoadManager) findViewById(R.id.bellaraidownloadmanager);
-        mCameraPreview = (CameraPreview) findViewById(R.id.cam_preview);
+        mGameBtn = findViewById(R.id.gameBtn);
+        ImageView downloadManagerBg = findViewById(R.id.bellaraidownloadmanagerbg);
+        RaiDownLoadManager mRaiDownLoadManager = findViewById(R.id.bellaraidownloadmanager);
+        mCameraPreview = findViewById(R.id.cam_preview);
 
         mUnityFT = new UnityFragment();
 
-        mSelectCardView = (SelectCardView) findViewById(R.id.SelectCardView);
+        mSelectCardView = findViewById(R.id.SelectCardView);
         mSelectCardView.setSelectCardInterface(mSelectCardInterfaceEvt);
         mUnityFT.setUnityFragmentInterface(UnityFragmentInterfaceEvt);
 
@@ -339,7 +339,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                                            mRaiBannerView,
                                            mRaiQAAdView,
                                            mRaiDownLoadManager,
-                                           mimageView,
+                                           downloadManagerBg,
                                             mRaiWebView,
                 mGameBtn,
                 mSelectCardView);
@@ -371,7 +371,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                     mScriptFactory.ClearDoingsCondition(true);
                     mScriptFactory.Speak("讓我猜猜", true, new BellaEvt() {
                         @Override
-                        public void BellaActionEvt(String question, OfficialDataItem a) {
+                        public void BellaActionEvt(String question, OfficialDataItem item) {
                             mScriptFactory.ClearDoingsCondition(true);
                             if(!mScriptFactory.HaveConditionByEvenName("GuessAge")){
                                 mScriptFactory.GuessAge(gameEnd);
@@ -383,12 +383,12 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         });
 
         // PriceUIViewGone animates mPriceUIView, so the view must be looked up before the call.
-        mPriceUIView = (PriceUIView)findViewById(R.id.priceuiview);
+        mPriceUIView = findViewById(R.id.priceuiview);
         PriceUIViewGone();
         mPriceUIView.setDelegate(priceUIViewEvt);
 
 
-        Button mDebugBtn=  (Button) findViewById(R.id.debugBtn);
+        Button mDebugBtn=  findViewById(R.id.debugBtn);
         // The button is hidden; debug mode is reached only through the "debugMode" task code.
         mDebugBtn.setVisibility(View.GONE);
         mDebugBtn.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         @Override
         public void run() {
             updateBanner();
-            p.onbtnPingClicked(BellaActivity.this);
+            mPing.onbtnPingClicked(BellaActivity.this);
             if(!mScriptFactory.HaveScript()){
                 mScriptFactory.ShowQa(true);
             }
@@ -465,14 +465,14 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         }
     }
 
-    private void switchDebugView(boolean mDebugMode) {
+    private void switchDebugView(boolean debugMode) {
 
         // Only a true flag changes the layout, setting the setting fragment's top margin to 0.
-        if (mDebugMode) {
-            ConstraintLayout cl = (ConstraintLayout) findViewById(R.id.bellaly);
+        if (debugMode) {
+            ConstraintLayout cl = findViewById(R.id.bellaly);
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(cl);
-            if (mDebugMode) {
+            if (debugMode) {
                 constraints.setMargin(R.id.setting_fragment, ConstraintSet.TOP, 0);
             } else {
                 constraints.setMargin(R.id.setting_fragment, ConstraintSet.TOP, 9999);
@@ -484,8 +484,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
     DlibMouthStatusDelegate dlibInterface = new DlibMouthStatusDelegate() {
 
-        public void DlibMouthStatusDelegateFace(int mFaceCount) {
-            FindPeople(mFaceCount);
+        public void DlibMouthStatusDelegateFace(int faceCount) {
+            FindPeople(faceCount);
         }
 
         @Override
@@ -517,8 +517,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
     ComparisonInterface comparisonInterface =new ComparisonInterface() {
         @Override
-        public void ComparisonResult(boolean b) {
-            if(b){
+        public void ComparisonResult(boolean result) {
+            if(result){
                 isNewPeople();
             }
         }
@@ -526,7 +526,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
     BellaEvt spkEndEvt = new BellaEvt() {
         @Override
-        public void BellaActionEvt(String b, OfficialDataItem a) {
+        public void BellaActionEvt(String type, OfficialDataItem data) {
             if(mBellaStatus.havePeople()){
                 mScriptFactory.getDoingsConditionArraySize();
             }
@@ -562,11 +562,11 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
         }
 
-        private void reStartBella(String 相機初始化失敗十秒後重啟) {
+        private void reStartBella(String message) {
             if(!mRestart) {
                 mRestart = true;
-                showToast(相機初始化失敗十秒後重啟);
-                EclifeLog.getInstance().BellaErrorLog(相機初始化失敗十秒後重啟,MainActivity.class.toString());
+                showToast(message);
+                EclifeLog.getInstance().BellaErrorLog(message,MainActivity.class.toString());
 
                 // Close the activity ten seconds later so it can be started again
                 mRestartHandler.postDelayed(new Runnable() {
@@ -584,7 +584,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                     }
                 }, 10000);
             }else{
-                showToast("重啟中:"+相機初始化失敗十秒後重啟);
+                showToast("重啟中:"+message);
             }
         }
 
@@ -657,10 +657,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     String mWaitingIdentification="false";
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         if (mUnityFT != null) {
-            mUnityFT.onWindowFocusChanged(b);
+            mUnityFT.onWindowFocusChanged(hasFocus);
         } else {
             Thread w = new Thread(new Runnable() {
                 @Override
@@ -692,7 +692,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     boolean getConfig = false;
 
     @Override
-    public void ServiceGetConfig(JSONObject ojb) throws JSONException {
+    public void ServiceGetConfig(JSONObject config) throws JSONException {
         mWaitingIdentification = mApiService.getWaitingIdentification();
         mScriptFactory.reSteTTS();
         String mCarouselWaitingTime = mApiService.getCarouselWaitingTime();
@@ -716,8 +716,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String skinname = mApiService.getSkinName();
-                setBellaSkin(skinname);
+                setBellaSkin(mApiService.getSkinName());
                 mUnityFT.UnitySendMessage("setScreenBlur", "0");
                 mUnityFT.UnitySendMessage("setBackgroundBlack", "false");
                 mUnityFT.UnitySendMessage("setBlackAlpha", "0");
@@ -774,19 +773,19 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         // setBackgroundImg is sent only when the configured URL differs from the last one sent.
         if(!mBackgroundImg.equals(mApiService.getBgURL())){
             mBackgroundImg = mApiService.getBgURL();
-            mUnityFT.   UnitySendMessage("setBackgroundImg", mApiService.getBgURL());
+            mUnityFT.UnitySendMessage("setBackgroundImg", mApiService.getBgURL());
         }
 
-        String s = mApiService.getModelPositionX();
-        String z = mApiService.getModelPositionY();
-        String t = mApiService.getModelScale();
+        String positionX = mApiService.getModelPositionX();
+        String positionY = mApiService.getModelPositionY();
+        String scale = mApiService.getModelScale();
         // Empty config values fall back to these position and scale defaults.
-        if(s.equals("")){ s = "-0.225";}
-        if(z.equals("")){ z = "-0.05";}
-        if(t.equals("")){ t = "0.82";}
+        if(positionX.equals("")){ positionX = "-0.225";}
+        if(positionY.equals("")){ positionY = "-0.05";}
+        if(scale.equals("")){ scale = "0.82";}
 
-        mUnityFT.UnitySendMessage("setModelPosition", s,z);
-        mUnityFT.UnitySendMessage("setModelScale", t,t);
+        mUnityFT.UnitySendMessage("setModelPosition", positionX,positionY);
+        mUnityFT.UnitySendMessage("setModelScale", scale,scale);
         mBellaStatus.mNowSkin = skinname;
         // A random motion from 0 to 9 follows every skin change.
         runMotion((int)(Math.random()*10));
@@ -806,8 +805,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         mUnityFT.UnitySendMessage("WaveHidden", "1");
     }
 
-    public void runMotion(int a) {
-        mUnityFT.UnitySendMessage("setModelMotion", "" + a);
+    public void runMotion(int motion) {
+        mUnityFT.UnitySendMessage("setModelMotion", "" + motion);
     }
 
 
@@ -822,52 +821,52 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
 
     @Override
-    public void ServiceTaskCode(String taskCode, String ans, int count) {
+    public void ServiceTaskCode(String code, String msg, int dataAction) {
 
     }
 
     @Override
-    public void RaiScriptInterfaceData(String q, OfficialDataItem a, String source, Long id) {
-        // Answers whose id differs from the current RaiScript tag are dropped, so only the request
+    public void RaiScriptInterfaceData(String q, OfficialDataItem item, String source, Long tag) {
+        // Answers whose tag differs from the current RaiScript tag are dropped, so only the request
         // set by the latest setRaiScriptTag can act.
-        if(mScriptFactory.getRaiScriptTag()!=id){
+        if(mScriptFactory.getRaiScriptTag()!=tag){
             return;
         }
-        runApiServiceAction(q, a, source);
+        runApiServiceAction(q, item, source);
     }
 
     @Override
-    public void RaiScriptInterfaceDatas(String q, ArrayList<OfficialData> datas, String source, Long id) {
-        if(mScriptFactory.getRaiScriptTag()!=id){
+    public void RaiScriptInterfaceDatas(String q, ArrayList<OfficialData> datas, String source, Long tag) {
+        if(mScriptFactory.getRaiScriptTag()!=tag){
             return;
         }
     }
 
-    private void runApiServiceAction(String q, OfficialDataItem a, String source){
+    private void runApiServiceAction(String q, OfficialDataItem item, String source){
         // RaiScriptData reports a question no script answered under its own name.
         if(source.equals(ApiService.class.getName()) || source.equals(RaiScriptData.class.getName())){
 
-            if(a==null){
+            if(item==null){
                 // A null item becomes a blank item carrying the question, so the achievement
                 // checks below have something to read.
-                a = new OfficialDataItem(0);
-                a.question = q;
+                item = new OfficialDataItem(0);
+                item.question = q;
             }
 
             // An achievement from 0 up to haveAns, both ends included, is answered with the
             // NoAnswer item. The two branches differ only in logging. Negative values and values
             // above haveAns use the item itself.
-            if(a.getAchievement() >=0 && a.getAchievement() <= a.noans){
+            if(item.getAchievement() >=0 && item.getAchievement() <= item.noans){
                 Log.d("mscoredebug","不動作++++++++++++");
                 bellaAction(q, mApiService.getNoAnswer(), "NoAnswer");
-            }else if(a.getAchievement()  >=  a.noans && a.getAchievement() <= a.haveAns){
+            }else if(item.getAchievement()  >=  item.noans && item.getAchievement() <= item.haveAns){
                 bellaAction(q, mApiService.getNoAnswer(), "NoAnswer");
             }else{
-                bellaAction(q, a, source);
+                bellaAction(q, item, source);
             }
 
         }else if(source.equals(Director.class.getName())){
-            if(a==null){
+            if(item==null){
                 return;
             }
 
@@ -878,10 +877,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                 mDoingsConditionEvtItem.Close();
             }
 
-            bellaAction(q,a,source);
+            bellaAction(q,item,source);
 
         }else if(source.equals(RaiDalogFlowScript.class.getName())){
-            bellaAction(q,a,source);
+            bellaAction(q,item,source);
         }
 
     }
@@ -894,10 +893,10 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         EclifeLog.getInstance().bellaActionLog(q, action , source , mPeopleCount ,  mBellaStatus.mAge , mBellaStatus.mSex);
         LiteLog.getInstance().bellaActionLog(q, action , source , mPeopleCount ,  mBellaStatus.mAge , mBellaStatus.mSex);
         mBellaStatus.resetPlayerHavePeopleTime();
-        String s = mApiService.GetQAJsonObjectType(action == null ? null : action.question);
+        String type = mApiService.GetQAJsonObjectType(action == null ? null : action.question);
 
-        if(!s.equals("未分類")){
-            mTypeStr = s;
+        if(!type.equals("未分類")){
+            mTypeStr = type;
         }else{
             mTypeStr = "";
         }
@@ -977,45 +976,45 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         runCmd(action);
     }
 
-    private void runCmd(OfficialDataItem a) {
+    private void runCmd(OfficialDataItem item) {
         try {
-            if (a.taskCode.equals("myId")) {
-                mScriptFactory.Speak(EclifeLog.getInstance().getSN(), true, spkEndEvt, a.a);
+            if (item.taskCode.equals("myId")) {
+                mScriptFactory.Speak(EclifeLog.getInstance().getSN(), true, spkEndEvt, item.a);
             }
 
-            if (a.taskCode.equals("debugMode")) {
+            if (item.taskCode.equals("debugMode")) {
                 startDebugMode();
             }
 
             // Prefix commands are matched with contains, so one taskCode can carry several, e.g.
             // "openWeb:abc,Love:5". Each reads its own value with getCmdData. The exact-match
             // codes must be the whole taskCode.
-            if (a.taskCode.contains("openWeb:")) {
-                String webUrl = getCmdData(a.taskCode,"openWeb:");
+            if (item.taskCode.contains("openWeb:")) {
+                String webUrl = getCmdData(item.taskCode,"openWeb:");
                 if(webUrl!=null && !webUrl.equals("")){
                     mScriptFactory.openWebView(webUrl);
                 }
             }
 
-            if (a.taskCode.contains("GuessAge")) {
+            if (item.taskCode.contains("GuessAge")) {
                 mScriptFactory.GuessAge(gameEnd);
             }
 
-            if(a.taskCode.equals("openDialogFlow")){
+            if(item.taskCode.equals("openDialogFlow")){
                 // Removing before loading keeps a single copy of the DialogFlow script registered.
                 mSrc.removeScript(mRaiDalogFlowScript);
                 mSrc.loadScript(mRaiDalogFlowScript);
             }
 
-            if(a.taskCode.equals("closeDialogFlow")){
+            if(item.taskCode.equals("closeDialogFlow")){
                 mSrc.removeScript(mRaiDalogFlowScript);
             }
 
 
-            if(a.taskCode.contains("Love:")){
+            if(item.taskCode.contains("Love:")){
                 if(LoveLV.getInstance().isLoveMode()){
-                    String s = getCmdData(a.taskCode,"Love:");
-                    LoveLV.getInstance().setLoveLV(Integer.parseInt(s));
+                    String level = getCmdData(item.taskCode,"Love:");
+                    LoveLV.getInstance().setLoveLV(Integer.parseInt(level));
                 }
             }
 
@@ -1042,22 +1041,21 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
 
     // Value after the key, up to the next comma
-    String getCmdData(String emd, String key) {
-        // For example, emd "Love:5,openWeb:abc" with key "Love:" returns "5". The key is used as a
+    String getCmdData(String cmd, String key) {
+        // For example, cmd "Love:5,openWeb:abc" with key "Love:" returns "5". The key is used as a
         // regex by split. If the key is absent, or only commas follow it,
         // ArrayIndexOutOfBoundsException is thrown.
-        String s = emd.split(key)[1].split(",")[0];
-        return s;
+        return cmd.split(key)[1].split(",")[0];
     }
 
-    public void setModelStatus(int i) {
-        mBellaStatus.SetModeStatus(i);
+    public void setModelStatus(int status) {
+        mBellaStatus.SetModeStatus(status);
     }
 
     int mPeopleCount = 0;
 
     @Override
-    public void BellaFragmentInterfaceCommand(String cmd, Object obj, String obj2) {
+    public void BellaFragmentInterfaceCommand(String cmd, Object obj, String sender) {
         Log.d("Command",cmd);
         runEvt(cmd, obj);
     }
@@ -1140,8 +1138,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             }
                 break;
             case "bannertouchUpdate": {
-                RaiAdBannerData a = (RaiAdBannerData)obj;
-                medioUpdateTouch(a.getId(), a.mQa);
+                RaiAdBannerData banner = (RaiAdBannerData)obj;
+                medioUpdateTouch(banner.getId(), banner.mQa);
                 break;
             }
             case "setBellaStatus":
@@ -1162,7 +1160,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     }
 
     @Override
-    public void BellaFragmentInterfaceCommand(String command, String ans, Object... obj) {
+    public void BellaFragmentInterfaceCommand(String command, String sender, Object... args) {
         final String updateCommand = "onUpdate";
         int result = -1;
         switch (command) {
@@ -1173,12 +1171,12 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
         switch (result) {
             case 0:
-                // "onUpdate" expects obj[0] as the banner type and obj[1] as the key. "banner"
+                // "onUpdate" expects args[0] as the banner type and args[1] as the key. "banner"
                 // selects the marquee and anything else the carousel. A null key is skipped.
-                String s = (String) obj[0];
-                String ss = (String) obj[1];
-                if (ss != null) {
-                    medioUpdateCount(s, ss);
+                String bannerType = (String) args[0];
+                String key = (String) args[1];
+                if (key != null) {
+                    medioUpdateCount(bannerType, key);
                 }
                 break;
 
@@ -1232,17 +1230,16 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                         videoListQueue = new ArrayList<Object>();
                         for (HashMap obj : localList) {
                             if (obj != null && obj instanceof HashMap) {
-                                HashMap m = (HashMap) obj;
-                                String t = (String) m.get("type");
+                                String type = (String) obj.get("type");
                                 raimediaplayItem item;
                                 // Carousel media type codes: image is 1, ppt is 2, any other type
                                 // is 0.
-                                if (t.equals("image")) {
-                                    item = new raimediaplayItem((String) m.get("id"), (String) m.get("url"), 1, 3 ,0);
-                                } else if (t.equals("ppt")) {
-                                    item = new raimediaplayItem((String) m.get("id"), (String) m.get("url"), 2, 3,  0);
+                                if (type.equals("image")) {
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 1, 3 ,0);
+                                } else if (type.equals("ppt")) {
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 2, 3,  0);
                                 } else {
-                                    item = new raimediaplayItem((String) m.get("id"), (String) m.get("url"), 0, 3,  0);
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 0, 3,  0);
                                 }
                                 videoListQueue.add(item);
                             }
@@ -1262,9 +1259,9 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
     public List<HashMap> loadMarquee() {
         List<HashMap> localList;
-        String s = mApiService.getMarquee();
-        if(s!=null && !s.equals(""))
-            localList = mApiServiceMultimedia.getList(s,mBellaStatus);
+        String listUrl = mApiService.getMarquee();
+        if(listUrl!=null && !listUrl.equals(""))
+            localList = mApiServiceMultimedia.getList(listUrl,mBellaStatus);
         else
             localList = null;
         return localList;
@@ -1277,17 +1274,17 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
     public List<HashMap> loadCarouse() {
         List<HashMap> localList;
-        String s = mApiService.getCarousel();
-        if(s!=null && !s.equals(""))
-            localList = mApiServiceMovieMultimedia.getListNoData(s);
+        String listUrl = mApiService.getCarousel();
+        if(listUrl!=null && !listUrl.equals(""))
+            localList = mApiServiceMovieMultimedia.getListNoData(listUrl);
         else
             localList = null;
         return localList;
     }
 
 
-    public void medioUpdateTouch(String id, String mQa) {
-        EclifeLog.getInstance().bannertouch(id, mPeopleCount, mBellaStatus.mAge, mBellaStatus.mSex, mQa);
+    public void medioUpdateTouch(String id, String qa) {
+        EclifeLog.getInstance().bannertouch(id, mPeopleCount, mBellaStatus.mAge, mBellaStatus.mSex, qa);
     }
 
     public void medioUpdateCount(String bannertype, String key) {
@@ -1322,14 +1319,14 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     }
 
 
-    private void FindPeople(int mFaceCount) {
+    private void FindPeople(int faceCount) {
         // Face counts are ignored until the first config callback has set getConfig, so no
         // greeting runs before config has arrived.
         if(!getConfig){
             return;
         }
-        mPeopleCount = mFaceCount;
-        if (mFaceCount > 0) {
+        mPeopleCount = faceCount;
+        if (faceCount > 0) {
             // Applies when a face is seen with no age estimate yet and no face-detect condition
             // running. Pending conditions then get FaceDetectbackgroundEnd; an empty condition
             // list skips it.
@@ -1359,8 +1356,8 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
 
             mScriptFactory.Greet(new BellaEvt() {
                 @Override
-                public void BellaActionEvt(String question, OfficialDataItem a) {
-                    bellaAction(question, a, "Greet");
+                public void BellaActionEvt(String question, OfficialDataItem item) {
+                    bellaAction(question, item, "Greet");
                 }
             });
         }
