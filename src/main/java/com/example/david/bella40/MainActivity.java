@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
     BannerViewPager mBannerViewPager;
     boolean mRunStartDownload = true;
     boolean mHaveUpdate = false;
-    String mAutoInstallPaht  = "";
+    String mAutoInstallPath  = "";
     String mUpdateApkPath = "";
-    String mDlibPaht = "";
+    String mDlibPath = "";
     int mErrorCount = 0;
     int mRetryCount = 0;
     Timer mCheckShow = new Timer();
@@ -90,12 +90,11 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         TextView versionName = findViewById(R.id.versiontext);
 
         //輸入使用者名稱遮罩
-        mUserNamePage = (ConstraintLayout)findViewById(R.id.usernamePage);
-        mUsernameText = (TextView)findViewById(R.id.userNameText);
+        mUserNamePage = findViewById(R.id.usernamePage);
+        mUsernameText = findViewById(R.id.userNameText);
 
         //pagetransformer 起始動畫
         List<BannerItemBean> list=new ArrayList<>();
-        BannerItemBean item1;
         int scrWidth, scrHeight;
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -107,21 +106,18 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
         //依螢幕比例選擇橫式或直式圖片
         int imgs[];
-        int sheightPercent = (float)scrWidth/(float)scrHeight > 0.6 ? 1 : 0;
-        if(sheightPercent == 1) {
-            int[] imgsSeed = {R.drawable.p1w, R.drawable.p2w, R.drawable.p3w, R.drawable.p4w};
-            imgs = imgsSeed;
+        int wideImages = (float)scrWidth/(float)scrHeight > 0.6 ? 1 : 0;
+        if(wideImages == 1) {
+            imgs = new int[]{R.drawable.p1w, R.drawable.p2w, R.drawable.p3w, R.drawable.p4w};
         } else {
-            int[] imgsSeed = {R.drawable.p1h, R.drawable.p2h, R.drawable.p3h, R.drawable.p4h};
-            imgs = imgsSeed;
+            imgs = new int[]{R.drawable.p1h, R.drawable.p2h, R.drawable.p3h, R.drawable.p4h};
         }
 
         for(int i=0;i<4;++i) {
-            item1=new BannerItemBean(imgs[i], "");
-            list.add(item1);
+            list.add(new BannerItemBean(imgs[i], ""));
         }
 
-        mBannerViewPager = (BannerViewPager) findViewById(R.id.bannerViewPager);
+        mBannerViewPager = findViewById(R.id.bannerViewPager);
         mBannerViewPager.setData(list, new ImageLoaderInterface<ImageView>() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView ) {
@@ -135,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
                 }
             }).setHaveTitle(false);
 
-        Button usernameBtn =  (Button)findViewById(R.id.usernamePageBtn);
+        Button usernameBtn =  findViewById(R.id.usernamePageBtn);
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "MBitmapRound.otf");
         versionName.setTypeface(custom_font);
@@ -146,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         }
 
 
-        mRaiDownLoadManager = (RaiDownLoadManager)findViewById(R.id.raidownloadmanager);
+        mRaiDownLoadManager = findViewById(R.id.raidownloadmanager);
         mRaiDownLoadManager.addInterFace(fileDownloadTaskInterFace);
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
         if (!Fabric.isInitialized()) {
             Fabric.with(this, new Crashlytics());
         }
@@ -162,14 +158,14 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
             //put dlib data path in
             DownloadData dlibData = new DownloadData("https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/system%2Fshape_predictor_68_face_landmarks.dat?alt=media&token=YOUR_TOKEN", "dat");
             mDownloadList.add(dlibData);
-            mDlibPaht = mRaiDownLoadManager.getPath(dlibData);
+            mDlibPath = mRaiDownLoadManager.getPath(dlibData);
         }
 
         if(CheckRoot() && !CheckAutoInstallApk() ) {
             //put update apk path in
             DownloadData updateApkData = new DownloadData("https://downloads.example/files/autoupdate.apk", "apk");
             mDownloadList.add(updateApkData);
-            mAutoInstallPaht = mRaiDownLoadManager.getPath(updateApkData);
+            mAutoInstallPath = mRaiDownLoadManager.getPath(updateApkData);
         }
 
         mRaiBellaCheckVersion.getListUrlData();
@@ -273,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
             MainActivity.this.finish();
             return true;
-        } catch (ActivityNotFoundException p) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
@@ -284,13 +280,12 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
         //chmod
         try {
-            String command;
-            command = "chmod";
+            String command = "chmod";
             String permission = "777";
             String path = file.toString();
             String[] cmdline={command,permission,path};
-            ProcessBuilder adb = new ProcessBuilder(cmdline);
-            Process process = adb.start();
+            ProcessBuilder processBuilder = new ProcessBuilder(cmdline);
+            processBuilder.start();
         } catch (IOException e) {
             Log.d("", ""+e.toString());
         }
@@ -329,12 +324,12 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
     private boolean CheckAutoInstallApk() {
         if(SystemManager.RootCommand(this.getPackageCodePath())) {
-            Intent reslut = new Intent().setPackage("com.example.david.raibellaautoupdate");
+            Intent intent = new Intent().setPackage("com.example.david.raibellaautoupdate");
             PackageManager pm = this.getPackageManager();
-            List<ResolveInfo> mInfo = pm.queryIntentActivities(reslut, PackageManager.GET_INTENT_FILTERS);
+            List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 
             //check
-            if(mInfo == null || mInfo.size() < 1) {
+            if(activities == null || activities.size() < 1) {
                 return false;
             } else {
                 return true;
@@ -373,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
                 //del
                 FileUtils fileUtils = new FileUtils();
                 for(int delCount = 0; delCount < delFiles.size(); delCount++) {
-                    Boolean delAns = fileUtils.delFile(delFiles.get(delCount));
+                    fileUtils.delFile(delFiles.get(delCount));
                 }
             }
         }
@@ -381,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         if(!checkDataFile()) {
             FileUtils fileUtils = new FileUtils();
             try {
-                fileUtils.CopyFile(mDlibPaht, Constants.getFaceShapeModelPath());
-                fileUtils.delFile(mDlibPaht);
+                fileUtils.CopyFile(mDlibPath, Constants.getFaceShapeModelPath());
+                fileUtils.delFile(mDlibPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -438,15 +433,13 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
 
     //確認網路更新
     @Override
-    public void RaiBellaCheckVersionInterfaceData(String sucessForResult, JSONObject data) {
+    public void RaiBellaCheckVersionInterfaceData(String result, JSONObject data) {
         checkVersion();
     }
 
 
     @Override
-    public void RaiBellaCheckVersionUpdateUrl(ArrayList<String> data) {
-
-        ArrayList<String> urlList = data;
+    public void RaiBellaCheckVersionUpdateUrl(ArrayList<String> urlList) {
 
         if(mRunStartDownload) {
             //find need download file
@@ -456,12 +449,12 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
                     String checkFileName = urlList.get(count);
                     if (checkFileName.toUpperCase().indexOf("MP4") != -1) {
                         //put mp4 path in
-                        DownloadData mp4UpdateApkData = new DownloadData(checkFileName, "mp4");
-                        mDownloadList.add(mp4UpdateApkData);
+                        DownloadData mp4Data = new DownloadData(checkFileName, "mp4");
+                        mDownloadList.add(mp4Data);
                     } else if (checkFileName.toUpperCase().indexOf("JPG") != -1 || checkFileName.toUpperCase().indexOf("PNG") != -1) {
                         //put image path in
-                        DownloadData jgpUpdateApkData = new DownloadData(checkFileName, "jpg");
-                        mDownloadList.add(jgpUpdateApkData);
+                        DownloadData imageData = new DownloadData(checkFileName, "jpg");
+                        mDownloadList.add(imageData);
                     } else {
                         Log.d("otherFile", urlList.get(count));
                     }
@@ -533,13 +526,13 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRaiDownLoadManager.setVisibility(mRaiDownLoadManager.VISIBLE);
+                mRaiDownLoadManager.setVisibility(View.VISIBLE);
             }
         });
 
-        ArrayList<DownloadData> neetDownLoadList = mRaiDownLoadManager.checkDownLoadList(mDownloadList);
+        ArrayList<DownloadData> needDownLoadList = mRaiDownLoadManager.checkDownLoadList(mDownloadList);
 
-        mRaiDownLoadManager.setDownLoadList(neetDownLoadList);
+        mRaiDownLoadManager.setDownLoadList(needDownLoadList);
         mRaiDownLoadManager.startDownLoad();
     }
 
@@ -581,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
                 StartBella();
             } else {
                 if(CheckRoot() && !CheckAutoInstallApk() ) {
-                    installApk.installUseRoot(mAutoInstallPaht);
+                    installApk.installUseRoot(mAutoInstallPath);
                 }
 
                 if(mHaveUpdate) {
@@ -600,11 +593,10 @@ public class MainActivity extends AppCompatActivity implements RaiBellaCheckVers
     };
 
     private void showToast(String message) {
-        final String toastMessage = message;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(MainActivity.this, toastMessage,Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, message,Toast.LENGTH_LONG).show();
             }
         });
     }
