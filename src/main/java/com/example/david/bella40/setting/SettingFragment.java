@@ -35,11 +35,11 @@ public class SettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view fields stay null until this runs, so the setters must not be called before it.
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        mScriptListView = (ListView)view.findViewById(R.id.scriptLV);
-        mStatusTV = (TextView)view.findViewById(R.id.mStatusTV);
-        mPeopleCountTV = (TextView)view.findViewById(R.id.mPeopleCountTV);
-        mBella = (TextView)view.findViewById(R.id.mBella);
-        mLogMsg = (TextView)view.findViewById(R.id.mLogMsg);
+        mScriptListView = view.findViewById(R.id.scriptLV);
+        mStatusTV = view.findViewById(R.id.mStatusTV);
+        mPeopleCountTV = view.findViewById(R.id.mPeopleCountTV);
+        mBella = view.findViewById(R.id.mBella);
+        mLogMsg = view.findViewById(R.id.mLogMsg);
 
         return view;
     }
@@ -72,7 +72,7 @@ public class SettingFragment extends Fragment {
             }
         });
     }
-    public void setListData(final ArrayList<String> mstrArr) {
+    public void setListData(final ArrayList<String> items) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +81,7 @@ public class SettingFragment extends Fragment {
                 if (mScriptListView == null || getActivity() == null){
                     return;
                 }
-                ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, mstrArr);
+                ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, items);
                 mScriptListView.setAdapter(adapter);
             }
         });

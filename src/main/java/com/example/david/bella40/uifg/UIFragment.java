@@ -40,7 +40,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
     public BellaFragmentInterface mBellaInterface;
 
     ViewGroup mView;
-    RaiAdBanner mBannen;
+    RaiAdBanner mBanner;
     UIControl mUIcontrol;
     RaiListView mQListView;
     ImageView Img_banneralpha;
@@ -94,24 +94,24 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         mView = (ViewGroup) inflater.inflate(R.layout.ui_layout, container, false);
 
-        mBannen  = (RaiAdBanner) mView.findViewById(R.id.rai_banner);
-        mBannen.init(getActivity());
+        mBanner  = mView.findViewById(R.id.rai_banner);
+        mBanner.init(getActivity());
 
-        mBannen.setOnUpdateListener(update);
-        Img_banneralpha = (ImageView) mView.findViewById(R.id.banneralpha);
+        mBanner.setOnUpdateListener(update);
+        Img_banneralpha = mView.findViewById(R.id.banneralpha);
 
-        mUIcontrol =(UIControl)mView.findViewById(R.id.uicontrol);
+        mUIcontrol =mView.findViewById(R.id.uicontrol);
 
-        mQListView = (RaiListView) mView.findViewById(R.id.railistviedw);
+        mQListView = mView.findViewById(R.id.railistviedw);
 
-        mMedQAPlayer = (RaiMediaPlayer) mView.findViewById(R.id.playerQAView);
+        mMedQAPlayer = mView.findViewById(R.id.playerQAView);
 
-        mMedTimePlayer = (RaiMediaPlayer) mView.findViewById(R.id.playerTimeView);
+        mMedTimePlayer = mView.findViewById(R.id.playerTimeView);
 
 
-        mQaLayout = (ConstraintLayout) mView.findViewById(R.id.qa_layout);
-        mQaList = (ListView) mView.findViewById(R.id.qa_listview);
-        mQaTextView = (TextView) mView.findViewById(R.id.qa_title);
+        mQaLayout = mView.findViewById(R.id.qa_layout);
+        mQaList = mView.findViewById(R.id.qa_listview);
+        mQaTextView = mView.findViewById(R.id.qa_title);
 
         mRaiQAListViewAdapter = new RaiQAListViewAdapter(getActivity(), mListdata);
         mRaiQAListViewAdapter.setTouchEvt(qaTouchEvt);
@@ -144,7 +144,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
     {
         super.onDestroyView();
         // The banner's scroll thread runs until closed.
-        mBannen.close();
+        mBanner.close();
     }
 
     @Override
@@ -165,12 +165,12 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
                     // The banner is made INVISIBLE, so it keeps its layout space, while the list
                     // is made GONE. Unknown commands do nothing.
                     case "GONEALL":
-                        mBannen.setVisibility(View.INVISIBLE);
+                        mBanner.setVisibility(View.INVISIBLE);
                         Img_banneralpha.setVisibility(View.INVISIBLE);
                         mQListView.setVisibility(View.GONE);
                         break;
                     case "VISIBLEALL":
-                        mBannen.setVisibility(View.VISIBLE);
+                        mBanner.setVisibility(View.VISIBLE);
                         Img_banneralpha.setVisibility(View.VISIBLE);
                         mQListView.setVisibility(View.VISIBLE);
                         break;
@@ -181,11 +181,11 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
                         mView.setVisibility(View.VISIBLE);
                         break;
                     case "GONEBANNER":
-                        mBannen.setVisibility(View.INVISIBLE);
+                        mBanner.setVisibility(View.INVISIBLE);
                         Img_banneralpha.setVisibility(View.INVISIBLE);
                         break;
                     case "SHOWBANNER":
-                        mBannen.setVisibility(View.VISIBLE);
+                        mBanner.setVisibility(View.VISIBLE);
                         Img_banneralpha.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -206,7 +206,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
             {
                 public void run()
                 {
-                    mBannen.setVisibility(View.INVISIBLE);
+                    mBanner.setVisibility(View.INVISIBLE);
                     Img_banneralpha.setVisibility(View.INVISIBLE);
                 }
             });
@@ -216,7 +216,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         {
             public void run()
             {
-                mBannen.setVisibility(View.VISIBLE);
+                mBanner.setVisibility(View.VISIBLE);
                 Img_banneralpha.setVisibility(View.VISIBLE);
             }
         });
@@ -233,8 +233,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
                 // again.
                 if(map != null)
                 {
-                    bannerItem item = new bannerItem(map);
-                    mBannerItems.add(item);
+                    mBannerItems.add(new bannerItem(map));
                 }
             }
             new Handler(getActivity().getMainLooper()).post (new Runnable()
@@ -243,7 +242,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
                 public void run()
                 {
                     if(mBannerItems.size() > 0)
-                        mBannen.setData(mBannerItems);
+                        mBanner.setData(mBannerItems);
                     else
                         mBannerItems = null;
                 }
@@ -258,8 +257,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
             {
                 if(map != null)
                 {
-                    bannerItem item = new bannerItem(map);
-                    banneritems.add(item);
+                    banneritems.add(new bannerItem(map));
                 }
             }
             new Handler(getActivity().getMainLooper()).post (new Runnable()
@@ -270,7 +268,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
                     {
                         mBannerItems = banneritems;
                         if(mBannerItems.size() > 0)
-                            mBannen.setData(mBannerItems);
+                            mBanner.setData(mBannerItems);
                         else
                             mBannerItems = null;
                     }
@@ -282,14 +280,14 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
      * Equal only when both lists have the same size and equel matches item by item in order, so
      * reordered items count as a change. Both lists must be non-null and hold bannerItem.
      */
-    private boolean checkData(ArrayList object1 ,ArrayList object2)
+    private boolean checkData(ArrayList newItems ,ArrayList oldItems)
     {
-        if( object1.size() != object2.size())
+        if( newItems.size() != oldItems.size())
             return false;
-        for(int i = 0;i < object1.size();i++)
+        for(int i = 0;i < newItems.size();i++)
         {
-            bannerItem item1 = (bannerItem) object1.get(i);
-            bannerItem item2 = (bannerItem) object2.get(i);
+            bannerItem item1 = (bannerItem) newItems.get(i);
+            bannerItem item2 = (bannerItem) oldItems.get(i);
             if(!item1.equel(item2))
             {
                 return false;
@@ -394,7 +392,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         }
     }
     @Override
-    public void UIFragmentSpkProgress(final int progress, final String msgT)
+    public void UIFragmentSpkProgress(final int progress, final String text)
     {
         // Below 5 the message text is shown. From 5 up the seek bar gets progress + 15, e.g. 5
         // gives 20 and 85 gives 100.
@@ -404,7 +402,7 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
             {
                 public void run()
                 {
-                    mUIcontrol.TxtRun(msgT);
+                    mUIcontrol.TxtRun(text);
                 }
             });
         }
@@ -447,12 +445,12 @@ public class UIFragment extends Fragment implements UIFragmentInterface,RaiListV
         });
     }
     @Override
-    public void UIFragmentQALayoutData(final String title, final List<RaiQAListViewData> mListdata)
+    public void UIFragmentQALayoutData(final String title, final List<RaiQAListViewData> listData)
     {
         // Keeps the caller's list and hands it to the adapter; only the title change is posted to
         // the UI thread.
-        this.mListdata = mListdata;
-        mRaiQAListViewAdapter.setList(mListdata);
+        mListdata = listData;
+        mRaiQAListViewAdapter.setList(listData);
         getActivity().runOnUiThread(new Runnable()
         {
             public void run()

@@ -54,7 +54,7 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
         playerView = mUnityPlayer.getView();
         FrameLayout playerFrame = layout.findViewById(R.id.unityplayer);
         playerFrame.addView(playerView);
-        mMakeView = (ImageView)layout.findViewById(R.id.makeImage);
+        mMakeView = layout.findViewById(R.id.makeImage);
         // The Handler is created on the thread running onCreateView, so the delay is counted on
         // that thread's looper. The null check skips the hide once the fragment has left its
         // activity.
@@ -73,7 +73,7 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
             }
         }, 5000);
 
-        constraintLayout = (ConstraintLayout)mview.findViewById(R.id.unity_constraint_layout) ;
+        constraintLayout = mview.findViewById(R.id.unity_constraint_layout) ;
         // Both sets start as snapshots of the constraints as inflated.
         resetConstraintSet.clone(constraintLayout);
         applyConstraintSet.clone(constraintLayout);
@@ -168,10 +168,10 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
         UnityPlayer.UnitySendMessage(mBGModel, "setModelScaleX", x);
         UnityPlayer.UnitySendMessage(mBGModel, "setModelScaleY", y);
     }
-    public void setBGMotion(String activityID){
+    public void setBGMotion(String motionId){
 
-        Log.d("setBGMotion",activityID+ " mBGModel:"+mBGModel);
-        UnityPlayer.UnitySendMessage(mBGModel, "setBGMotion", activityID);
+        Log.d("setBGMotion",motionId+ " mBGModel:"+mBGModel);
+        UnityPlayer.UnitySendMessage(mBGModel, "setBGMotion", motionId);
     }
     public void setCurrentBG(String BGModel)
     {
@@ -248,13 +248,13 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
     }
     /**
      * Blocks the calling thread for about 200 ms, or about 1200 ms when the id is 11 or more, so a
-     * call on the main thread stalls the UI for that long. activityID must parse as an int.
+     * call on the main thread stalls the UI for that long. motionId must parse as an int.
      * Otherwise NumberFormatException is thrown after all three motion messages have already been
      * sent.
      */
-    private void setModelMotion(String activityID){
+    private void setModelMotion(String motionId){
 
-        Log.d("setModelMotion",""+activityID);
+        Log.d("setModelMotion",""+motionId);
         // Resets the motion to "0" first, then sends the requested id twice, 100 ms apart.
         UnityPlayer.UnitySendMessage(mModel, "setModelMotion", "0");
         try {
@@ -262,14 +262,14 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        UnityPlayer.UnitySendMessage(mModel, "setModelMotion", activityID);
+        UnityPlayer.UnitySendMessage(mModel, "setModelMotion", motionId);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        UnityPlayer.UnitySendMessage(mModel, "setModelMotion", activityID);
-        if(Integer.parseInt(activityID)>=11) {
+        UnityPlayer.UnitySendMessage(mModel, "setModelMotion", motionId);
+        if(Integer.parseInt(motionId)>=11) {
 
             try {
                 Thread.sleep(1000);
@@ -277,12 +277,12 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
                 e.printStackTrace();
             }
             // The knock sound reuses the motion id and plays about 1 s after the motion.
-            playKnockSound(activityID);
+            playKnockSound(motionId);
         }
     }
-    void playKnockSound(String activityID)
+    void playKnockSound(String motionId)
     {
-        UnityPlayer.UnitySendMessage(mModel, "playKnockSound", activityID);
+        UnityPlayer.UnitySendMessage(mModel, "playKnockSound", motionId);
     }
     public void setMouthController(String value)
     {
@@ -397,8 +397,8 @@ public class UnityFragment extends Fragment implements UnityFragmentInferface {
     private void setRecordBtnScale(String scale) {
         UnityPlayer.UnitySendMessage("Mic Camera", "setWaveHidden","recordBtnScale,"+scale);
     }
-    private void setRecordBtnAlpha(String scale) {
-        Log.d("setRecordBtnAlpha",""+scale);
-        UnityPlayer.UnitySendMessage("Mic Camera", "setWaveHidden","recordBtnAlpha,"+scale);
+    private void setRecordBtnAlpha(String alpha) {
+        Log.d("setRecordBtnAlpha",""+alpha);
+        UnityPlayer.UnitySendMessage("Mic Camera", "setWaveHidden","recordBtnAlpha,"+alpha);
     }
 }
