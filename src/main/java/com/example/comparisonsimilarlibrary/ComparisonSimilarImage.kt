@@ -15,14 +15,14 @@ class ComparisonSimilarImage(activity: Activity){
 
     /**
      * The first call only stores a hash and returns false. Later calls compare against the
-     * previous image, then keep the new hash. True means more than parameter hex digits differ.
+     * previous image, then keep the new hash. True means more than threshold hex digits differ.
      */
-    fun getComparisonImageResult(imageBitmap: Bitmap,parameter: Int):Boolean {
+    fun getComparisonImageResult(imageBitmap: Bitmap,threshold: Int):Boolean {
         if(mSampleHashCode != null) {
             val comparisonHashCode = calculationHashCode(imageBitmap)
             mComparisonResult = getComparisonSimilarResult(mSampleHashCode,comparisonHashCode)
             mSampleHashCode = comparisonHashCode
-            if(Integer.parseInt(mComparisonResult!!)>parameter){
+            if(Integer.parseInt(mComparisonResult!!)>threshold){
                 Log.d("Result", "true")
                 return true
             }
@@ -38,12 +38,10 @@ class ComparisonSimilarImage(activity: Activity){
 
     //產生Hashcode
     private fun calculationHashCode(imageBitmap: Bitmap): String? {
-        var hashCode: String? = null
         // 8x8 gives 64 pixels, so 64 bits and a 16-digit hex hash.
         val bitmap = ThumbnailUtils.extractThumbnail(imageBitmap, 8, 8)//縮放圖片
         val grayBitmap = convertGreyImg(bitmap)
-        hashCode = binaryString2hexString(getBinary(grayBitmap, getAverage(grayBitmap)))
-        return hashCode
+        return binaryString2hexString(getBinary(grayBitmap, getAverage(grayBitmap)))
     }
 
     //轉換成灰度圖
@@ -80,7 +78,6 @@ class ComparisonSimilarImage(activity: Activity){
         var height = img.getHeight()
         var pixels = IntArray(width * height)  //申請一個數組 大小爲圖的長乘以圖的寬
         var sum = 0
-        var average = 0
         img.getPixels(pixels, 0, width, 0, 0, width, height) //獲取圖片的像素值
 
         //循環獲取圖片的全部像素點的灰度值累加和
@@ -88,9 +85,7 @@ class ComparisonSimilarImage(activity: Activity){
             sum = sum + pixels[i]
         }
 
-        average = sum / pixels.size  //計算灰度均值
-
-        return average
+        return sum / pixels.size  //計算灰度均值
     }
 
     //比較過程和生成 0 1 字符串過程
@@ -119,13 +114,12 @@ class ComparisonSimilarImage(activity: Activity){
 
     //二進制  轉  十六進制
     private fun binaryString2hexString(bString: String?): String? {
-        var bString = bString
-        if (bString == null || bString == "" || bString.length % 8 !== 0)
+        if (bString == null || bString == "" || bString.length % 8 != 0)
             return null
         var tmp: StringBuilder = StringBuilder()
         var iTmp: Int = 0
         var i = 0
-        while (i < bString!!.length) {
+        while (i < bString.length) {
             iTmp = 0
             for (j in 0..3) {
                 iTmp += Integer.parseInt(bString.substring(i + j, i + j + 1)) shl 4 - j - 1
@@ -147,7 +141,7 @@ class ComparisonSimilarImage(activity: Activity){
                 n = n + 1
             }
         }
-        Log.d("HashCodeResult",n.toString() + "")
+        Log.d("HashCodeResult",n.toString())
         return n.toString()
     }
 }

@@ -193,7 +193,7 @@ class BellaTestActivity : AppCompatActivity(),View.OnClickListener {
         }
     }
     var xfyuninterface = object : xfyun.xfyunInterface{
-        override fun TTsprogress(progress: Int, mMsgT: String?) {
+        override fun TTsprogress(progress: Int, text: String?) {
         }
         // A non-null final result ends the session: the label is restored and listening stops;
         // null results are ignored.
@@ -259,9 +259,9 @@ class BellaTestActivity : AppCompatActivity(),View.OnClickListener {
                 mDlibCountMsg!!.setText("COunt:$count")
             }
         }
-        override fun DlibEyesStatusDelegateStatus(ML: Float, MR: Float) {
+        override fun DlibEyesStatusDelegateStatus(x: Float, y: Float) {
             runOnUiThread {
-                mDlibStatusMsg!!.setText("x:$ML   y:$MR")
+                mDlibStatusMsg!!.setText("x:$x   y:$y")
             }
         }
         override fun DlibFaceArea(faceArea: Float) {
@@ -342,7 +342,7 @@ class BellaTestActivity : AppCompatActivity(),View.OnClickListener {
             showMsg("API初始化完成")
         }
 
-        override fun ServiceTaskCode(message: String?, taskCode: String?, type: Int) {
+        override fun ServiceTaskCode(code: String?, msg: String?, dataAction: Int) {
         }
 
         override fun ServiceDebugConfig(obj: JSONObject?) {
