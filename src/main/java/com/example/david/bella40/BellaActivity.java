@@ -907,24 +907,24 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
         if(action!=null && !action.scenarioKey.equals("")){
             hashMap = mScriptApiService.getScenario(action.scenarioKey);
             mDirector.setScript(hashMap);
-            mDirector.setQ(action.a);
+            mDirector.setQ(action.answer);
         }else if(action!=null && !action.subscenario.equals("")) {
             hashMap = mScriptApiService.getScenario(action.subscenario);
             mDirector.setScript(hashMap);
-            mDirector.setQ(action.a);
+            mDirector.setQ(action.answer);
         }
 
         setModelStatus(BellaStatus.MODEL_LOADING);
 
         if(action==null){
             action = mApiService.getNoAnswer();
-        }else if(source.equals(RaiDalogFlowScript.class.getName()) && action.a.equals("")){
+        }else if(source.equals(RaiDalogFlowScript.class.getName()) && action.answer.equals("")){
             action = mApiService.getNoAnswer();
         }
 
-        String pronunciation = action.a;
+        String pronunciation = action.answer;
 
-        // A non-empty pronunciation is what gets spoken; action.a is still passed alongside it.
+        // A non-empty pronunciation is what gets spoken; action.answer is still passed alongside it.
         if(action.pronunciation!=null && !action.pronunciation.equals("")){
             pronunciation = action.pronunciation;
         }
@@ -935,7 +935,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             // otherwise.
             String ans = pronunciation.replaceAll(" ", "").replaceAll("　", "");
             if (!ans.equals("")) {
-                mScriptFactory.Speak(pronunciation, !action.IsSynchronizeImageMode(), spkEndEvt, action.a);
+                mScriptFactory.Speak(pronunciation, !action.IsSynchronizeImageMode(), spkEndEvt, action.answer);
             } else {
                 if(mScriptFactory.HaveScript()){
                     mScriptFactory.ShowDirector(true);
@@ -945,9 +945,9 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             }
         } else {
             if(action.getResourceType()!=null && action.getResourceType().equals("image")){
-                mScriptFactory.Speak(action.a,action.voiceUrl,!action.IsSynchronizeImageMode(),spkEndEvt);
+                mScriptFactory.Speak(action.answer,action.voiceUrl,!action.IsSynchronizeImageMode(),spkEndEvt);
             }else{
-                mScriptFactory.Speak(action.a,action.voiceUrl,true,spkEndEvt);
+                mScriptFactory.Speak(action.answer,action.voiceUrl,true,spkEndEvt);
             }
         }
 
@@ -979,7 +979,7 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
     private void runCmd(OfficialDataItem item) {
         try {
             if (item.taskCode.equals("myId")) {
-                mScriptFactory.Speak(EclifeLog.getInstance().getSN(), true, spkEndEvt, item.a);
+                mScriptFactory.Speak(EclifeLog.getInstance().getSN(), true, spkEndEvt, item.answer);
             }
 
             if (item.taskCode.equals("debugMode")) {

@@ -15,7 +15,7 @@ public class OfficialDataItem {
 
     public String pageName;
     public String question;
-    public String a;
+    public String answer;
     public String expression = "";
     public  int expressionNumber = 0;
     public int loveLVTmp = 0;
@@ -54,7 +54,7 @@ public class OfficialDataItem {
      */
     public OfficialDataItem(OfficialDataItem officialDataItem, float achiev) {
         this.expression = officialDataItem.expression;
-        this.a = officialDataItem.a;
+        this.answer = officialDataItem.answer;
         this.pageName = officialDataItem.pageName;
         this.achievement = achiev;
         this.key = officialDataItem.key;
@@ -135,11 +135,11 @@ public class OfficialDataItem {
                 break;
 
             case "content":
-                a = (String) values.getValue();
+                answer = (String) values.getValue();
                 break;
 
             case "A":
-                a = (String) values.getValue();
+                answer = (String) values.getValue();
                 break;
 
             case "female":
@@ -276,14 +276,14 @@ public class OfficialDataItem {
 
     public OfficialDataItem(String val1, String val2, int num) {
         expression = "";
-        a = val2;
+        answer = val2;
         key = val1;
         expressionNumber = num;
     }
 
     public OfficialDataItem(String val1, String val2, int num, double achiev) {
         expression = "";
-        a = val2;
+        answer = val2;
         key = val1;
         expressionNumber = num;
         achievement = (float) achiev;
@@ -295,7 +295,7 @@ public class OfficialDataItem {
     public OfficialDataItem(String screenName, float achiev) {
         pageName = screenName;
         question = "進入" + screenName + "頁面";
-        a = "轉跳頁面";
+        answer = "轉跳頁面";
         isQAType = true;
         achievement = achiev;
     }

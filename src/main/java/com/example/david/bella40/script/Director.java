@@ -142,7 +142,7 @@ public class Director extends RaiScript {
                 mRuningScript = (HashMap<String, Object>)item.get("data");
                 OfficialDataItem obj = (OfficialDataItem)item.get("item");
                 loadRomanData();
-                setQ(obj.a);
+                setQ(obj.answer);
                 delegate.ScriptDelegateData(key, obj, this.getClass().getName());
                 return obj;
             }else
@@ -188,14 +188,14 @@ public class Director extends RaiScript {
                         0
                 );
                 delegate.ScriptDelegateData(text, dataItems, this.getClass().getName());
-                setQ(dataItems.a);
+                setQ(dataItems.answer);
                 return dataItems;
             }
             dataItems.question = text2;
             // In lock mode the answer is returned, but the level stays the same and nothing is
             // pushed.
             if(!mLockMode) {
-                setQ(dataItems.a);
+                setQ(dataItems.answer);
                 mCount++;
                 // Descends into the matched node's "children". A leaf has none, which clears the
                 // script below.

@@ -93,13 +93,13 @@ public class EclifeLog {
         // The class name suffix selects the record type. Any other suffix logs nothing.
         if(className.endsWith("Greet"))
         {
-            qa(name, item.question, item.a, item, peopleCount, age, sex, className);
+            qa(name, item.question, item.answer, item, peopleCount, age, sex, className);
         } else if(className.endsWith("ApiService"))
         {
-            qa(name, item.question, item.a, item, peopleCount, age, sex, "qa");
+            qa(name, item.question, item.answer, item, peopleCount, age, sex, "qa");
         }else if(className.endsWith("Director"))
         {
-            qa(name, item.question, item.a, item, peopleCount, age, sex, "director");
+            qa(name, item.question, item.answer, item, peopleCount, age, sex, "director");
         }
     }
 

@@ -98,13 +98,13 @@ public class LiteLog {
         // Greet and ApiService are matched by suffix and the other two by exact name; any other
         // className logs nothing.
         if(className.endsWith("Greet")){
-            addLogData(item.a,question,"1","Greet",item.question);
+            addLogData(item.answer,question,"1","Greet",item.question);
         }else if(className.endsWith("ApiService")){
-            addLogData(item.a,item.question,""+item.getAchievement(),"qa",question);
+            addLogData(item.answer,item.question,""+item.getAchievement(),"qa",question);
         }else if(className.equals("com.example.david.bella40.script.RaiDalogFlowScript")){
-            addLogData(item.a,question,""+item.getAchievement(),"apiai",question);
+            addLogData(item.answer,question,""+item.getAchievement(),"apiai",question);
         }else if(className.equals("age")){
-            addLogData(item.a,question,""+item.getAchievement(),"apiai",question);
+            addLogData(item.answer,question,""+item.getAchievement(),"apiai",question);
         }
     }
 

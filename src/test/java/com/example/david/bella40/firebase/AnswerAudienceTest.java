@@ -28,10 +28,10 @@ public class AnswerAudienceTest {
                 item("給男孩", "male", "0-12", "female", "nil"),
                 item("給女士", "male", "nil", "female", "0"),
                 item("給男士", "male", "13-200", "female", "nil"));
-        assertEquals("給男孩", qa.getByAge("male", 12).a);
-        assertEquals("給男士", qa.getByAge("male", 13).a);
-        assertEquals("給女士", qa.getByAge("female", 30).a);
-        assertEquals("給女士", qa.getByAge(null, 30).a);
+        assertEquals("給男孩", qa.getByAge("male", 12).answer);
+        assertEquals("給男士", qa.getByAge("male", 13).answer);
+        assertEquals("給女士", qa.getByAge("female", 30).answer);
+        assertEquals("給女士", qa.getByAge(null, 30).answer);
         assertNull(qa.getByAge("male", 300));
     }
 
@@ -51,20 +51,20 @@ public class AnswerAudienceTest {
         LoveLV.getInstance(RuntimeEnvironment.getApplication()); // love 0: level 3
         OfficialData qa = question(loveItem("6"), loveItem("2"), loveItem("4"));
         for (int i = 0; i < 20; i++) {
-            String answer = qa.getByAgeLove("female", 30).a;
+            String answer = qa.getByAgeLove("female", 30).answer;
             assertTrue(answer, answer.equals("LoveLV:2") || answer.equals("LoveLV:4"));
         }
-        assertEquals("LoveLV:3", question(loveItem("1"), loveItem("3"), loveItem("5")).getByAgeLove("male", 40).a);
+        assertEquals("LoveLV:3", question(loveItem("1"), loveItem("3"), loveItem("5")).getByAgeLove("male", 40).answer);
     }
 
     @Test
     public void aSexWithoutAnAgeIsForEveryAgeAndAQuestionWithoutAnswersOrWithHolesIsNoCrash() {
         Map<String, Object> item = new HashMap<>(Map.of("content", "大家好", "male", new HashMap<>(), "female", new HashMap<>()));
-        assertEquals("大家好", question(item).getByAge("male", 30).a);
-        assertEquals("大家好", question(item).getByAge("female", 30).a);
+        assertEquals("大家好", question(item).getByAge("male", 30).answer);
+        assertEquals("大家好", question(item).getByAge("female", 30).answer);
         assertNull(new OfficialData("q", (ArrayList) null, null, 1, 0L, 0L).getScripByAge("male", 30));
         ArrayList<Object> holes = new ArrayList<>(Arrays.asList(null, new HashMap<>(Map.of("content", "有洞"))));
-        assertEquals("有洞", new OfficialData("q", holes, null, 0, 0L, 0L).getScripByAge("male", 30).a);
+        assertEquals("有洞", new OfficialData("q", holes, null, 0, 0L, 0L).getScripByAge("male", 30).answer);
     }
 
     private static OfficialData question(Map<String, Object>... items) {

@@ -35,7 +35,7 @@ public class AnswerTimeWindowTest {
     String ask(ApiService api, String words) {
         answer = null;
         api.IRKeyWord(words, new BellaStatus());
-        return answer == null ? null : answer.a;
+        return answer == null ? null : answer.answer;
     }
 
     @Test

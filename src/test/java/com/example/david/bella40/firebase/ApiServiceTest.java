@@ -44,7 +44,7 @@ public class ApiServiceTest {
     String ask(String words) {
         answer = null;
         api.IRKeyWord(words, new BellaStatus());
-        return answer == null ? null : answer.a + " " + answer.getAchievement();
+        return answer == null ? null : answer.answer + " " + answer.getAchievement();
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ApiServiceTest {
                 .setValue(Arrays.asList(sir, null, Map.of("content", "小朋友你好", "age", "0-12")));
         rig.run(50);
         assertEquals("先生你好", api.getGreet(man));
-        assertEquals("先生你好", api.getGreetOfficialDataItem(man).a);
+        assertEquals("先生你好", api.getGreetOfficialDataItem(man).answer);
 
         FirebaseDatabase.getInstance().getReference("corporator/YOUR_FIREBASE_UID/config/greet").setValue(Map.of("g1", sir));
         rig.run(50);

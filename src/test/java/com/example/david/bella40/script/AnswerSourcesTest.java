@@ -56,9 +56,9 @@ public class AnswerSourcesTest {
         OfficialDataItem item = scripts.handText("系統序號", new BellaStatus(), 1L);
         assertEquals("bellaSN", item.objdata);
         item = scripts.handText("系統表情三", new BellaStatus(), 2L);
-        assertEquals("這是表情3", item.a);
+        assertEquals("這是表情3", item.answer);
         item = scripts.handText("請問貝拉幾歲", new BellaStatus(), 3L);
-        assertEquals("貝拉今年三歲", item.a);
+        assertEquals("貝拉今年三歲", item.answer);
         assertEquals("2", item.expression);
         assertEquals("age", item.intent);
         assertEquals("[系統序號:" + SystemConfigScript.class.getName() + ":1, 系統表情三:" + SystemConfigScript.class.getName()

@@ -53,7 +53,7 @@ public class DirectorTest {
             }
 
             public void RaiScriptInterfaceData(String q, OfficialDataItem data, String id, Long tag) {
-                said = data == null ? null : data.a;
+                said = data == null ? null : data.answer;
             }
         };
         scripts.loadScript(director);

@@ -63,7 +63,7 @@ public class DoingsConditionGuessAge extends DoingsCondition{
                         spk("摁~~", "恩...", 5);
                     } else if (n < 4) {
                         spk("抱歉貝拉沒有看到你", "抱歉貝拉沒有看到你", 10);
-                        officialDataItem.a = "抱歉貝拉沒有看到你";
+                        officialDataItem.answer = "抱歉貝拉沒有看到你";
                         LiteLog.getInstance().bellaActionLog("", officialDataItem, "age", 0, mBelleStatus.mAge, mBelleStatus.mSex);
                         mBelleStatus.SetModeStatus(3);
                         mClose = true;
@@ -82,7 +82,7 @@ public class DoingsConditionGuessAge extends DoingsCondition{
             }
 
             String ans = "我猜你"+mBelleStatus.mAge+"歲";
-            officialDataItem.a = ans;
+            officialDataItem.answer = ans;
             LiteLog.getInstance().bellaActionLog("", officialDataItem, "age", 0, mBelleStatus.mAge, mBelleStatus.mSex);
             // Ages below 35 use motion 2 and all others use motion 8.
             if (mBelleStatus.mAge < 25) {

@@ -87,7 +87,7 @@ public class DoingsConditionRaiScript extends DoingsCondition {
             }
             else
             {
-                mLogEvt.AddItem(mMsg, mOfficialDataItem.a , mOfficialDataItem.question);
+                mLogEvt.AddItem(mMsg, mOfficialDataItem.answer , mOfficialDataItem.question);
                 mLogEvt.SetReceivedStatus(true);
             }
         }

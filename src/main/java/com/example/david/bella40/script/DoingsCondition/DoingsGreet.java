@@ -45,7 +45,7 @@ public class DoingsGreet extends DoingsCondition {
             }
 
             setLogEvted(item);
-            RaiFirebaseAnalytics.getInstance().SelectContentEvt(mEvtName, mAnnotation, item.a);
+            RaiFirebaseAnalytics.getInstance().SelectContentEvt(mEvtName, mAnnotation, item.answer);
         }
 
         mClose = true;
@@ -58,7 +58,7 @@ public class DoingsGreet extends DoingsCondition {
     }
 
     public void setLogEvted(OfficialDataItem item){
-        mLogEvt.AddItem("",item.a,"");
+        mLogEvt.AddItem("",item.answer,"");
     }
 
 }
