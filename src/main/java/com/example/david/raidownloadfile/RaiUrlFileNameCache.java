@@ -11,7 +11,7 @@ public class RaiUrlFileNameCache {
     String mFileName="RaiUrlFileNameCache";
     static final String TMPFILE = "_raitmpfile";
 
-    private static RaiUrlFileNameCache faceInstance = null;
+    private static RaiUrlFileNameCache instance = null;
 
     public RaiUrlFileNameCache(Context c){
         mContext = c;
@@ -21,9 +21,9 @@ public class RaiUrlFileNameCache {
      * The first Context passed is kept; later calls ignore their argument. This is unsynchronized.
      */
     public static RaiUrlFileNameCache getInstance(Context c) {
-        if (faceInstance == null)
-            faceInstance = new RaiUrlFileNameCache(c);
-        return faceInstance;
+        if (instance == null)
+            instance = new RaiUrlFileNameCache(c);
+        return instance;
     }
 
 

@@ -27,7 +27,7 @@ public class LiteTest {
     @Test
     public void theSkinFollowsTheHourAndLoveTaskCodesChooseTheAnswers() {
         TimeZone.setDefault(BellaStatusTest.zoneAt(20));
-        ReflectionHelpers.setStaticField(LoveLV.class, "faceInstance", null);
+        ReflectionHelpers.setStaticField(LoveLV.class, "instance", null);
         TaskCodeTest.answer("你喜歡我嗎", "最喜歡你了", "LoveLV:3", "還好啦", "LoveLV:2");
         TaskCodeTest.answer("你好笨", "哼", "Love:-50");
         BellaActivity bella = rig.start(BellaActivity.class);

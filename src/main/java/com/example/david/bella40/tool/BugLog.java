@@ -25,7 +25,7 @@ import java.util.TreeMap;
 public class BugLog {
     Context act;
     Boolean DEBOGMODE = true;
-    private static BugLog faceInstance;
+    private static BugLog instance;
     BugLogInterface mDelegate;
     DatabaseReference mReferenceOfficialListenTerminal;
     ChildEventListener mChildEventListenerTerminal;
@@ -34,10 +34,10 @@ public class BugLog {
      * The first Context passed is kept for good, and the argument is ignored on later calls.
      */
     public static BugLog getInstance(Context act){
-        if(faceInstance == null){
-            faceInstance = new BugLog(act);
+        if(instance == null){
+            instance = new BugLog(act);
         }
-        return faceInstance;
+        return instance;
     }
     public BugLog(Context act){
         this.act = act;

@@ -20,20 +20,20 @@ import java.util.Map;
  */
 public class EclifeLog {
 
-    private static EclifeLog faceInstance = null;
+    private static EclifeLog instance = null;
 
     public static EclifeLog getInstance(Context context) {
-        if (faceInstance == null) {
-            faceInstance = new EclifeLog(context);
+        if (instance == null) {
+            instance = new EclifeLog(context);
         }
-        return faceInstance;
+        return instance;
     }
 
     /**
      * Returns null until getInstance(Context) has created the instance.
      */
     public static EclifeLog getInstance() {
-        return faceInstance;
+        return instance;
     }
 
     String mSharedPreferencesName = "EclifeLogDay";

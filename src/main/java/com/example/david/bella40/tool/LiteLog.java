@@ -26,7 +26,7 @@ public class LiteLog {
     ArrayList<Map> mQAList = new ArrayList<>();
     ArrayList<Map> mPurchaseData = new ArrayList<>();
     ArrayList<Map<String,Object>> mObjList = new ArrayList<>();
-    private static LiteLog faceInstance;
+    private static LiteLog instance;
     Date mStartTime;
 
     /**
@@ -50,14 +50,14 @@ public class LiteLog {
      * overload returns null until this one has run.
      */
     public static LiteLog getInstance(Context context) {
-        if (faceInstance == null) {
-            faceInstance = new LiteLog(context);
+        if (instance == null) {
+            instance = new LiteLog(context);
         }
-        return faceInstance;
+        return instance;
     }
 
     public static LiteLog getInstance() {
-        return faceInstance;
+        return instance;
     }
 
 

@@ -22,23 +22,23 @@ public class LoveLV {
         mContext = context;
     }
 
-    private static LoveLV faceInstance;
+    private static LoveLV instance;
 
     /**
      * Returns null until getInstance(Context) has been called once.
      */
     public static LoveLV getInstance() {
-        return faceInstance;
+        return instance;
     }
 
     /**
      * The first context wins; later calls ignore their argument and return the same instance.
      */
     public static LoveLV getInstance(Context context) {
-        if (faceInstance == null) {
-            faceInstance = new LoveLV(context);
+        if (instance == null) {
+            instance = new LoveLV(context);
         }
-        return faceInstance;
+        return instance;
     }
 
     public boolean isLoveMode(){

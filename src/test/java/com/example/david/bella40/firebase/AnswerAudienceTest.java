@@ -47,7 +47,7 @@ public class AnswerAudienceTest {
 
     @Test
     public void inLoveModeTheAnswerForTheNearestLoveLevelIsGiven() {
-        ReflectionHelpers.setStaticField(LoveLV.class, "faceInstance", null);
+        ReflectionHelpers.setStaticField(LoveLV.class, "instance", null);
         LoveLV.getInstance(RuntimeEnvironment.getApplication()); // love 0: level 3
         OfficialData qa = question(loveItem("6"), loveItem("2"), loveItem("4"));
         for (int i = 0; i < 20; i++) {
