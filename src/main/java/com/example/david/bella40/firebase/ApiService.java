@@ -658,10 +658,10 @@ public class ApiService extends RaiScript {
 
                         // A new entry overwrites every slot whose count is not above its own. It
                         // is appended only when all existing counts are higher.
-                        for (int i1 = 0; i1 < HaveKeyArr.length(); i1++) {
-                            JSONObject hjobj =(JSONObject) HaveKeyArr.get(i1);
+                        for (int slot = 0; slot < HaveKeyArr.length(); slot++) {
+                            JSONObject hjobj =(JSONObject) HaveKeyArr.get(slot);
                             if(((Integer)hjobj.get("count")) <= ((Integer) Obj.get("count"))){
-                                HaveKeyArr.put(i1,Obj);
+                                HaveKeyArr.put(slot,Obj);
                                 is = true;
                             }
                         }
@@ -1388,7 +1388,7 @@ public class ApiService extends RaiScript {
         referencePush.updateChildren(map);
     }
 
-    public String getiiiＭode() {
+    public String getiiiMode() {
         // Reads config.AndroidVersion.iii; any non-string value gives "".
         Object value= getConfigValue("AndroidVersion","iii");
         if( value instanceof String )

@@ -46,7 +46,7 @@ public class ApiServiceMultimedia {
         this.mMediaType = mediaType;
         mAdminUID = adminUID;
         listenmultimediaEvt();
-        listMarqueeEvtEvt();
+        listenMarqueeEvt();
     }
 
     private void listenmultimediaEvt() {
@@ -69,7 +69,7 @@ public class ApiServiceMultimedia {
         mMultimediaEvtChildEventListener = addListener(mMultimediaObject, mMultimediaEvtChildEventListener, mListenmultimediaEvt, "listenmultimediaEvt");
     }
 
-    private void listMarqueeEvtEvt(){
+    private void listenMarqueeEvt(){
         if( mMarqueeEvt != null ){
             mMarqueeEvt.removeEventListener(mMarqueeEvtChildEventListener);
             mMarqueeEvt = null;
@@ -85,7 +85,7 @@ public class ApiServiceMultimedia {
      * getValue unwraps it later. Added and changed children overwrite the same key, and removed
      * ones are dropped.
      */
-    private ChildEventListener addListener(final JSONObject finalJsonObject, ChildEventListener listener, DatabaseReference listenmultimediaEvt, final String logTag ){
+    private ChildEventListener addListener(final JSONObject finalJsonObject, ChildEventListener listener, DatabaseReference reference, final String logTag ){
         listener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -124,7 +124,7 @@ public class ApiServiceMultimedia {
             }
         };
 
-        listenmultimediaEvt.addChildEventListener(listener);
+        reference.addChildEventListener(listener);
 
         return listener;
     }

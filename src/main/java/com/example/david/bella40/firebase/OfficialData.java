@@ -24,7 +24,7 @@ public class OfficialData {
     public int mClassNumber = -1;
     Long starttime = new Long(0), endtime = new Long(0);
 
-    public OfficialData(String q, ArrayList a,  ArrayList<String[]> linkList, int classification, Long starttime, Long endtime){
+    public OfficialData(String q, ArrayList answers,  ArrayList<String[]> linkList, int classification, Long starttime, Long endtime){
         mQ = q;
         mClassNumber = classification;
         mLinkList = linkList;
@@ -32,11 +32,11 @@ public class OfficialData {
 
         // On null answers the method returns before the times are set, so both stay 0 and
         // checkTime always passes.
-        if(a == null)
+        if(answers == null)
             return;
 
-        for(int i=0; i<a.size(); i++){
-            HashMap map = (HashMap) a.get(i);
+        for(int i=0; i<answers.size(); i++){
+            HashMap map = (HashMap) answers.get(i);
 
             if(map != null)
                 mData.add(new OfficialDataItem(map, mClassNumber));
@@ -46,16 +46,16 @@ public class OfficialData {
         this.endtime = endtime;
     }
 
-    public OfficialData(String q, Map<String, Object> a, ArrayList<String[]> linkList, int classification, Long starttime, Long endtime){
+    public OfficialData(String q, Map<String, Object> answers, ArrayList<String[]> linkList, int classification, Long starttime, Long endtime){
         mQ = q;
         mClassNumber = classification;
         mLinkList = linkList;
         mData = new ArrayList<OfficialDataItem>();
 
-        if(a == null)
+        if(answers == null)
             return;
 
-        for (Map.Entry<String, Object> entry : a.entrySet()) {
+        for (Map.Entry<String, Object> entry : answers.entrySet()) {
  
             mData.add(new OfficialDataItem(entry, mClassNumber));
         }
@@ -87,7 +87,7 @@ public class OfficialData {
         return false;
     }
 
-    public void setTime(Long a, Long b){
+    public void setTime(Long starttime, Long endtime){
         //do nothing
     }
 
@@ -99,12 +99,12 @@ public class OfficialData {
             OfficialDataItem d = mData.get(i);
 
             String resourceUrl = d.getResourceUrl();
-            String resourceFile= d.getResourceType();
+            String resourceType= d.getResourceType();
             if(resourceUrl==null || resourceUrl.equals("") ){
                 continue;
             }
 
-            list.add(new DownloadData(resourceUrl, resourceFile));
+            list.add(new DownloadData(resourceUrl, resourceType));
 
         }
 
@@ -115,19 +115,19 @@ public class OfficialData {
      * Split takes a regex. A taskCode such as "x:y" split on ":" gives two parts and is kept,
      * while "x:" gives one part and is not.
      */
-    public ArrayList<String> getCommend(String a){
+    public ArrayList<String> getCommend(String command){
 
         ArrayList<String> list = new ArrayList<>();
 
         for(int i=0; i< mData.size(); i++){
             OfficialDataItem d = mData.get(i);
 
-            String resourceType = d.taskCode;
-            if(resourceType==null || resourceType.equals("") ){
+            String taskCode = d.taskCode;
+            if(taskCode==null || taskCode.equals("") ){
                 continue;
             }else{
-                if(resourceType.split(a).length>1){
-                    list.add(resourceType);
+                if(taskCode.split(command).length>1){
+                    list.add(taskCode);
                 }
             }
         }
@@ -153,13 +153,13 @@ public class OfficialData {
     /**
      * Returns null when there are no items.
      */
-    public OfficialDataItem getScripByAge(String age, int userAge) {
+    public OfficialDataItem getScripByAge(String gender, int userAge) {
         ArrayList<OfficialDataItem> list = new ArrayList<>();
 
         for(int i=0; i< mData.size(); i++){
             OfficialDataItem tmp = mData.get(i);
 
-            if(tmp.checkScripGender(age, userAge) ){
+            if(tmp.checkScripGender(gender, userAge) ){
                 list.add(tmp);
             }
         }
@@ -178,13 +178,13 @@ public class OfficialData {
     /**
      * Picks one item at random from those passing checkData, or returns null when none match.
      */
-    public OfficialDataItem getByAge(String age, int userAge) {
+    public OfficialDataItem getByAge(String gender, int userAge) {
         ArrayList<OfficialDataItem> list = new ArrayList<>();
 
         for(int i=0; i< mData.size(); i++){
             OfficialDataItem tmp = mData.get(i);
 
-            if(tmp.checkData(age, userAge) ){
+            if(tmp.checkData(gender, userAge) ){
                 list.add(tmp);
             }
         }
@@ -202,14 +202,14 @@ public class OfficialData {
      * ones whose level is nearest the user's level, within a distance of 0 to 5. Items without a
      * love-level command are always appended, and one item is picked at random.
      */
-    public OfficialDataItem getByAgeLove(String age, int userAge) {
+    public OfficialDataItem getByAgeLove(String gender, int userAge) {
 
         int userLoveLV = LoveLV.getInstance().getLV();
         ArrayList<OfficialDataItem> list = new ArrayList<>();
 
         for(int i=0; i< mData.size(); i++){
             OfficialDataItem tmp = mData.get(i);
-            if(tmp.checkData(age, userAge) ){
+            if(tmp.checkData(gender, userAge) ){
                 list.add(tmp);
             }
         }

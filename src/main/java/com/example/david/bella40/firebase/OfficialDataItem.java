@@ -82,8 +82,8 @@ public class OfficialDataItem {
         this.videoAndTextPlaySimultaneously = officialDataItem.videoAndTextPlaySimultaneously;
     }
 
-    public OfficialDataItem(boolean pro) {
-        mProcessing = pro;
+    public OfficialDataItem(boolean processing) {
+        mProcessing = processing;
     }
 
     public String scenarioKey = "";
@@ -274,18 +274,18 @@ public class OfficialDataItem {
 
     public String pronunciation = "";
 
-    public OfficialDataItem(String val1, String val2, int num) {
+    public OfficialDataItem(String key, String answer, int expressionNumber) {
         expression = "";
-        answer = val2;
-        key = val1;
-        expressionNumber = num;
+        this.answer = answer;
+        this.key = key;
+        this.expressionNumber = expressionNumber;
     }
 
-    public OfficialDataItem(String val1, String val2, int num, double achiev) {
+    public OfficialDataItem(String key, String answer, int expressionNumber, double achiev) {
         expression = "";
-        answer = val2;
-        key = val1;
-        expressionNumber = num;
+        this.answer = answer;
+        this.key = key;
+        this.expressionNumber = expressionNumber;
         achievement = (float) achiev;
     }
 
