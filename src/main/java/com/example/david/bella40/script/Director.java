@@ -158,9 +158,9 @@ public class Director extends RaiScript {
         String text = Jcc.change(key);
         ArrayList<SaveRomanListData> items = mSaveRomanData.getSCQuestionList(text);
 
-        String text2 = null;
+        String question = null;
         if(items.size() > 0){
-            text2 = items.get(0).getText();
+            question = items.get(0).getText();
         }
         else{
             // With no match, the no-answer item is reported and the script position stays
@@ -171,62 +171,62 @@ public class Director extends RaiScript {
             return item;
         }
 
-        if(text2 != null && mRuningScript != null && mRuningScript.get(text2) != null) {
+        if(question != null && mRuningScript != null && mRuningScript.get(question) != null) {
 
-            HashMap<String, Object> scriptItem = (HashMap<String, Object>) mRuningScript.get(text2);
+            HashMap<String, Object> scriptItem = (HashMap<String, Object>) mRuningScript.get(question);
             String id = (String) scriptItem.get("id");
 
-            OfficialDataItem dataItems = getAnser(id, status);
+            OfficialDataItem dataItem = getAnser(id, status);
             // A node whose id has no answer ends the whole script.
-            if(dataItems == null)
+            if(dataItem == null)
             {
                 ClearScript();
 
-                dataItems = new OfficialDataItem(
+                dataItem = new OfficialDataItem(
                         "",
                         "很抱歉劇本未完成",
                         0
                 );
-                delegate.ScriptDelegateData(text, dataItems, this.getClass().getName());
-                setQ(dataItems.answer);
-                return dataItems;
+                delegate.ScriptDelegateData(text, dataItem, this.getClass().getName());
+                setQ(dataItem.answer);
+                return dataItem;
             }
-            dataItems.question = text2;
+            dataItem.question = question;
             // In lock mode the answer is returned, but the level stays the same and nothing is
             // pushed.
             if(!mLockMode) {
-                setQ(dataItems.answer);
+                setQ(dataItem.answer);
                 mCount++;
                 // Descends into the matched node's "children". A leaf has none, which clears the
                 // script below.
-                mRuningScript = (HashMap<String, Object>) mRuningScript.get(text2);
+                mRuningScript = (HashMap<String, Object>) mRuningScript.get(question);
                 mRuningScript = (HashMap<String, Object>) mRuningScript.get("children");
                 loadRomanData();
                 if(mRuningScript != null) {
-                    saveData(mRuningScript, dataItems);
+                    saveData(mRuningScript, dataItem);
                 }
             }
 
-            delegate.ScriptDelegateData(text, dataItems, this.getClass().getName());
+            delegate.ScriptDelegateData(text, dataItem, this.getClass().getName());
             // After reaching a leaf, haveScript() turns false.
             if(mRuningScript == null) {
                 ClearScript();
             }
-            return dataItems;
+            return dataItem;
         }
 
-        OfficialDataItem dataItems2 = mApiService.getNoAnswer();
-        dataItems2.objdata = "";
-        delegate.ScriptDelegateData(text, dataItems2, this.getClass().getName());
-        return dataItems2;
+        OfficialDataItem noAnswerItem = mApiService.getNoAnswer();
+        noAnswerItem.objdata = "";
+        delegate.ScriptDelegateData(text, noAnswerItem, this.getClass().getName());
+        return noAnswerItem;
 
     }
 
-    private void saveData(HashMap<String, Object> structure, OfficialDataItem lg) {
+    private void saveData(HashMap<String, Object> structure, OfficialDataItem item) {
 
         HashMap<String, Object> analysisData = new HashMap();
         analysisData.put("data", structure);
-        analysisData.put("item", lg);
+        analysisData.put("item", item);
 
         mHistorical.add(analysisData);
     }

@@ -76,59 +76,59 @@ public class IIIConfidenceScript extends RaiScript {
      * Non-string values are converted to their string form.
      */
     private String getIntent(String json){
-        String inentString = null;
+        String text = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             Object intent = jsonObject.get("intent");
-            inentString = String.valueOf(intent);
+            text = String.valueOf(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inentString;
+        return text;
     }
     private String getQuestion(String json){
-        String inentString = null;
+        String text = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Object intent = jsonObject.get("question");
-            inentString = String.valueOf(intent);
+            Object value = jsonObject.get("question");
+            text = String.valueOf(value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inentString;
+        return text;
     }
     private String getAnswer(String json){
-        String inentString = null;
+        String text = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Object intent = jsonObject.get("answer");
-            inentString = String.valueOf(intent);
+            Object value = jsonObject.get("answer");
+            text = String.valueOf(value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inentString;
+        return text;
     }
     private String getEmotion(String json){
-        String inentString = null;
+        String text = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Object intent = jsonObject.get("emotion");
-            inentString = String.valueOf(intent);
+            Object value = jsonObject.get("emotion");
+            text = String.valueOf(value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inentString;
+        return text;
     }
     private String getConfidence(String json){
-        String inentString  = null;
+        String text  = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Object intent = jsonObject.get("confidence");
-            inentString = String.valueOf(intent);
+            Object value = jsonObject.get("confidence");
+            text = String.valueOf(value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inentString;
+        return text;
     }
     /**
      * Builds the map OfficialDataItem reads: the answer under "A", the emotion as "expression",

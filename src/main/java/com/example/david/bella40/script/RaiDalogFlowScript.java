@@ -41,7 +41,7 @@ public class RaiDalogFlowScript extends RaiScript {
     }
 
     @Override
-    public OfficialDataItem IRKeyWord(String key, BellaStatus lg) {
+    public OfficialDataItem IRKeyWord(String key, BellaStatus bellaStatus) {
 
         mRaiDialogFlow.SendText(key);
 

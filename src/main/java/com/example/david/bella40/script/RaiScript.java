@@ -14,7 +14,7 @@ public class RaiScript {
 
     public interface ScriptDelegate{
         void ScriptDelegateData(String s, OfficialDataItem item, String sclass);
-        void ScriptDelegateDatas(String s, ArrayList<OfficialData> item, String sclass);
+        void ScriptDelegateDatas(String s, ArrayList<OfficialData> items, String sclass);
     };
 
     public ScriptDelegate delegate;
@@ -23,7 +23,7 @@ public class RaiScript {
 
     }
 
-    public OfficialDataItem IRKeyWord(String key, BellaStatus lg)
+    public OfficialDataItem IRKeyWord(String key, BellaStatus bellaStatus)
     {
         return null;
     }

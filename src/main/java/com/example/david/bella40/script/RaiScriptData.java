@@ -84,7 +84,7 @@ public class RaiScriptData implements RaiScript.ScriptDelegate{
      * Blocks the caller until every asked script replies. The lock is held throughout, so
      * loadScript and removeScript wait until it finishes.
      */
-    public OfficialDataItem handText(String text, BellaStatus lg, Long timeTag){
+    public OfficialDataItem handText(String text, BellaStatus bellaStatus, Long timeTag){
 
         mTimeTag = timeTag;
 
@@ -103,7 +103,7 @@ public class RaiScriptData implements RaiScript.ScriptDelegate{
                 mProcessingWait = true;
                 // A non-null return means a reply will come through ScriptDelegateData, while null
                 // moves on without waiting.
-                OfficialDataItem item = obj.IRKeyWord(text, lg);
+                OfficialDataItem item = obj.IRKeyWord(text, bellaStatus);
                 if(item != null){
 
                     // Polls every 100 ms, and the wait ends only when ScriptDelegateData runs.
@@ -166,7 +166,7 @@ public class RaiScriptData implements RaiScript.ScriptDelegate{
     }
 
     @Override
-    public void ScriptDelegateDatas(String s, ArrayList<OfficialData> item, String sclass){
-        mInterface.RaiScriptInterfaceDatas(s, item, sclass, mTimeTag);
+    public void ScriptDelegateDatas(String s, ArrayList<OfficialData> items, String sclass){
+        mInterface.RaiScriptInterfaceDatas(s, items, sclass, mTimeTag);
     }
 }

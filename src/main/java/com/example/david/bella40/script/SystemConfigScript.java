@@ -98,23 +98,23 @@ public class SystemConfigScript extends RaiScript{
      */
     private OfficialDataItem Expression(String s) {
         OfficialDataItem officialDataItem;
-        String[] a = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-        int p = -1;
+        String[] numerals = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+        int index = -1;
         // The first numeral in array order wins, not the first one in the string. For example
-        // "表情十一" contains "一", so p = 0 and the reply says expression 1.
-        for (int i = 0; i < a.length; i++) {
-            if (s.contains(a[i])) {
-                p = i;
+        // "表情十一" contains "一", so index = 0 and the reply says expression 1.
+        for (int i = 0; i < numerals.length; i++) {
+            if (s.contains(numerals[i])) {
+                index = i;
                 break;
             }
         }
-        if (p == -1) {
-            // Math.random() is in [0, 1), so p is 0 to 9 and the spoken number is 1 to 10.
-            p = (int) (Math.random() * 10);
-            officialDataItem = new OfficialDataItem(s, "隨機給你" + (p + 1) + "號表情", p);
+        if (index == -1) {
+            // Math.random() is in [0, 1), so index is 0 to 9 and the spoken number is 1 to 10.
+            index = (int) (Math.random() * 10);
+            officialDataItem = new OfficialDataItem(s, "隨機給你" + (index + 1) + "號表情", index);
             delegate.ScriptDelegateData(s, officialDataItem,this.getClass().getName());
         } else {
-            officialDataItem = new OfficialDataItem(s, "這是表情" + (p + 1), p);
+            officialDataItem = new OfficialDataItem(s, "這是表情" + (index + 1), index);
             delegate.ScriptDelegateData(s, officialDataItem,this.getClass().getName());
         }
         return officialDataItem;

@@ -157,8 +157,8 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
         }
 
         @Override
-        public void DownLoadIng(String name, int progressLators) {
-            Log.d("CarouselMedia", "downing" + progressLators);
+        public void DownLoadIng(String name, int progress) {
+            Log.d("CarouselMedia", "downing" + progress);
         }
 
         @Override
@@ -184,18 +184,18 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
      * The game button and the banner are always set opposite to the player. The banner is changed
      * only when the activity has one.
      */
-    private void playerVisibility(final int gone) {
+    private void playerVisibility(final int visibility) {
         mBellaAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(gone == View.VISIBLE){
+                if(visibility == View.VISIBLE){
                     mGameBtn.setVisibility(View.GONE);
                 }else{
                     mGameBtn.setVisibility(View.VISIBLE);
                 }
-                mRview.setVisibility(gone);
+                mRview.setVisibility(visibility);
                 if(mBellaAct.haveBanner()) {
-                    if (gone == View.GONE) {
+                    if (visibility == View.GONE) {
                         mBellaAct.showBanner();
                     } else {
                         mBellaAct.goneBanner();
@@ -205,12 +205,12 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
         });
     }
 
-    private void downLoadViewVisibility(final int gone) {
+    private void downLoadViewVisibility(final int visibility) {
         mBellaAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRaiDownLoadManager.setVisibility(gone);
-                mRaiDownLoadManagerbg.setVisibility(gone);
+                mRaiDownLoadManager.setVisibility(visibility);
+                mRaiDownLoadManagerbg.setVisibility(visibility);
             }
         });
     }

@@ -134,8 +134,8 @@ public class DoingsConditionIat extends DoingsCondition{
         }
 
         @Override
-        public void TTsprogress(final int i, final String s) {
-            mUIFragmentInterface.UIFragmentSpkProgress(i, s);
+        public void TTsprogress(final int progress, final String text) {
+            mUIFragmentInterface.UIFragmentSpkProgress(progress, text);
         }
 
         @Override

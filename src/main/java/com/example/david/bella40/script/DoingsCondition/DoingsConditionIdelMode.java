@@ -60,8 +60,8 @@ public class DoingsConditionIdelMode extends DoingsCondition{
             case 3:
                 mScriptFactory.Greet(new BellaEvt() {
                     @Override
-                    public void BellaActionEvt(String _bellaActionLog, OfficialDataItem _officalequa) {
-                        mBellaAct.bellaAction(_bellaActionLog, _officalequa,"無人狀態吸引人用Greet");
+                    public void BellaActionEvt(String _bellaActionLog, OfficialDataItem _data) {
+                        mBellaAct.bellaAction(_bellaActionLog, _data,"無人狀態吸引人用Greet");
                     }
                 });
 

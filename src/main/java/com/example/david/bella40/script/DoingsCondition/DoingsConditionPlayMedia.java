@@ -195,15 +195,15 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
                 if (mList.size() > mListCount) {
                     raimediaplayItem tmpitem = (raimediaplayItem) mList.get(mListCount++);
                     DownloadData downloadData = new DownloadData(tmpitem.getUrl(), tmpitem.getTypeStr());
-                    String mUrl = mRaiDownLoadManager.getPath(downloadData);
+                    String path = mRaiDownLoadManager.getPath(downloadData);
 
                     // Items typed "jpg" are shown as images for mTime. Everything else goes to the
                     // video player, whose end event advances the list.
                     if (downloadData.getType().equals("jpg")) {
 
-                        mRview.playImageUrl(mUrl, mTime);
+                        mRview.playImageUrl(path, mTime);
                     } else {
-                        mRview.playUrl(mUrl);
+                        mRview.playUrl(path);
                     }
                 } else {
                     mBellaStatus.SetModeStatus(0);
@@ -219,14 +219,14 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
      */
     private boolean checkPath(DownloadData downloadData)
     {
-        boolean b=false;
-        String url = mRaiDownLoadManager.getPath(downloadData);
-        if(!url.equals("") && !url.endsWith("/"))
+        boolean exists=false;
+        String path = mRaiDownLoadManager.getPath(downloadData);
+        if(!path.equals("") && !path.endsWith("/"))
         {
-            File file = new File(url) ;
-            b = file.exists();
+            File file = new File(path) ;
+            exists = file.exists();
         }
-        return b;
+        return exists;
     }
 
     RaiPlayerInterface raiPlayerInterfaceEvt = new RaiPlayerInterface()
@@ -252,9 +252,9 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
         }
 
         @Override
-        public void PlayerStatus(int i) {
+        public void PlayerStatus(int status) {
             // 4 is the value returned by getSTATE_ENDED.
-            if(i==4)
+            if(status==4)
             {
                 raimediaplayItem tmpitem = (raimediaplayItem) mList.get(mListCount-1);
                 // The finished item is counted only after setUploadCount(true).

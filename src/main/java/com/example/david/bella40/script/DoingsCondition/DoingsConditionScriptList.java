@@ -62,39 +62,39 @@ public class DoingsConditionScriptList extends DoingsCondition {
     private void reloadCard(ArrayList<String> list)
     {
         ArrayList<CardListItem> cardListItems = new ArrayList<CardListItem>();
-        String arg0="";
-        String arg1="";
-        String arg2="";
-        String arg3="";
+        String leftTitle="";
+        String leftImageUrl="";
+        String rightTitle="";
+        String rightImageUrl="";
         for(int i=0;i<list.size();i++)
         {
             // Even indexes fill the left slot and odd ones fill the right slot and close the card.
             // A name with no entry in mListCmd gets an empty image URL.
             if(i%2==0)
             {
-                arg0 = list.get(i);
-                if(mListCmd.get(arg0)!=null)
+                leftTitle = list.get(i);
+                if(mListCmd.get(leftTitle)!=null)
                 {
-                    arg1 = mListCmd.get(arg0);
+                    leftImageUrl = mListCmd.get(leftTitle);
                 }
                 else
                 {
-                    arg1="";
+                    leftImageUrl="";
                 }
             }
             else
             {
-                arg2 = list.get(i);
-                if(mListCmd.get(arg2)!=null)
+                rightTitle = list.get(i);
+                if(mListCmd.get(rightTitle)!=null)
                 {
-                    arg3 = mListCmd.get(arg2);
+                    rightImageUrl = mListCmd.get(rightTitle);
                 }
                 else
                 {
-                    arg3="";
+                    rightImageUrl="";
                 }
-                CardListItem cardListItem = new CardListItem(arg0 , arg2);
-                cardListItem.setImageUrl(arg1,arg3);
+                CardListItem cardListItem = new CardListItem(leftTitle , rightTitle);
+                cardListItem.setImageUrl(leftImageUrl,rightImageUrl);
                 cardListItems.add(cardListItem);
             }
         }
@@ -106,13 +106,13 @@ public class DoingsConditionScriptList extends DoingsCondition {
             CardListItem cardListItem;
             if(mExit)
             {
-                cardListItem = new CardListItem(arg0 , "離開");
+                cardListItem = new CardListItem(leftTitle , "離開");
             }
             else
             {
-                cardListItem = new CardListItem(arg0 , "");
+                cardListItem = new CardListItem(leftTitle , "");
             }
-            cardListItem.setImageUrl(arg1,"");
+            cardListItem.setImageUrl(leftImageUrl,"");
             cardListItems.add(cardListItem);
         }
         else if(mExit)

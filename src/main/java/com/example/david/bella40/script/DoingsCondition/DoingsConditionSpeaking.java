@@ -47,7 +47,7 @@ public class DoingsConditionSpeaking extends DoingsCondition {
         }
 
         @Override
-        public void IatStatus(int i) {
+        public void IatStatus(int status) {
 
         }
 
@@ -57,8 +57,8 @@ public class DoingsConditionSpeaking extends DoingsCondition {
         }
 
         @Override
-        public void TTSStatus(int i) {
-            switch (i)
+        public void TTSStatus(int status) {
+            switch (status)
             {
                 default:
                     break;
@@ -66,8 +66,8 @@ public class DoingsConditionSpeaking extends DoingsCondition {
         }
 
         @Override
-        public void Reconizering(String s) {
-            Log.d("Command" , s);
+        public void Reconizering(String resultText) {
+            Log.d("Command" , resultText);
         }
     };
 

@@ -25,11 +25,11 @@ public class DoingsConditionWebView extends DoingsCondition {
     BellaStatus mBellaStatus;
     Button mGameBtn;
 
-    public DoingsConditionWebView(Activity BellaActivity, String loadUrl, WebViewCotroller webViewCotroller, BellaStatus bellaStatus, CameraPreview cameraPreview, Button gameBtn){
+    public DoingsConditionWebView(Activity activity, String loadUrl, WebViewCotroller webViewCotroller, BellaStatus bellaStatus, CameraPreview cameraPreview, Button gameBtn){
         mLoadUrl = loadUrl;
         mWebViewCotroller = webViewCotroller;
         mCameraPreview = cameraPreview;
-        mAct = BellaActivity;
+        mAct = activity;
         // The close signal only arrives through this callback, so it is registered before the page
         // is loaded.
         mWebViewCotroller.setWebCallBack(mWebviewCBEvt);
@@ -79,15 +79,15 @@ public class DoingsConditionWebView extends DoingsCondition {
 
     WebViewCotroller.WebStatusCallback mWebviewCBEvt = new WebViewCotroller.WebStatusCallback() {
         @Override
-        public void WebStatusCallback(@NotNull String s, @Nullable String s1, int i, @NotNull String s2) {
+        public void WebStatusCallback(@NotNull String status, @Nullable String url, int errorCode, @NotNull String description) {
             Log.d("","");
         }
 
         @Override
-        public void WebShouldDo(@NotNull String ector) {
+        public void WebShouldDo(@NotNull String doing) {
             // Every action except "Close" is ignored. Closing undoes the settings made in Doings,
             // so mode 0 lets waiting greetings continue.
-            if(ector.equals("Close")){
+            if(doing.equals("Close")){
                 mAct.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -162,10 +162,10 @@ public class ScriptFactory implements DoingsConditionInterface {
     //region xfyun 讯飞语音
     xfyun mXfyun;
 
-    public void Speak(String text, boolean reSp,BellaEvt evt, String photoString){
+    public void Speak(String text, boolean reSp,BellaEvt evt, String showStr){
         // This overload queues the speech first and then shows the list. The overload below shows
         // the list first. In both, the list appears at once, without waiting for the speech.
-        DoingsConditionSpeaking dcspeaking = new DoingsConditionSpeaking(mStatus,text,mXfyun,true,reSp,evt,photoString,mUnityFt,mBellaAct,mUIFragmentInterface);
+        DoingsConditionSpeaking dcspeaking = new DoingsConditionSpeaking(mStatus,text,mXfyun,true,reSp,evt,showStr,mUnityFt,mBellaAct,mUIFragmentInterface);
         dcspeaking.delegate = this;
         mDoingsConditionArray.add(dcspeaking);
         if(mDirector.haveScript()){
@@ -174,13 +174,13 @@ public class ScriptFactory implements DoingsConditionInterface {
             ShowQa(true);
         }
     }
-    public void Speak(String text, String actor, boolean reSp, BellaEvt evt){
+    public void Speak(String text, String voiceUrl, boolean reSp, BellaEvt evt){
         if(mDirector.haveScript()){
             ShowDirector(true);
         }else{
             ShowQa(true);
         }
-        DoingsConditionSpeaking dcspeaking = new DoingsConditionSpeaking(mStatus,text, actor,mXfyun,true,reSp,evt,mUnityFt,mBellaAct,mUIFragmentInterface);
+        DoingsConditionSpeaking dcspeaking = new DoingsConditionSpeaking(mStatus,text, voiceUrl,mXfyun,true,reSp,evt,mUnityFt,mBellaAct,mUIFragmentInterface);
         dcspeaking.delegate = this;
         mDoingsConditionArray.add(dcspeaking);
     }
@@ -236,21 +236,21 @@ public class ScriptFactory implements DoingsConditionInterface {
     //endregion
 
     //region player
-    public void callUIFragmentCarouselMediaEvt(ArrayList<Object> obj, int type, boolean uploadCount, boolean replay){
+    public void callUIFragmentCarouselMediaEvt(ArrayList<Object> list, int time, boolean uploadCount, boolean replay){
         if(mUIFragmentInterface == null)
             return;
         if(mAdplayitem != null) {
             // The existing player is reused only when it has the same list and is paused.
             // Otherwise a new one replaces it. Either way it is appended again, so one object can
             // appear in the queue more than once.
-            if (mAdplayitem.checkList(obj) && mAdplayitem.isPause()) {
+            if (mAdplayitem.checkList(list) && mAdplayitem.isPause()) {
                 mAdplayitem.rePlayer();
             }else{
-                mAdplayitem = new DoingsConditionCarouselMedia(obj,type,replay,mStatus,mBellaAct,mRview,mRaiDownLoadManager,mRaiDownLoadManagerbg,mGameBtn);
+                mAdplayitem = new DoingsConditionCarouselMedia(list,time,replay,mStatus,mBellaAct,mRview,mRaiDownLoadManager,mRaiDownLoadManagerbg,mGameBtn);
                 mAdplayitem.setUploadCount(uploadCount);
             }
         }else{
-            mAdplayitem = new DoingsConditionCarouselMedia(obj,type,replay,mStatus,mBellaAct,mRview,mRaiDownLoadManager,mRaiDownLoadManagerbg,mGameBtn);
+            mAdplayitem = new DoingsConditionCarouselMedia(list,time,replay,mStatus,mBellaAct,mRview,mRaiDownLoadManager,mRaiDownLoadManagerbg,mGameBtn);
             mAdplayitem.setUploadCount(uploadCount);
         }
         mDoingsConditionArray.add(mAdplayitem);
@@ -270,15 +270,15 @@ public class ScriptFactory implements DoingsConditionInterface {
         DoingsConditionIdelMode dcim = new DoingsConditionIdelMode(mUnityFt,this,mBellaAct,isExpression);
         mDoingsConditionArray.add(dcim);
     }
-    public void callUIFragmentMediaEvt(String mediaSource,int contentType, int openType, int plCnt, boolean uploadCount){
+    public void callUIFragmentMediaEvt(String mediaSource,int contentType, int sec, int showQA, boolean uploadCount){
         if(mUIFragmentInterface == null)
             return;
         ArrayList<Object> list = new ArrayList<>();
         // A single media source becomes a one-item list for the player.
-        list.add(new raimediaplayItem(mediaSource,contentType,openType,plCnt));
+        list.add(new raimediaplayItem(mediaSource,contentType,sec,showQA));
         DoingsConditionPlayMedia mediaItem = new DoingsConditionPlayMedia(
                 list,
-                openType,
+                sec,
                 mStatus,
                 mBellaAct,
                 mQaRview,
@@ -305,9 +305,9 @@ public class ScriptFactory implements DoingsConditionInterface {
         mDoingsConditionArray.add(dcga);
     }
 
-    public void openWebView(String mLoadUrl){
+    public void openWebView(String loadUrl){
         DoingsConditionWebView dcgw =
-                new DoingsConditionWebView(mBellaAct,mLoadUrl,mWebview,mStatus,mCameraPreview,mGameBtn);
+                new DoingsConditionWebView(mBellaAct,loadUrl,mWebview,mStatus,mCameraPreview,mGameBtn);
         mDoingsConditionArray.add(dcgw);
     }
 

@@ -81,14 +81,13 @@ public class LogEvt {
             return;
         }
         // mUUID must be set before this runs, because it forms the path corporator/<mUUID>/log.
-        DatabaseReference mLogDBRef = FirebaseDatabase.getInstance().getReference("corporator")
+        DatabaseReference logRef = FirebaseDatabase.getInstance().getReference("corporator")
                 .child(mUUID)
                 .child("log");
         // push() gives every session its own unique child under log.
-        mLogDBRef = mLogDBRef.push();
+        logRef = logRef.push();
 
 
-        DatabaseReference mLogDBReft = mLogDBRef;
         Map<String, Object> config = new HashMap<>();
 
         HashMap<Long, LogEvtDataItem> logItem = mLogData.getItem();
@@ -99,35 +98,35 @@ public class LogEvt {
 
         } else {
             for (Map.Entry<Long, LogEvtDataItem> entry : logItem.entrySet()) {
-                mLogDBReft.child("content")
+                logRef.child("content")
                         .child(String.valueOf(entry.getKey()))
                         .child("A")
                         .setValue(entry.getValue().mA);
-                mLogDBReft.child("content")
+                logRef.child("content")
                         .child(String.valueOf(entry.getKey()))
                         .child("Q")
                         .setValue(entry.getValue().mQ);
-                mLogDBReft.child("content").child(String.valueOf(entry.getKey()))
+                logRef.child("content").child(String.valueOf(entry.getKey()))
                         .child("SQ")
                         .setValue(entry.getValue().mSQ);
             }
-            mLogDBReft.child("receivedsuccessfully").setValue(mLogData.receivedsuccessfully);
-            mLogDBReft.child("received").setValue(mLogData.received);
-            mLogDBReft.child("gender").setValue(mLogData.mGender);
-            mLogDBReft.child("age").setValue(mLogData.mAge);
-            mLogDBReft.child("service time").setValue(String.valueOf(mLogData.getServiceTiem()));
-            mLogDBReft.child("service start time").setValue(String.valueOf(mLogData.mStartTime));
+            logRef.child("receivedsuccessfully").setValue(mLogData.receivedsuccessfully);
+            logRef.child("received").setValue(mLogData.received);
+            logRef.child("gender").setValue(mLogData.mGender);
+            logRef.child("age").setValue(mLogData.mAge);
+            logRef.child("service time").setValue(String.valueOf(mLogData.getServiceTiem()));
+            logRef.child("service start time").setValue(String.valueOf(mLogData.mStartTime));
             // Only "male" or "female" pick a specific icon. A null or any other gender gets the
             // unknown icon.
             if (mLogData.mGender != null && mLogData.mGender.equals("male")) {
-                mLogDBReft.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/male.png"));
+                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/male.png"));
             } else if (mLogData.mGender != null && mLogData.mGender.equals("female")) {
-                mLogDBReft.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/female.png"));
+                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/female.png"));
             } else {
-                mLogDBReft.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/unknow.png"));
+                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/unknow.png"));
             }
 
-            mLogDBRef.updateChildren(config);
+            logRef.updateChildren(config);
 
 
             ArrayList<String> fun = mLogData.getFun();

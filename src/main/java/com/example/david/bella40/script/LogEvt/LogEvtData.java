@@ -19,17 +19,17 @@ public class LogEvtData {
 
     private ArrayList<String> mFun =new ArrayList<>();//娛樂
 
-    public LogEvtData(String age, String gander) {
+    public LogEvtData(String age, String gender) {
         this.mAge = age;
-        this.mGender = gander;
+        this.mGender = gender;
 
         mStartTime = getTime();
         mEndTime = getTime();
     }
 
-    public void setLogEvtData(String age, String gander) {
+    public void setLogEvtData(String age, String gender) {
         this.mAge = age;
-        this.mGender = gander;
+        this.mGender = gender;
     }
 
     public void addItem(LogEvtDataItem item ) {
