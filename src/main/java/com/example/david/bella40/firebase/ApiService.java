@@ -924,7 +924,7 @@ public class ApiService extends RaiScript {
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    String key = (String) dataSnapshot.getKey();
+                    String key = dataSnapshot.getKey();
                     String[] Qsplit = key.split("_link_");
                     mQAJsonObject.remove(Qsplit[0]);
                     mSaveRomanData.removeOfficialRoman(Qsplit[0]);
@@ -1013,7 +1013,7 @@ public class ApiService extends RaiScript {
             QAOjb = (OfficialData) mQAJsonObject.get(key);
             if(mQAJsonObjectType.has(""+QAOjb.mClassNumber)) {
                 try {
-                    return (String) mQAJsonObjectType.getString(""+QAOjb.mClassNumber);
+                    return mQAJsonObjectType.getString(""+QAOjb.mClassNumber);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "未分類";
@@ -1146,8 +1146,8 @@ public class ApiService extends RaiScript {
 
         Object ostartdate = dataSnapshot.child("startdate").getValue();
         Object oenddate = dataSnapshot.child("enddate").getValue();
-        Long startdate= new java.lang.Long(0);
-        Long eenddate= new java.lang.Long(0);
+        Long startdate= new Long(0);
+        Long eenddate= new Long(0);
         // Both dates must be present; if either is missing, both stay 0.
         if(ostartdate!=null && oenddate!=null){//時間有設定才處理
             startdate = (Long) ostartdate;
@@ -1164,8 +1164,7 @@ public class ApiService extends RaiScript {
         ArrayList similarQ =null;
         if(dataSnapshot.hasChild("similarQuestion"))
         {
-            Object oosimilar = dataSnapshot.child("similarQuestion").getValue();
-            similarQ =(ArrayList) oosimilar;
+            similarQ =(ArrayList) dataSnapshot.child("similarQuestion").getValue();
         }
 
         try {
@@ -1180,7 +1179,7 @@ public class ApiService extends RaiScript {
 
             if(Qsplit.length>1) {
                 for (int i = 1; i < Qsplit.length; i++) {
-                    arr.add((String[]) Qsplit[i].split("_split_"));
+                    arr.add(Qsplit[i].split("_split_"));
                 }
             }
             OfficialData QAData = new OfficialData(key,(Map)ooanser,arr,classNumber,startdate,eenddate);
@@ -1205,9 +1204,7 @@ public class ApiService extends RaiScript {
 
         if(mQAJsonObject!=null) {
 
-            String turestring = uIText;
-            String newchange = Jcc.change(turestring);
-            uIText = newchange;
+            uIText = Jcc.change(uIText);
 
             ArrayList<SaveRomanListData> na = mSaveRomanData.getQuestionList(uIText);
             ArrayList<SaveRomanListData> typeSC = mSaveRomanData.getTypeSCQuestionList(uIText);
@@ -1241,7 +1238,7 @@ public class ApiService extends RaiScript {
                     // bonus. Only the first candidate of each list is compared. Example: type 0.6
                     // + 0.1 = 0.7 beats a regular 0.65; with mTypeAdd 0 a tie goes to the regular
                     // answers.
-                    if ((HaveOKQ2.getRank() + Double.valueOf(mTypeAdd)) > HaveOKQ.getRank()){
+                    if ((HaveOKQ2.getRank() + mTypeAdd) > HaveOKQ.getRank()){
                         delegate.ScriptDelegateData(uIText,OneOfficialMsg2,this.getClass().getName());
                         return OneOfficialMsg2;
                     }

@@ -421,17 +421,15 @@ public class ApiServiceMultimedia {
 
     // Update Data
     public void updateCount(String id, String countName, int addCount, String multimediaType){
-        int addValue = addCount;
-
         if( multimediaType.equals("") ){
             return;
         }else {
 
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("corporator").child(mAdminUID).child("list").child(mMediaType).child(id).child(countName);
-            addCount(addValue, databaseReference);
+            addCount(addCount, databaseReference);
 
             DatabaseReference databaseReference2 = FirebaseDatabase.getInstance().getReference("corporator").child(mAdminUID).child("list").child(mMediaType).child(id).child("listCount").child(multimediaType).child(countName);
-            addCount(addValue, databaseReference2);
+            addCount(addCount, databaseReference2);
         }
     }
 

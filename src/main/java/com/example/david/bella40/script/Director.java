@@ -256,4 +256,4 @@ public class Director extends RaiScript {
     {
         mLockMode = on;
     }
-};
+}

@@ -56,7 +56,6 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
      * not equals.
      */
     public boolean checkList(ArrayList<Object> list){
-        boolean  result = false;
         if(list.size() == mList.size()){
             for (int  i = 0 ; i < list.size() ; i++ ){
                 if(mList.get(i) != list.get(i)){
@@ -66,7 +65,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
             return true;
         }
 
-        return result;
+        return false;
     }
 
     /**
@@ -306,8 +305,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
                     return;
                 }
                 if(mList.size() > mListCount) {
-                    Object object = mList.get(mListCount++);
-                    raimediaplayItem obj =  (raimediaplayItem)object;
+                    raimediaplayItem obj = (raimediaplayItem) mList.get(mListCount++);
                     DownloadData data = new DownloadData(obj.getUrl(), obj.getTypeStr());
                     String path =mRaiDownLoadManager.getPath(data);
                     if(data.getType().equals("jpg")){

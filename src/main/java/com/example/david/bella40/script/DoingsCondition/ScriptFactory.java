@@ -185,7 +185,6 @@ public class ScriptFactory implements DoingsConditionInterface {
         mDoingsConditionArray.add(dcspeaking);
     }
     public void StartIat(){
-        Long tag = System.currentTimeMillis();
         ArrayList<String> phrasesList = mApiService.getQuestionList();
         // Phrases are set on the shared xfyun instance before recognition is queued, so the
         // recognition uses the current question list.
@@ -320,7 +319,6 @@ public class ScriptFactory implements DoingsConditionInterface {
             for (int i = 0; i < mDoingsConditionArray.size(); i++) {
                 String s = "";
                 try {
-                    String name = mDoingsConditionArray.get(i).EvtName();
                     if(mDoingsConditionArray.get(i).isRuning())
                         s = " runing";
                     if(mDoingsConditionArray.get(i).isClose())

@@ -119,11 +119,11 @@ public class LogEvt {
             // Only "male" or "female" pick a specific icon. A null or any other gender gets the
             // unknown icon.
             if (mLogData.mGender != null && mLogData.mGender.equals("male")) {
-                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/male.png"));
+                logRef.child("userImg").setValue("http://icons.example/Bella_Model/WebIcon/male.png");
             } else if (mLogData.mGender != null && mLogData.mGender.equals("female")) {
-                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/female.png"));
+                logRef.child("userImg").setValue("http://icons.example/Bella_Model/WebIcon/female.png");
             } else {
-                logRef.child("userImg").setValue(String.valueOf("http://icons.example/Bella_Model/WebIcon/unknow.png"));
+                logRef.child("userImg").setValue("http://icons.example/Bella_Model/WebIcon/unknow.png");
             }
 
             logRef.updateChildren(config);

@@ -57,8 +57,7 @@ public class LogEvtData {
      * gives 60.
      */
     public Long getServiceTiem() {
-        Long i = mEndTime - mStartTime;
-        return i;
+        return mEndTime - mStartTime;
     }
     /**
      * Whole seconds since the epoch. For example, 1500 ms gives 1.
