@@ -44,8 +44,8 @@ public class BellaStatus {
     public long mHavePeopleTime= 0;
     long mPlayerHavePeopleTime= 0;
 
-    private Integer mModelStatus = 0;
-    private Integer mUIModelStatus = 0;
+    private Integer mModelStatus = MODEL_IDLE;
+    private Integer mUIModelStatus = UI_MODEL_QA_LIST;
 
     private ArrayList<String> mUserName = new ArrayList<String>();
 

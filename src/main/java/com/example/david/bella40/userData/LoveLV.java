@@ -122,7 +122,7 @@ public class LoveLV {
         // Today's key is committed first with today's changes including this one. The caller
         // commits the new total lv + value.
         setLoveLVToDay(key, value);
-        SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         int lv = getLoveLV(key);
         Log.d(loveLog,"love:"+lv);
         sharedata.putInt("love",lv+ value);
@@ -131,7 +131,7 @@ public class LoveLV {
 
     private int getLoveLV(String key){
         int lv = 0;
-        SharedPreferences sharedata = mContext.getSharedPreferences(key,0);
+        SharedPreferences sharedata = mContext.getSharedPreferences(key,Context.MODE_PRIVATE);
         lv = sharedata.getInt("love",0);
         return lv;
     }
@@ -140,7 +140,7 @@ public class LoveLV {
      * Adds value to today's changes under today's key and commits at once.
      */
     public void setLoveLVToDay(String key,int value){
-        SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key,0).edit();
+        SharedPreferences.Editor sharedata = mContext.getSharedPreferences(key,Context.MODE_PRIVATE).edit();
         int lv = getLoveLVToDay(key) + value;
         sharedata.putInt("love"+getTimeDate(),lv);
         Log.d(loveLog,"loveToday:"+lv);
@@ -149,7 +149,7 @@ public class LoveLV {
 
     private int getLoveLVToDay(String key){
         int lv = 0;
-        SharedPreferences sharedata = mContext.getSharedPreferences(key,0);
+        SharedPreferences sharedata = mContext.getSharedPreferences(key,Context.MODE_PRIVATE);
         lv = sharedata.getInt("love"+getTimeDate(),0);
         return lv;
     }

@@ -19,7 +19,7 @@ public class LoveLVTest {
         int[] totals = {-401, -201, -200, -1, 0, 200, 201, 400, 401, 600, 601, 801};
         int[] levels = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6};
         for (int i = 0; i < totals.length; i++) {
-            mApp.getSharedPreferences(mApp.getPackageName(), 0).edit().putInt("love", totals[i]).commit();
+            mApp.getSharedPreferences(mApp.getPackageName(), Context.MODE_PRIVATE).edit().putInt("love", totals[i]).commit();
             assertEquals("love " + totals[i], levels[i], love.getLV());
         }
     }
@@ -27,7 +27,7 @@ public class LoveLVTest {
     @Test
     public void aChangeIsRefusedWhenItAndTodaysChangesReach100() {
         LoveLV love = new LoveLV(mApp);
-        mApp.getSharedPreferences(mApp.getPackageName(), 0).edit().putInt("love", 500).commit();
+        mApp.getSharedPreferences(mApp.getPackageName(), Context.MODE_PRIVATE).edit().putInt("love", 500).commit();
         love.setLoveLV(90);
         love.setLoveLV(15);
         assertEquals(590, love.getLoveLV());

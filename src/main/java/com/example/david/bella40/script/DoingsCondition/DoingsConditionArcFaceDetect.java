@@ -31,7 +31,7 @@ public class DoingsConditionArcFaceDetect extends DoingsCondition  {
         mBellaStatus.mAge = mFaceControlFrameLayout.getFaceAge();
         mBellaStatus.mSex = mFaceControlFrameLayout.getFaceGender();
         RaiFirebaseAnalytics.getInstance().setUserData(mAnnotation,mBellaStatus.mSex, mBellaStatus.mAge);
-        mBellaStatus.SetModeStatus(10);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_UPLOAD_FACE_ED);
         this.mClose = true;
         return true;
     }

@@ -13,6 +13,7 @@ import com.example.david.raidownloadfile.DownloadData;
 import com.example.david.raidownloadfile.DownloadTaskInterFace;
 import com.example.david.raidownloadfile.RaiDownLoadManager;
 import com.example.raimediaplayer.raimediaplayItem;
+import com.google.android.exoplayer2.Player;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,11 +90,11 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
         if(super.Doings()){
             return false;
         }
-        // Listeners are attached before any download starts so DownLoadEnd is not missed. Status
-        // 12 marks the carousel as active, and waitng() blocks on it.
+        // Listeners are attached before any download starts so DownLoadEnd is not missed.
+        // MODEL_VIDEO_PLAYING_OR_WEBVIEW marks the carousel as active, and waitng() blocks on it.
         playerVisibility(View.VISIBLE);
         mRaiDownLoadManager.addInterFace(fileDownloadTaskInterFace);
-        mBellaStatus.SetModeStatus(12);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW);
         mRview.setRaiPlayerInterface(raiPlayerInterfaceEvt);
         // A paused run resumes the player instead of rebuilding the download queue.
         if(pause){
@@ -122,8 +123,9 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
             }
         }
 
-        // Blocks this thread until status leaves 12 (pause or end of list), the tick budget runs
-        // out, or Close() is called. Cleanup then hides the player and detaches the listener.
+        // Blocks this thread until status leaves MODEL_VIDEO_PLAYING_OR_WEBVIEW (pause or end of
+        // list), the tick budget runs out, or Close() is called. Cleanup then hides the player and
+        // detaches the listener.
         waitng();
         playerVisibility(View.GONE);
         mRaiDownLoadManager.removeInterFace(fileDownloadTaskInterFace);
@@ -138,7 +140,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
         // without waiting on status.
         runSleep();
         if (mSpkMode == false) {
-            while (mBellaStatus.GetModeStatus().intValue() == 12) {
+            while (mBellaStatus.GetModeStatus().intValue() == BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW) {
                 if (runSleep() == false) {
                     return;
                 }
@@ -215,7 +217,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
     }
 
     /**
-     * Ignored while downloading. Status 0 ends the wait in Doings(), and pause makes the next
+     * Ignored while downloading. MODEL_IDLE ends the wait in Doings(), and pause makes the next
      * Doings() continue instead of restarting.
      */
     public void PausePlayer(){
@@ -224,7 +226,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
         }
         mRview.pausePlayer();
         pause = true;
-        mBellaStatus.SetModeStatus(0);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
     }
 
     public boolean isPause(){
@@ -258,25 +260,25 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
             PausePlayer();
         }
 
-        // State codes 1 to 4 are given to the player, and PlayerStatus compares against them.
+        // ExoPlayer's state codes are given to the player, and PlayerStatus compares against them.
         @Override
         public int getSTATE_IDLE() {
-            return 1;
+            return Player.STATE_IDLE;
         }
 
         @Override
         public int getSTATE_BUFFERING() {
-            return 2;
+            return Player.STATE_BUFFERING;
         }
 
         @Override
         public int getSTATE_READY() {
-            return 3;
+            return Player.STATE_READY;
         }
 
         @Override
         public int getSTATE_ENDED() {
-            return 4;
+            return Player.STATE_ENDED;
         }
 
     };
@@ -294,7 +296,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
     }
 
     /**
-     * Runs on the UI thread and does nothing while paused. Past the last item it sets status 0,
+     * Runs on the UI thread and does nothing while paused. Past the last item it sets MODEL_IDLE,
      * which releases waitng().
      */
     private  void nextPlay(){
@@ -314,7 +316,7 @@ public class DoingsConditionCarouselMedia extends DoingsCondition {
                         mRview.playUrl(path);//叫用play就會開始播放的方法
                     }
                 }else {
-                    mBellaStatus.SetModeStatus(0);
+                    mBellaStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
                     mRview.clearPlayView();
                 }
             }

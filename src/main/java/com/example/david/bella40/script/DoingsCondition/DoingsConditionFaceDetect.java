@@ -105,9 +105,9 @@ public class DoingsConditionFaceDetect extends DoingsCondition implements FaceDe
             }
         }
 
-        // Only a foreground run sets mode status 10 here.
+        // Only a foreground run sets MODEL_UPLOAD_FACE_ED here.
         if(mInBackground == false){
-            mBellaStatus.SetModeStatus(10);
+            mBellaStatus.SetModeStatus(BellaStatus.MODEL_UPLOAD_FACE_ED);
         }
 
         // With no samples, age 0 and sex "0" are stored, the same values faceDetectDataFail
@@ -182,7 +182,7 @@ public class DoingsConditionFaceDetect extends DoingsCondition implements FaceDe
         if(mClose){
             return;
         }
-        mBellaStatus.SetModeStatus(10);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_UPLOAD_FACE_ED);
         mBellaStatus.mSex = _data.getFaceDetectDataSex();
         mBellaStatus.mAge = _data.getFaceDetectDataAge();
         RaiFirebaseAnalytics.getInstance().setUserData(mAnnotation,mBellaStatus.mSex,mBellaStatus.mAge);
@@ -195,7 +195,7 @@ public class DoingsConditionFaceDetect extends DoingsCondition implements FaceDe
         if(mClose){
             return;
         }
-        mBellaStatus.SetModeStatus(11);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_UPLOAD_FACE_FAIL);
         mBellaStatus.mAge = 0;
         mBellaStatus.mSex = "0";
         mWatingApi = false;

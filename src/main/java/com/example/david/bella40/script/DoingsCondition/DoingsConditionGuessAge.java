@@ -1,6 +1,7 @@
 package com.example.david.bella40.script.DoingsCondition;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.example.david.bella40.Interface.DoingsConditionGuessAgeInterface;
 import com.example.david.bella40.Interface.UIFragmentInterface;
@@ -41,13 +42,13 @@ public class DoingsConditionGuessAge extends DoingsCondition{
             }
 
             OfficialDataItem officialDataItem = new OfficialDataItem();
-            setIatButtonVisibility(8);
+            setIatButtonVisibility(View.GONE);
 
             mXfy.stopSpeaking();
-            mBelleStatus.SetModeStatus(2);
+            mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKING);
 
             mXfy.stopIat();
-            setIatButtonVisibility(8);
+            setIatButtonVisibility(View.GONE);
             // Reset to 0 so the loop below waits for a new detection rather than a previous one.
             mBelleStatus.mAge = 0;
 
@@ -65,9 +66,9 @@ public class DoingsConditionGuessAge extends DoingsCondition{
                         spk("抱歉貝拉沒有看到你", "抱歉貝拉沒有看到你", 10);
                         officialDataItem.answer = "抱歉貝拉沒有看到你";
                         LiteLog.getInstance().bellaActionLog("", officialDataItem, "age", 0, mBelleStatus.mAge, mBelleStatus.mSex);
-                        mBelleStatus.SetModeStatus(3);
+                        mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKED);
                         mClose = true;
-                        setIatButtonVisibility(0);
+                        setIatButtonVisibility(View.VISIBLE);
                     }
                 }
                 n++;
@@ -96,16 +97,16 @@ public class DoingsConditionGuessAge extends DoingsCondition{
             // Closed during the guess: the game still ends, but the have-people timers are not
             // reset.
             if (mClose) {
-                mBelleStatus.SetModeStatus(3);
+                mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKED);
                 mXfy.stopSpeaking();
-                setIatButtonVisibility(0);
+                setIatButtonVisibility(View.VISIBLE);
                 mDelegate.DoingsConditionGuessAgeInterfaceGameEnd();
                 return true;
             }
 
-            mBelleStatus.SetModeStatus(3);
+            mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKED);
             mClose = true;
-            setIatButtonVisibility(0);
+            setIatButtonVisibility(View.VISIBLE);
             mBelleStatus.resetHavePeopleTime();
             mBelleStatus.resetPlayerHavePeopleTime();
             mDelegate.DoingsConditionGuessAgeInterfaceGameEnd();
@@ -156,9 +157,9 @@ public class DoingsConditionGuessAge extends DoingsCondition{
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 0 shows the touch-to-speak prompt. Any other value hides both the mic and the
-                // prompt.
-                if(_visible == 0){
+                // View.VISIBLE shows the touch-to-speak prompt. Any other value hides both the mic
+                // and the prompt.
+                if(_visible == View.VISIBLE){
                     mUnityFT.ShowTouchMeSpk(true);
                 }else{
                     mUnityFT.ShowMic(false);

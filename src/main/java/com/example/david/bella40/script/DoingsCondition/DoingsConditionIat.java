@@ -51,18 +51,18 @@ public class DoingsConditionIat extends DoingsCondition{
                 Thread.sleep(1000);
                 mAnnotation = "收音isSpeaking";
             }
-            // Closed while waiting for speech: recognition never starts, mode 8 is set and false
-            // is returned.
+            // Closed while waiting for speech: recognition never starts, MODEL_LISTENED is set and
+            // false is returned.
             if(mClose){
                 mXfyun.stopIat();
-                mBellaStatus.SetModeStatus(8);
+                mBellaStatus.SetModeStatus(BellaStatus.MODEL_LISTENED);
                 mXfyun.delegate = null;
                 return false;
             }
             showMic(true);
             mXfyun.StartIat();
             WaveHidden(true);
-            mBellaStatus.SetModeStatus(7);
+            mBellaStatus.SetModeStatus(BellaStatus.MODEL_LISTEN);
             mAnnotation = "收音iating "+mXfyun.getdebugStates();
             // Waits in 100 ms steps for a result, a close, or callClase being set from outside.
             while (!mHaveReconizer && !mClose && !callClase) {
@@ -82,13 +82,13 @@ public class DoingsConditionIat extends DoingsCondition{
             mXfyun.stopIat();
 
         } catch (InterruptedException e) {
-            mBellaStatus.SetModeStatus(8);
+            mBellaStatus.SetModeStatus(BellaStatus.MODEL_LISTENED);
             e.printStackTrace();
             Log.d("Command", "10");
         }
-        // Runs after a result, a close or an interrupt: mode 8, wave hidden, mic off, delegate
-        // cleared.
-        mBellaStatus.SetModeStatus(8);
+        // Runs after a result, a close or an interrupt: MODEL_LISTENED, wave hidden, mic off,
+        // delegate cleared.
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_LISTENED);
         WaveHidden(false);
         mClose = true;
         showMic(false);

@@ -14,6 +14,7 @@ import com.example.david.raidownloadfile.DownloadData;
 import com.example.david.raidownloadfile.DownloadTaskInterFace;
 import com.example.david.raidownloadfile.RaiDownLoadManager;
 import com.example.raimediaplayer.raimediaplayItem;
+import com.google.android.exoplayer2.Player;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,9 +72,9 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
         }
         playerVisibility(View.VISIBLE);
         mRaiDownLoadManager.addInterFace(fileDownloadTaskInterFace);
-        // Mode 12 marks playback in progress. waitng() loops while it stays 12, and nextPlay()
-        // past the last item or a touch sets it to 0 to end the wait.
-        mBellaStatus.SetModeStatus(12);
+        // MODEL_VIDEO_PLAYING_OR_WEBVIEW marks playback in progress. waitng() loops while it
+        // stays set, and nextPlay() past the last item or a touch sets MODEL_IDLE to end the wait.
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW);
         mRview.setRaiPlayerInterface(raiPlayerInterfaceEvt);
         for (int i = 0; i < mList.size(); i++) {
             raimediaplayItem tmpitem = (raimediaplayItem) mList.get(i);
@@ -128,7 +129,7 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
         runSleep();
         if(!mSpkMode)
         {
-            while (mBellaStatus.GetModeStatus() == 12) {
+            while (mBellaStatus.GetModeStatus() == BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW) {
                 if (!runSleep()) {
                     return;
                 }
@@ -186,7 +187,7 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
 
     /**
      * mListCount is advanced after reading, so mListCount-1 is the item just started. Past the
-     * last item, mode 0 ends waitng() and the play view is cleared.
+     * last item, MODEL_IDLE ends waitng() and the play view is cleared.
      */
     private void nextPlay()
     {
@@ -206,7 +207,7 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
                         mRview.playUrl(path);
                     }
                 } else {
-                    mBellaStatus.SetModeStatus(0);
+                    mBellaStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
                     mRview.clearPlayView();
                 }
             }
@@ -233,28 +234,27 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
     {
         @Override
         public int getSTATE_BUFFERING() {
-            return 2;
+            return Player.STATE_BUFFERING;
         }
 
         @Override
         public int getSTATE_IDLE() {
-            return 1;
+            return Player.STATE_IDLE;
         }
 
         @Override
         public int getSTATE_READY() {
-            return 3;
+            return Player.STATE_READY;
         }
 
         @Override
         public int getSTATE_ENDED() {
-            return 4;
+            return Player.STATE_ENDED;
         }
 
         @Override
         public void PlayerStatus(int status) {
-            // 4 is the value returned by getSTATE_ENDED.
-            if(status==4)
+            if(status==getSTATE_ENDED())
             {
                 raimediaplayItem tmpitem = (raimediaplayItem) mList.get(mListCount-1);
                 // The finished item is counted only after setUploadCount(true).
@@ -273,11 +273,11 @@ public class DoingsConditionPlayMedia extends DoingsCondition {
 
         @Override
         public void PlayerTouchEvt() {
-            // Touch is ignored while a download runs. Otherwise playback pauses and mode 0 ends
-            // the wait in Doings.
+            // Touch is ignored while a download runs. Otherwise playback pauses and MODEL_IDLE
+            // ends the wait in Doings.
             if(!mRaiDownLoadManager.isDownLoad()) {
                 mRview.pausePlayer();
-                mBellaStatus.SetModeStatus(0);
+                mBellaStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
             }
         }
 

@@ -61,7 +61,7 @@ public class DoingsConditionRaiScript extends DoingsCondition {
                 return true;
             }
         }
-        mStatus.SetModeStatus(0);
+        mStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
         mOfficialDataItem=mSrc.handText(mMsg , mStatus, mTime);
         setLogEvtEd();
         mClose=true;
@@ -74,13 +74,13 @@ public class DoingsConditionRaiScript extends DoingsCondition {
     }
 
     /**
-     * Logs the outcome. Status 1 is logged as a recommended answer and any other non-zero status
-     * as an answered one; null or 0 is logged as unknown.
+     * Logs the outcome. StatusMaybeKnown is logged as a recommended answer and any other status
+     * except StatusUnKnown as an answered one; null or StatusUnKnown is logged as unknown.
      */
     public void setLogEvtEd() {
         super.setLogEvt();
-        if(mOfficialDataItem!=null && mOfficialDataItem.getStatus()!=0) {
-            if (mOfficialDataItem.getStatus() == 1) {
+        if(mOfficialDataItem!=null && mOfficialDataItem.getStatus()!=OfficialDataItem.StatusUnKnown) {
+            if (mOfficialDataItem.getStatus() == OfficialDataItem.StatusMaybeKnown) {
                 mLogEvt.AddItem(mMsg, "推薦問答", "");
                 mLogEvt.AddFun(mMsg);
                 mLogEvt.SetReceivedStatus(false);

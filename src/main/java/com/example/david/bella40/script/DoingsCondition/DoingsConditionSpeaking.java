@@ -154,10 +154,11 @@ public class DoingsConditionSpeaking extends DoingsCondition {
                 waiting();
             }
 
-            // Mode 2 while this line speaks with end-wait; it becomes 3 once the wait is over.
+            // MODEL_TALKING while this line speaks with end-wait; it becomes MODEL_TALKED once the
+            // wait is over.
             if(mEndWait)
             {
-                mBelleStatus.SetModeStatus(2);
+                mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKING);
             }
             mUnityFT.setMouthController("1");
             // Recognition is stopped before speech starts.
@@ -178,7 +179,7 @@ public class DoingsConditionSpeaking extends DoingsCondition {
                 // mClose set during the wait means the condition was cut short: speech is stopped
                 // and no final 100% progress is shown.
                 if (mClose) {
-                    mBelleStatus.SetModeStatus(3);
+                    mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKED);
                     mXfyun.stopSpeaking();
                     runEnd();
                     setIatButtonVisibility(View.VISIBLE);
@@ -188,7 +189,7 @@ public class DoingsConditionSpeaking extends DoingsCondition {
                 }
                 else
                 {
-                    mBelleStatus.SetModeStatus(3);
+                    mBelleStatus.SetModeStatus(BellaStatus.MODEL_TALKED);
                     // Cleared before closing: the next condition may set its own delegate at once.
                     mXfyun.delegate = null;
                     mClose = true;

@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows a page in the shared web view for as long as it stays open. While open, the mode status is
- * 12, which makes DoingsGreet wait. The page closes it by sending the action "Close".
+ * MODEL_VIDEO_PLAYING_OR_WEBVIEW, which makes DoingsGreet wait. The page closes it by sending the
+ * action "Close".
  */
 public class DoingsConditionWebView extends DoingsCondition {
 
@@ -41,7 +42,7 @@ public class DoingsConditionWebView extends DoingsCondition {
         if(super.Doings()){
             return false;
         }
-        mBellaStatus.SetModeStatus(12);
+        mBellaStatus.SetModeStatus(BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW);
         loadUrl(mLoadUrl);
         // A 2000 ms frame time is used while the page is open. The close handler sets it back to
         // 100.
@@ -86,14 +87,14 @@ public class DoingsConditionWebView extends DoingsCondition {
         @Override
         public void WebShouldDo(@NotNull String doing) {
             // Every action except "Close" is ignored. Closing undoes the settings made in Doings,
-            // so mode 0 lets waiting greetings continue.
+            // so MODEL_IDLE lets waiting greetings continue.
             if(doing.equals("Close")){
                 mAct.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setVisibility(View.GONE);
                         mClose=true;
-                        mBellaStatus.SetModeStatus(0);
+                        mBellaStatus.SetModeStatus(BellaStatus.MODEL_IDLE);
                         mCameraPreview.setDefFramTime(100);
                     }
                 });

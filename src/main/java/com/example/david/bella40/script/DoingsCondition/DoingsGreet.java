@@ -28,9 +28,10 @@ public class DoingsGreet extends DoingsCondition {
             return false;
         }
         // wait while the web view mode is active
-        while (mBellaStatus.GetModeStatus()==12){
+        while (mBellaStatus.GetModeStatus()==BellaStatus.MODEL_VIDEO_PLAYING_OR_WEBVIEW){
             // Polls every 100 ms with no time limit. The thread stays blocked until the web view
-            // sets the mode away from 12. An interrupt is only logged, so waiting continues.
+            // sets the mode away from MODEL_VIDEO_PLAYING_OR_WEBVIEW. An interrupt is only logged,
+            // so waiting continues.
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
