@@ -154,9 +154,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         } catch (Exception e) {
             Log.d(TAG, "Failed to setPreviewTexture");
-            // Status 2 means the camera could not be started. setCameraStatusDelegate must be
+            // The camera could not be started. setCameraStatusDelegate must be
             // called before the surface is created, because this call does not check for null.
-            mCameraStatusDelegate.CameraStatus(2);
+            mCameraStatusDelegate.CameraStatus(CameraStatus.CameraStatusInitError);
             e.printStackTrace();
         }
 
@@ -277,7 +277,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mActivity, "相機啟動失敗", Toast.LENGTH_LONG).show();
-            mCameraStatusDelegate.CameraStatus(2);
+            mCameraStatusDelegate.CameraStatus(CameraStatus.CameraStatusInitError);
         }
     }
 
@@ -323,7 +323,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // Checked once a second, starting after one second. Only processed frames refresh
                 // mPreviewFramTime.
                 if (mCameraStatusDelegate != null && System.currentTimeMillis() - mPreviewFramTime > 1000 * 50) {
-                    mCameraStatusDelegate.CameraStatus(0);
+                    mCameraStatusDelegate.CameraStatus(CameraStatus.CameraStatusError);
                 }
             }
         };
@@ -348,7 +348,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             mCheckCameraStatusTimer.schedule(mCheckCameraStatusTimerEvt, 1000, 1000);
 
                             if (mCameraStatusDelegate != null) {
-                                mCameraStatusDelegate.CameraStatus(1);
+                                mCameraStatusDelegate.CameraStatus(CameraStatus.CameraStatusOpen);
                             }
                         }
 
@@ -363,11 +363,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             byte[] rawImage = baos.toByteArray();
                             Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
 
-                            boolean ss = mComparisonSimilarImage.getComparisonImageResult(bitmap, 10);   //--  回傳的資料不可直接改UI..
+                            boolean changed = mComparisonSimilarImage.getComparisonImageResult(bitmap, 10);   //--  回傳的資料不可直接改UI..
                             // Runs on the worker thread (only when a receiver was set, as the test
                             // screen sets none), and the receiver must not touch views directly.
                             if (mComparisonInterface != null) {
-                                mComparisonInterface.ComparisonResult(ss);
+                                mComparisonInterface.ComparisonResult(changed);
                             }
 
                             final Matrix matrix = new Matrix();
@@ -387,10 +387,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             if (feature) {
                                 mAge = faceUtil.getAge(data, src.getWidth(), src.getHeight());
                                 mSex = faceUtil.getGender(data, src.getWidth(), src.getHeight());
-                                String sp = "";
-                                sp = sp + mAge;
-                                sp = sp + mSex;
-                                mDebugStr = sp;
+                                mDebugStr = "" + mAge + mSex;
                             } else {
                                 // With no face found, age and sex are reset so the mouth delegate
                                 // does not receive values from an earlier frame.
@@ -450,8 +447,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 if (mFaceDetectorT) {
                     mFaceDetectorT = false;
 
-                    int IX;
-                    int LY;
+                    int left;
+                    int top;
                     int w;
                     int h;
 
@@ -459,45 +456,45 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     int FaceRX = mFaceDetector.getFaceRX();
                     int FaceHY = mFaceDetector.getFaceHY();
                     int FaceLY = mFaceDetector.getFaceLY();
-                    int FcaeW = (FaceRX - FaceLX) * 1;
+                    int faceW = FaceRX - FaceLX;
                     // The margin is half the face width on every side. Example: LX 100, RX 200, HY
-                    // 80, LY 220 gives IX 50, LY 30, w 200, h 240.
-                    int v2 = (int) ((double) FcaeW * 0.5D);
-                    IX = FaceLX - v2;
-                    LY = FaceHY - v2;
-                    w = FcaeW + v2 * 2;
-                    h = (FaceLY - FaceHY) * 1 + v2 * 2;
-                    if (IX < 0) {
-                        IX = 0;
+                    // 80, LY 220 gives left 50, top 30, w 200, h 240.
+                    int margin = (int) (faceW * 0.5D);
+                    left = FaceLX - margin;
+                    top = FaceHY - margin;
+                    w = faceW + margin * 2;
+                    h = FaceLY - FaceHY + margin * 2;
+                    if (left < 0) {
+                        left = 0;
                     }
 
-                    if (LY < 0) {
-                        LY = 0;
+                    if (top < 0) {
+                        top = 0;
                     }
 
                     // If the padded box runs past the bitmap, the unpadded face box is used
                     // instead.
-                    if (mSrc.getWidth() <= IX + w || mSrc.getHeight() <= LY + h) {
-                        IX = mFaceDetector.getFaceLX();
-                        LY = mFaceDetector.getFaceHY();
-                        w = (mFaceDetector.getFaceRX() - mFaceDetector.getFaceLX()) * 1;
-                        h = (mFaceDetector.getFaceLY() - mFaceDetector.getFaceHY()) * 1;
+                    if (mSrc.getWidth() <= left + w || mSrc.getHeight() <= top + h) {
+                        left = mFaceDetector.getFaceLX();
+                        top = mFaceDetector.getFaceHY();
+                        w = mFaceDetector.getFaceRX() - mFaceDetector.getFaceLX();
+                        h = mFaceDetector.getFaceLY() - mFaceDetector.getFaceHY();
                     }
 
                     // Whatever still overflows is trimmed to the bitmap edge, measured from the
                     // face's left or top edge.
-                    if (mSrc.getWidth() <= IX + w) {
+                    if (mSrc.getWidth() <= left + w) {
                         w = mSrc.getWidth() - mFaceDetector.getFaceLX();
                     }
 
-                    if (mSrc.getHeight() <= LY + h) {
+                    if (mSrc.getHeight() <= top + h) {
                         h = mSrc.getHeight() - mFaceDetector.getFaceHY();
                     }
 
-                    Bitmap cuboli = Bitmap.createBitmap(mSrc, IX, LY, w, h, null, false);
-                    cuboli = BitmapCut.getRoundBitmap(cuboli, cuboli.getWidth(), cuboli.getHeight(), Color.BLUE);
+                    Bitmap face = Bitmap.createBitmap(mSrc, left, top, w, h, null, false);
+                    face = BitmapCut.getRoundBitmap(face, face.getWidth(), face.getHeight(), Color.BLUE);
 
-                    return cuboli;
+                    return face;
                 }
 
                 return null;
