@@ -1204,7 +1204,7 @@ public class ApiService extends RaiScript {
 
         if(mQAJsonObject!=null) {
 
-            uIText = Jcc.change(uIText);
+            uIText = Jcc.toTraditional(uIText);
 
             ArrayList<SaveRomanListData> na = mSaveRomanData.getQuestionList(uIText);
             ArrayList<SaveRomanListData> typeSC = mSaveRomanData.getTypeSCQuestionList(uIText);

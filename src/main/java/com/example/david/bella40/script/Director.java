@@ -154,8 +154,8 @@ public class Director extends RaiScript {
         if(mScript == null)
             return null;
 
-        // The key passes through Jcc.change before matching, and the first matched question wins.
-        String text = Jcc.change(key);
+        // The key passes through Jcc.toTraditional before matching, and the first matched question wins.
+        String text = Jcc.toTraditional(key);
         ArrayList<SaveRomanListData> items = mSaveRomanData.getSCQuestionList(text);
 
         String question = null;

@@ -7,9 +7,9 @@ public class SystemConfigScript extends RaiScript{
 
     @Override
     public OfficialDataItem IRKeyWord(String s, BellaStatus bellaStatus) {
-        // Every match below runs on the string returned by Jcc.change, and that converted string
+        // Every match below runs on the string returned by Jcc.toTraditional, and that converted string
         // is what goes into the item and the delegate.
-        s = Jcc.change(s);
+        s = Jcc.toTraditional(s);
         OfficialDataItem officialDataItem;
         // Branches are tried in order and the first match wins, so a phrase that fits two branches
         // takes the earlier one.

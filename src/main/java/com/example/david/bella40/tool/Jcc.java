@@ -7,7 +7,7 @@ import taobe.tec.jcc.JChineseConvertor;
 public class Jcc {
 
     //繁體轉簡體
-    public static String change1(String changeString){
+    public static String toSimplified(String changeString){
         // If the convertor throws IOException, the input string is returned unconverted and the
         // caller gets no error.
         try {
@@ -20,7 +20,7 @@ public class Jcc {
 
 
     //簡體轉繁體
-    public static String change(String changeString){
+    public static String toTraditional(String changeString){
         // Same fallback: on IOException the original text comes back as is.
         try {
             changeString = JChineseConvertor.getInstance().s2t(changeString);

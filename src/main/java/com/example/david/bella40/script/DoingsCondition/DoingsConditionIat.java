@@ -100,7 +100,7 @@ public class DoingsConditionIat extends DoingsCondition{
         @Override
         public void Reconizer(String _data) {
             Log.d("Command", "data:" + _data);
-            String AIMLText = Jcc.change(_data);
+            String AIMLText = Jcc.toTraditional(_data);
             Log.d("收音中", "over:"+AIMLText);
             // Pending conditions are cleared before the new script tag is queued, so the
             // recognized text drives what runs next.
