@@ -23,11 +23,11 @@ public class ApkInstallReceiver   extends BroadcastReceiver{
                 return;
             }
 
-            Intent intent2 = new Intent(context,MainActivity.class);
+            Intent launch = new Intent(context,MainActivity.class);
             // Required when starting an activity from a receiver's context, which is not an
             // activity.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launch);
         }else if(action.equals("android.intent.action.PACKAGE_REMOVED")){
 
             Toast.makeText(context, "rc卸载成功"+packageName, Toast.LENGTH_LONG).show();

@@ -3,7 +3,6 @@ package com.example.david.bella40.tool;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.annotation.Nullable;
 import android.util.Size;
 
 import com.example.david.bella40.Interface.GeneralFaceDetect;
@@ -54,8 +53,7 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
 
     private void  dataProcessing(JSONObject data){
         if(!data.has("type")){
-            String log = "error:notype";
-            faileMsg(log);
+            faileMsg("error:notype");
             return;
         }
         String type = null;
@@ -63,8 +61,7 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
             type = data.getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
-            String log = e.toString();
-            faileMsg(log);
+            faileMsg(e.toString());
             return;
         }
         // Only "faceDetect" maps to 0. Any other type falls through both switches and no callback
@@ -86,17 +83,15 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
                         long age = faceAttributes.getLong("age");
                         String gender = faceAttributes.getString("gender");
                         JSONObject faceRectangle =  subfaceArr.getJSONObject("faceRectangle");
-                        // top is the vertical and left the horizontal coordinate, whatever the
-                        // local names suggest.
-                        int height = faceRectangle.getInt("top");
-                        int width = faceRectangle.getInt("left");
+                        int top = faceRectangle.getInt("top");
+                        int left = faceRectangle.getInt("left");
                         int recWidth = faceRectangle.getInt("width");
                         int recHeight = faceRectangle.getInt("height");
                         // center of the face rectangle
-                        Point point = new Point(width+recWidth / 2, height+recHeight / 2);
+                        Point point = new Point(left+recWidth / 2, top+recHeight / 2);
                         Size size = null;
                         // android.util.Size needs API 21, so on older devices size stays null.
-                        if(Build.VERSION.SDK_INT >= 21){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             size = new Size(recWidth, recHeight);
                         }
                         faceDetectData.faceArea face = new faceDetectData.faceArea(point, size, gender, (int) age);
@@ -105,22 +100,19 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
                     // An empty result is reported through the failure callback as "nopeople", not
                     // as success.
                     if(faceArr.length() == 0){
-                        String log = "nopeople";
-                        faileMsg(log);
+                        faileMsg("nopeople");
                         return;
                     }
                     facedata.setEndTime();
                     delegate.ScriptDelegateData(facedata);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String log = e.toString();
-                    faileMsg(log);
+                    faileMsg(e.toString());
                 }
                 break;
         }
     }
 
-    @Nullable
     private void uploadDataExecute(final String urlPath, final OkHttpClient client,final byte[] body,final String type,final String key){
         new Thread(new Runnable(){
             @Override
@@ -134,22 +126,20 @@ public class MicrosoftFaceDetect extends GeneralFaceDetect {
                 try {
                     Response response = client.newCall(getTokenRequest).execute();
 
-                    String age = response.body().string();
+                    String reply = response.body().string();
                     // The body must be a JSON array. A reply that is a JSON object throws
                     // JSONException and is reported through faileMsg.
-                    JSONArray result = new JSONArray(age);
+                    JSONArray result = new JSONArray(reply);
                     JSONObject data = new JSONObject();
                     data.put("facearr",result);
                     data.put("type",type);
                     dataProcessing(data);
                 } catch (IOException e) {
-                    String log = e.toString();
                     e.printStackTrace();
-                    faileMsg(log);
+                    faileMsg(e.toString());
                 } catch (JSONException e) {
-                    String log = e.toString();
                     e.printStackTrace();
-                    faileMsg(log);
+                    faileMsg(e.toString());
                 }
             }
         }).start();

@@ -5,7 +5,6 @@ import com.example.david.bella40.Interface.RaiDialogFlowInterface
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.android.extension.responseJson
 import com.github.kittinunf.fuel.core.FuelManager
-import org.json.JSONException
 import java.util.UUID
 
 class RaiDialogFlow {
@@ -15,7 +14,6 @@ class RaiDialogFlow {
         Log.d("sendtext","init")
         // This sets the process-wide FuelManager, so every Fuel request gets these headers and
         // params. A new instance replaces the shared sessionId.
-        FuelManager.instance.baseHeaders = mapOf("Authorization" to "Bearer $ACCESS_TOKEN")
         FuelManager.instance.baseHeaders = mapOf("Authorization" to "Bearer $ACCESS_TOKEN")
         FuelManager.instance.basePath =  "https://api.dialogflow.com/v1/"
         FuelManager.instance.baseParams = listOf("v" to "20170712", "sessionId" to UUID.randomUUID(), "lang" to "zh-TW")
@@ -33,11 +31,11 @@ class RaiDialogFlow {
         Log.d("sendtext",msg)
         Fuel.get(System.getProperty("bella.dialogflow.url", "https://api.dialogflow.com/v1/query"), listOf("query" to msg)).responseJson { _, _, result ->
             try{
-                val mBOUTMessage = result.get().obj().getJSONObject("result").getJSONObject("fulfillment").getString("speech")
+                val speech = result.get().obj().getJSONObject("result").getJSONObject("fulfillment").getString("speech")
                 val score = result.get().obj().getJSONObject("result").getDouble("score")
                 if (mDelegate != null)
-                    mDelegate.DialogFlowData(msg,mBOUTMessage,score)
-                Log.d("sendtext",mBOUTMessage)
+                    mDelegate.DialogFlowData(msg,speech,score)
+                Log.d("sendtext",speech)
                 Log.d("sendtext","$score")
             }catch (ex: Exception){
                 mDelegate.DialogFlowData(msg,"",0.0)

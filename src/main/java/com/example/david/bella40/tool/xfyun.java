@@ -189,18 +189,18 @@ public class xfyun {
                 // the size is doubled back to bytes so it stays even for the sample pairs read in
                 // doublecalculateVolume. A 3200-byte buffer gives 1600 / 98 = 16 samples, or 32
                 // bytes per segment, so 3136 bytes are read and the last 64 are skipped.
-                byte[]  bd = new byte[ ((data.length/2)/values.length)*2 ];
+                byte[]  segment = new byte[ ((data.length/2)/values.length)*2 ];
                 for(int i = 0 ; i < values.length ; i++){
                     int idx = 0;
-                    for(int x = bd.length * i ; x < bd.length * i + bd.length ; x = x +1){
-                        bd[idx] = data[x];
+                    for(int x = segment.length * i ; x < segment.length * i + segment.length ; x = x +1){
+                        segment[idx] = data[x];
                         idx++;
                     }
 
 
                         // The result is never positive. A level of 28 becomes (28 - 8) / 40 * 60 =
                         // 30, then |10 - 30| = 20, stored as -20.
-                        values[i] = Math.abs(10-  changeVoice(doublecalculateVolume(bd)))*-1   ;
+                        values[i] = Math.abs(10-  changeVoice(doublecalculateVolume(segment)))*-1   ;
                 }
                 for(int i = 0 ; i < values.length ; i++){
                     sb.append(values[i]);
@@ -215,8 +215,8 @@ public class xfyun {
         double changeVoice( double srcVoiceValue){
             double  Max = 60;//最大音量
             double  TrueMax = 40;
-            double  TrueMAx = 8;
-            double  changvolume = (srcVoiceValue-TrueMAx) / TrueMax;
+            double  TrueMin = 8;
+            double  changvolume = (srcVoiceValue-TrueMin) / TrueMax;
             return Max* changvolume;
 
         }
@@ -287,17 +287,17 @@ public class xfyun {
 
         initxfyunTTS();
     }
-    public void  setfyunTTS(String ss){
-        if(mTts!=null && !ss.equals(""))
-          mTts.setParameter("voice_name", ss);
+    public void  setfyunTTS(String voiceName){
+        if(mTts!=null && !voiceName.equals(""))
+          mTts.setParameter("voice_name", voiceName);
     }
-    public void setfyunSPEED(String ss){
-    if(mTts!=null && !ss.equals(""))
-        mTts.setParameter("speed", ss);
+    public void setfyunSPEED(String speed){
+    if(mTts!=null && !speed.equals(""))
+        mTts.setParameter("speed", speed);
     }
-    public void setfyunPitch(String ss){
-        if(mTts!=null && !ss.equals(""))
-            mTts.setParameter("pitch", ss);
+    public void setfyunPitch(String pitch){
+        if(mTts!=null && !pitch.equals(""))
+            mTts.setParameter("pitch", pitch);
     }
 
     private void initxfyunTTS() {
@@ -362,7 +362,7 @@ public class xfyun {
     public boolean IsListeningIat(){
         // Listening counts as active if a voice was heard since the last reset (the timestamp is
         // not Long.MAX_VALUE) or the recorder is not stopped.
-        return ( mVoiceRecorder.mLastVoiceHeardMillis!=Long.MAX_VALUE || mVoiceRecorder.mStop == false ) ? true:false ;
+        return mVoiceRecorder.mLastVoiceHeardMillis!=Long.MAX_VALUE || mVoiceRecorder.mStop == false;
     }
     public String getdebugStates(){
         return  "long:" + ((mVoiceRecorder.mLastVoiceHeardMillis!=Long.MAX_VALUE) ?"true": "false")
@@ -569,15 +569,15 @@ public class xfyun {
      * release it without clearing the field. The catch turns that case into false.
      */
     boolean mediaIsPlaying() {
-        boolean x =false;
+        boolean playing =false;
         try {
             if(mediaPlayer!=null){
-                x =  mediaPlayer.isPlaying() && mediaPlayer != null;
+                playing =  mediaPlayer.isPlaying() && mediaPlayer != null;
             }
         } catch (IllegalStateException e) {
 
         }
-        return x;
+        return playing;
     }
     /**
      * Stops both the media player and the synthesizer, since either may be speaking.
@@ -744,8 +744,7 @@ public class xfyun {
         }
 
         // Decodes with the platform default charset.
-        String str = new String(byteArray);
-        return str;
+        return new String(byteArray);
     }
 
 
