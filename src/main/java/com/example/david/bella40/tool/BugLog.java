@@ -78,7 +78,7 @@ public class BugLog {
         editor.commit();
     }
 
-    public void setLogIdRomanAlgorithm(String Q, String RQ, TreeMap<String, String> treeMap, String data1, int type, String funName){
+    public void setLogIdRomanAlgorithm(String Q, String RQ, TreeMap<String, String> treeMap, String time, int type, String funName){
         // All logging below is skipped unless DEBOGMODE is true.
         if(!DEBOGMODE)return;
         DatabaseReference ref ;
@@ -125,7 +125,7 @@ public class BugLog {
         percentData.put("userQuestion",Q);
         percentData.put("romanUserQuestion",RQ);
         percentData.put("data",allData);
-        percentData.put("time",data1);
+        percentData.put("time",time);
         percentData.put("funName",funName);
         // Each record is keyed by the current time in milliseconds, so two calls in the same
         // millisecond write to the same key.
@@ -134,7 +134,7 @@ public class BugLog {
 
 
     }
-    public void setLogIdRomanAlgorithm(String Q, String RQ, List<Map.Entry<String, Double>> list, String data1, int type, String funName){
+    public void setLogIdRomanAlgorithm(String Q, String RQ, List<Map.Entry<String, Double>> list, String time, int type, String funName){
         if(!DEBOGMODE)return;
         DatabaseReference ref;
         if(type== 0){
@@ -167,7 +167,7 @@ public class BugLog {
         percentData.put("userQuestion",Q);
         percentData.put("romanUserQuestion",RQ);
         percentData.put("data",allData);
-        percentData.put("time",data1);
+        percentData.put("time",time);
         percentData.put("funName",funName);
         postValues.put(""+new Date().getTime(),percentData);
         ref.updateChildren(postValues);
@@ -175,15 +175,15 @@ public class BugLog {
 
     }
     private String dataToString(List<Map.Entry<String, Double>> list) {
-        String map = "";
+        String text = "";
 
         for(int i =0;i<list.size();i++){
             Map.Entry<String, Double> mapping =list.get(i);
             // Written as "value=key;", the reverse of the TreeMap overload. For example, hello→0.8
             // gives "0.8=hello;".
-            map = map + mapping.getValue() +"="+mapping.getKey()+";" ;
+            text = text + mapping.getValue() +"="+mapping.getKey()+";" ;
         }
-        return map;
+        return text;
     }
 
     @NonNull

@@ -84,7 +84,7 @@ public class EclifeLog {
 
     //問答記錄
     public void bellaActionLog(String name, OfficialDataItem item, String className,int peopleCount, int age, String sex) {
-        // A null item is replaced with an empty one, so question and a can be read without a null check.
+        // A null item is replaced with an empty one, so question and answer can be read without a null check.
         if(item == null)
         {
             item = new OfficialDataItem();
@@ -104,7 +104,7 @@ public class EclifeLog {
     }
 
     //webapi回傳的問答資料記錄
-    public void qa(String name, String Q, String a, OfficialDataItem resourceUrl, int peopleCount, int age, String sex, String type) {
+    public void qa(String name, String Q, String a, OfficialDataItem item, int peopleCount, int age, String sex, String type) {
         Map<String, Object> post = new HashMap<String, Object>();
         post.put("UUID", "YOUR_UUID");
         post.put("time", getTime());
@@ -115,9 +115,9 @@ public class EclifeLog {
         post.put("q", Q);
         post.put("a", a);
 
-        if(resourceUrl != null)
+        if(item != null)
         {
-            post.put("voiceUrl",resourceUrl.getResourceUrl());
+            post.put("voiceUrl",item.getResourceUrl());
         }
 
         post.put("type", type);
@@ -233,9 +233,8 @@ public class EclifeLog {
 
     //儲存資料的方法
     private void setData(String KEY_NAME, String data) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the key is stored before the
-        // constructor continues.
-        SharedPreferences preferences = mContext.getSharedPreferences(mSharedPreferencesName, 0);
+        // commit() writes synchronously, so the key is stored before the constructor continues.
+        SharedPreferences preferences = mContext.getSharedPreferences(mSharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_NAME, data);
         editor.commit();
@@ -243,19 +242,15 @@ public class EclifeLog {
 
     //讀取資料的方法
     private String getData(String KEY_NAME) {
-        SharedPreferences preferences = mContext.getSharedPreferences(mSharedPreferencesName, 0);
-        String data = "";
-        data = preferences.getString(KEY_NAME, "");
-        return data;
+        SharedPreferences preferences = mContext.getSharedPreferences(mSharedPreferencesName, Context.MODE_PRIVATE);
+        return preferences.getString(KEY_NAME, "");
     }
 
     //取得現在時間
     private String getTime() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     //database寫入方法
@@ -280,15 +275,15 @@ public class EclifeLog {
         String yyyy = new SimpleDateFormat("yyyyMMdd")
                 .format(new Date(System.currentTimeMillis()));
 
-        DatabaseReference firebaseDatabase;
+        DatabaseReference ref;
         if (isPush) {
-            firebaseDatabase = FirebaseDatabase.getInstance().getReference(mSharedPreferencesName).child(yyyy)
+            ref = FirebaseDatabase.getInstance().getReference(mSharedPreferencesName).child(yyyy)
                     .child(mSN).child(_path).push();
         } else {
-            firebaseDatabase = FirebaseDatabase.getInstance().getReference(mSharedPreferencesName).child(yyyy)
+            ref = FirebaseDatabase.getInstance().getReference(mSharedPreferencesName).child(yyyy)
                     .child(mSN).child(_path);
         }
 
-        return firebaseDatabase;
+        return ref;
     }
 }

@@ -143,12 +143,12 @@ public class LiteLog {
         if(!mSN.equals("")){
             setSN(mSN);
         }
-        Map<String,Object> canOpen = new HashMap<>();
-        canOpen.put("deviceInfo","Androidopen");
+        Map<String,Object> data = new HashMap<>();
+        data.put("deviceInfo","Androidopen");
         // putKey nests from the inside out, giving <date>/userInfo/deviceInfo = "Androidopen".
-        canOpen = putKey("userInfo",canOpen);
-        canOpen = putKey(datestr,canOpen);
-        ref.updateChildren(canOpen);
+        data = putKey("userInfo",data);
+        data = putKey(datestr,data);
+        ref.updateChildren(data);
     }
 
     /**
@@ -165,20 +165,20 @@ public class LiteLog {
     private void  UpDateDeviceType(){
         String datestr = getTimeDate();
 
-        Map<String,Object> canOpen = new HashMap<>();
+        Map<String,Object> data = new HashMap<>();
         // updateChildren merges, so age and gender already stored under userInfo are kept.
-        canOpen.put("deviceInfo","Android");        //whit this create device info open
-        updateFirebaseData(mSharedPreferencesName,canOpen, false,datestr,"userInfo");
+        data.put("deviceInfo","Android");        //whit this create device info open
+        updateFirebaseData(mSharedPreferencesName,data, false,datestr,"userInfo");
     }
 
     private void  UpDateDeviceAge(String age,String gender){
         String datestr = getTimeDate();
 
-        Map<String,Object> canOpen = new HashMap<>();
-        canOpen.put("deviceInfo","Android");        //whit this create device info open
-        canOpen.put("age",age);
-        canOpen.put("gender",gender);
-        updateFirebaseData(mSharedPreferencesName,canOpen, false,datestr,"userInfo");
+        Map<String,Object> data = new HashMap<>();
+        data.put("deviceInfo","Android");        //whit this create device info open
+        data.put("age",age);
+        data.put("gender",gender);
+        updateFirebaseData(mSharedPreferencesName,data, false,datestr,"userInfo");
     }
 
 
@@ -186,12 +186,11 @@ public class LiteLog {
     String startKey;
     public void  UpDateStartTime(){
         String datestr = getTimeDate();
-        Map<String,Object> canOpen = new HashMap<>();
-        canOpen.put("start",""+mStartTime.getTime()/1000L);
-        // handle is true, so a new push child is created under UserLog/<sn>/<date>/. Its key is
+        Map<String,Object> data = new HashMap<>();
+        data.put("start",""+mStartTime.getTime()/1000L);
+        // isPush is true, so a new push child is created under UserLog/<sn>/<date>/. Its key is
         // what UpDateEndTime later writes to.
-        DatabaseReference fff = updateFirebaseData("UserLog",canOpen, true,datestr);
-        startKey = fff.getKey();
+        startKey = updateFirebaseData("UserLog",data, true,datestr).getKey();
     }
 
 
@@ -205,13 +204,11 @@ public class LiteLog {
 
     public void  UpDateUserPurchaseData( ){
         String datestr = getTimeDate();
-        ArrayList tmp = mPurchaseData;
-        if(tmp.size() > 0 ){
+        if(mPurchaseData.size() > 0 ){
             Map<String,Object> obj = new HashMap<>();
-            for(int i = 0 ; i < tmp.size() ; i++)
-                obj.put(""+i,tmp.get(i));
+            for(int i = 0 ; i < mPurchaseData.size() ; i++)
+                obj.put(""+i,mPurchaseData.get(i));
 
-            Date date = new Date();
             // Each batch goes to its own push child, so earlier batches are not overwritten.
             updateFirebaseData("UserPurchaseDataAndroid",obj, true,datestr);
 
@@ -222,13 +219,12 @@ public class LiteLog {
     }
 
     public void  SetPurchaseData(String action,String clothesID){
-        Map<String,Object> canOpen = new HashMap<>();
+        Map<String,Object> data = new HashMap<>();
         // Every purchase entry carries the session start time, not the time of the purchase.
-        Date dt = mStartTime;
-        canOpen.put("time",""+dt.getTime()/1000L);
-        canOpen.put("clothes",action);
-        canOpen.put("type",clothesID);
-        mPurchaseData.add(canOpen);
+        data.put("time",""+mStartTime.getTime()/1000L);
+        data.put("clothes",action);
+        data.put("type",clothesID);
+        mPurchaseData.add(data);
 
     }
 
@@ -267,7 +263,7 @@ public class LiteLog {
 
 
     private void setData(String key,String val){
-        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, mContext.MODE_PRIVATE);
+        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mySharedPref.edit();//獲取編輯器
         ed.putString(key,val);
         // commit writes synchronously, so the key is on disk before the first upload.
@@ -275,15 +271,14 @@ public class LiteLog {
     }
 
     private String getData(String key){
-        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, mContext.MODE_PRIVATE);
+        SharedPreferences mySharedPref = mContext.getSharedPreferences(mSharedPreferencesName, Context.MODE_PRIVATE);
         return  mySharedPref.getString(key,"");
     }
 
     private String getTime(){
         Date currentTime = new Date();
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String dateString = date.format(currentTime);
-        return dateString;
+        return date.format(currentTime);
     }
 
     private String getTimeSec(){
@@ -296,63 +291,61 @@ public class LiteLog {
     public String getTimeDate(){
         Date currentTime = new Date();
         SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
-        String dateString = date.format(currentTime);
-        return dateString;
+        return date.format(currentTime);
     }
 
     /**
-     * Each dateStr segment becomes one path level; for example ("d", "userInfo") gives
+     * Each path segment becomes one path level; for example ("d", "userInfo") gives
      * "d/userInfo/". Returns null without writing when there is no device key.
      */
-    private DatabaseReference  updateFirebaseData(String gruop,Map<String,Object> dataset,boolean handle,String... dateStr){
+    private DatabaseReference  updateFirebaseData(String group,Map<String,Object> dataset,boolean isPush,String... path){
         if(mSN.equals("")){
             return null;
         }
-        DatabaseReference reference = null;
         String pathStr = "";
-        for(int i = 0 ; i < dateStr.length ; i++){
-            pathStr += dateStr[i]+"/";
+        for(int i = 0 ; i < path.length ; i++){
+            pathStr += path[i]+"/";
         }
-        reference = getReference(gruop,pathStr,handle,false);
+        DatabaseReference reference = getReference(group,pathStr,isPush,false);
         reference.updateChildren(dataset);
         return reference;
     }
 
     /**
-     * autoID adds today's date level before the device key, and handle appends a push child.
+     * autoID adds today's date level before the device key, and isPush appends a push child.
      * updateFirebaseData always passes autoID false.
      */
-    private DatabaseReference getReference(String gruop,String dateStr,boolean handle,boolean autoID){
+    private DatabaseReference getReference(String group,String path,boolean isPush,boolean autoID){
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         final Date currentTime = new Date(System.currentTimeMillis());
-        final String dateStrtmp = formatter.format(currentTime);
-        if(handle) {
+        final String today = formatter.format(currentTime);
+        if(isPush) {
             if(autoID){
-                return FirebaseDatabase.getInstance().getReference(gruop).child(dateStrtmp).child(mSN).child(dateStr).push();
+                return FirebaseDatabase.getInstance().getReference(group).child(today).child(mSN).child(path).push();
             }else {
-                return FirebaseDatabase.getInstance().getReference(gruop).child(mSN).child(dateStr).push();
+                return FirebaseDatabase.getInstance().getReference(group).child(mSN).child(path).push();
             }
         }else{
             if(autoID){
-                return FirebaseDatabase.getInstance().getReference(gruop).child(dateStrtmp).child(mSN).child(dateStr);
+                return FirebaseDatabase.getInstance().getReference(group).child(today).child(mSN).child(path);
             }else {
-                return FirebaseDatabase.getInstance().getReference(gruop).child(mSN).child(dateStr);
+                return FirebaseDatabase.getInstance().getReference(group).child(mSN).child(path);
             }
         }
     }
 
     public void UpdateAge(String age){
         String datestr = getTimeDate();
-        Map<String,Object> notmal = new HashMap<>();
-        notmal.put("age",age);
-        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"userInfo");
+        Map<String,Object> data = new HashMap<>();
+        data.put("age",age);
+        updateFirebaseData(mSharedPreferencesName,data, false,datestr,"userInfo");
     }
 
     public void UpdateGender(String gender){
         String datestr = getTimeDate();
-        Map<String,Object> notmal = new HashMap<>();
-        notmal.put("gender",gender);
-        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"userInfo");
+        Map<String,Object> data = new HashMap<>();
+        data.put("gender",gender);
+        updateFirebaseData(mSharedPreferencesName,data, false,datestr,"userInfo");
     }
 
     public void AddLogDataItem(Map<String,Object> data){
@@ -363,13 +356,13 @@ public class LiteLog {
     public void UpdateLogData(){
         String datestr = getTimeDate();
 
-        Map<String,Object> notmal = new HashMap<>();
+        Map<String,Object> data = new HashMap<>();
         if(mObjList.size() == 0)
             return;
         // mObjList is not cleared, so each call writes everything collected so far under a new
         // seconds key.
-        notmal.put(getTimeSec(),mObjList);
-        updateFirebaseData(mSharedPreferencesName,notmal, false,datestr,"LogData");
+        data.put(getTimeSec(),mObjList);
+        updateFirebaseData(mSharedPreferencesName,data, false,datestr,"LogData");
     }
 
 
