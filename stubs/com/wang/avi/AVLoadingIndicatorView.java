@@ -33,10 +33,6 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
-    public void hide() {
-        setVisibility(GONE);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

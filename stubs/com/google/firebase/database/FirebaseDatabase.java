@@ -94,10 +94,6 @@ public class FirebaseDatabase {
 
     // ---- data ----
 
-    synchronized Object read(List<String> path) {
-        return nodeAt(mRoot, path);
-    }
-
     /** Writes each (relative path → value) of values under path, then tells the listeners. */
     synchronized void write(List<String> path, Map<String, Object> values) {
         Object old = mRoot;
