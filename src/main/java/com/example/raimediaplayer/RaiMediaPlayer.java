@@ -82,7 +82,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
     int totaltime;
     CirclePgBar mCbar;
     boolean mClose=false;
-    int mTmpP=0;
+    int mLastProgress=0;
 
     String mfilepath;
 
@@ -147,8 +147,8 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
     public void TVoff(){
         ImgTV.startAnimation(new TVOffAnimation());
     }
-    public void ImgTVshow(boolean mbr){
-        if (mbr)
+    public void ImgTVshow(boolean show){
+        if (show)
             ImgTV.setVisibility(VISIBLE);
         else
             ImgTV.setVisibility(INVISIBLE);
@@ -194,7 +194,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                     Txt_loading.setText("下載中...");
                     setCbarProgress(0);
                     cbarShow(true);
-                    mTmpP=0;
+                    mLastProgress=0;
                 }
                 else{
                     Txt_loading.setVisibility(GONE);
@@ -220,14 +220,14 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         return mRaiexoPlayerView.getVideoStatus();
     }
     //重設播放數據
-    public void StrUrlByraimediaplayItem(ArrayList<raimediaplayItem> mypArraylist, boolean countmode,boolean Presever){
+    public void StrUrlByraimediaplayItem(ArrayList<raimediaplayItem> items, boolean countmode,boolean Presever){
         mClose=false;
         mCountmode=countmode;
         if (!mCountmode){
             TimeArraylist =new ArrayList<>();
             if (!Presever)
               Timecount=0;
-            TimeArraylist =mypArraylist;
+            TimeArraylist =items;
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -244,7 +244,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         }else{
             QaArraylist =new ArrayList<>();
             QAcount=0;
-            QaArraylist =mypArraylist;
+            QaArraylist =items;
         }
     }
     //動畫結束後呼叫
@@ -282,16 +282,16 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         return;
     if (!mCountmode){
         if (Timecount <TimeArraylist.size()){
-            raimediaplayItem raimediaplayItemt= TimeArraylist.get(Timecount %TimeArraylist.size());
-            mID=raimediaplayItemt.mId;
-            if (raimediaplayItemt.getType()==0){
-                videoCtrl(raimediaplayItemt);
+            raimediaplayItem item= TimeArraylist.get(Timecount %TimeArraylist.size());
+            mID=item.mId;
+            if (item.getType()==raimediaplayItem.ModeVideo){
+                videoCtrl(item);
 
             }else {
-                imgCrtl(raimediaplayItemt);
+                imgCrtl(item);
             }
          }else {
-            // -1 marks the timed list as finished; MedPlayerMode case 4 checks for it to report 5.
+            // -1 marks the timed list as finished; case VideoEnd checks for it to report VideoAllEnd.
             Timecount =-1;
             mAct.runOnUiThread(new Runnable() {
             @Override
@@ -303,13 +303,13 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
       }else {
           if (QaArraylist.size()>QAcount){
             raimediaplayItem raimediaplayItem= QaArraylist.get(QAcount++);
-                if (raimediaplayItem.getType()==0){
+                if (raimediaplayItem.getType()==com.example.raimediaplayer.raimediaplayItem.ModeVideo){
                     videoCtrl(raimediaplayItem);
                 }else {
                     imgCrtl(raimediaplayItem);
                 }
            }else {
-                MedPlayerMode(5);
+                MedPlayerMode(VideoAllEnd);
                 mAct.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -356,13 +356,13 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                 QAmap= BitmapFactory.decodeFile(ImgPath);
             Imgplayer(raimediaplayItem);
         }else{
-            MedPlayerMode(2);
+            MedPlayerMode(Videodownloading);
             Showloading(true);
-            int isOK = urlDownloadFile.DownloadFile(str, filname,false);
-            Log.d("ContentValues", "strurl: " + isOK);
+            int result = urlDownloadFile.DownloadFile(str, filname,false);
+            Log.d("ContentValues", "strurl: " + result);
             if (mClose)
                 return;
-            if (isOK == 0) {
+            if (result == 0) {
                 Showloading(false);
                 ImgfileExist=true;
                 String ImgPath= mFileUtils.getSDPATH()+"Test/"+filname+".jpg";
@@ -371,9 +371,9 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                 else
                      QAmap= BitmapFactory.decodeFile(ImgPath);
                 Imgplayer(raimediaplayItem);
-            } else if (isOK == 1 || isOK==-1) {
+            } else if (result == 1 || result==-1) {
                 ImgfileExist=false;
-                MedPlayerMode(-1);
+                MedPlayerMode(VideodownloadFail);
             }
         }
     }
@@ -382,7 +382,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MedPlayerMode(3);
+                MedPlayerMode(VideoStart);
                 mRaiexoPlayerView.setVisibility(VISIBLE);
                 if (!mCountmode){
                     mRaiexoPlayerView.showImage(Timebmp);
@@ -414,7 +414,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                             timecountThread.interrupt();
                             timecountThread=null;
                          }
-                      MedPlayerMode(4);
+                      MedPlayerMode(VideoEnd);
                     }
                 });
                 timecountThread.start();
@@ -435,7 +435,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
     /**
      * A missing video is downloaded as "<name>TMP" and renamed to the final name only when the
      * result is 0. That way isFileExist never finds a half-written file under the final name.
-     * mfilepath is set before the download so case -1 can delete it.
+     * mfilepath is set before the download so the VideodownloadFail case can delete it.
      */
     private void videoCtrl(raimediaplayItem raimediaplayItem) {
         VideofileExist=false;
@@ -462,37 +462,37 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
             playVedio(filname);
         } else {
             Showloading(true);
-            String finalFilename1 = filname;
+            String finalFilename = filname;
             String finalUrl = str;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String TMPpath=finalFilename1+"TMP";
-                    MedPlayerMode(2);
-                    int isOK = urlDownloadFile.DownloadFile(finalUrl, TMPpath,true);
-                    // -2 is forwarded as mode -2 and gets no retry.
-                    if (isOK==-2){
-                        MedPlayerMode(-2) ;
+                    String TMPpath=finalFilename+"TMP";
+                    MedPlayerMode(Videodownloading);
+                    int result = urlDownloadFile.DownloadFile(finalUrl, TMPpath,true);
+                    // -2 is forwarded as Videodownloadcalcel and gets no retry.
+                    if (result==-2){
+                        MedPlayerMode(Videodownloadcalcel) ;
                         return;
                     }else {
                         if (mClose)
                             return;
-                       if (isOK == 0&& !mClose) {
+                       if (result == 0&& !mClose) {
                               try {
-                                  if(GoRenameFile(TMPpath,finalFilename1)){
+                                  if(GoRenameFile(TMPpath,finalFilename)){
                                       if (mClose)
                                           return;
                                       VideofileExist=true;
                                       Showloading(false);
-                                      playVedio(finalFilename1);
+                                      playVedio(finalFilename);
                                   }else {
                                       showToast("檔案複製異常");
                                   }
                               } catch (IOException e) {
                                   e.printStackTrace();
                               }
-                        } else if (isOK == 1 || isOK==-1) {
-                          MedPlayerMode(-1);
+                        } else if (result == 1 || result==-1) {
+                          MedPlayerMode(VideodownloadFail);
                         }
                      }
                 }
@@ -575,12 +575,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         try {
             // Nothing is written when external storage reports MEDIA_REMOVED. Any write exception
             // is dropped.
-            boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED);
-            if (sdCardExist) {
+            boolean sdCardRemoved = Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED);
+            if (sdCardRemoved) {
                 return;
             } else {//如果有外部儲存空間的話
-                File sdDir = null;
-                sdDir = new File(mDataDir);//資料夾路徑
+                File sdDir = new File(mDataDir);//資料夾路徑
                 if (!sdDir.exists()) {
                     sdDir.mkdirs();//立即建立資料夾
                 }
@@ -619,11 +618,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
      * malformed entry stops the scan, and the match fields stay blank unless an earlier entry
      * already matched.
      */
-    private void ReadJSONArray(String JSONArray,String strurl){
+    private void ReadJSONArray(String json,String strurl){
         chName="";
         chUrl="";
         try {
-            JSONArray jsonarr = new JSONArray(JSONArray);
+            JSONArray jsonarr = new JSONArray(json);
             for (int i = 0; i < jsonarr.length(); i++) {
                 JSONObject jsonObject = jsonarr.getJSONObject(i);
                 jsonName = jsonObject.getString("Name");//對應到Json格式中的name
@@ -639,11 +638,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
             e.printStackTrace();
         }
     }
-    public boolean GoRenameFile(String off,String nsf) throws IOException {
+    public boolean GoRenameFile(String oldName,String newName) throws IOException {
         File oldfile;
         try {
-            String oldFileName = mFileUtils.getSDPATH()+"Test/"+off + ".mp4";
-            String newFileName = mFileUtils.getSDPATH()+"Test/"+nsf+ ".mp4";
+            String oldFileName = mFileUtils.getSDPATH()+"Test/"+oldName + ".mp4";
+            String newFileName = mFileUtils.getSDPATH()+"Test/"+newName+ ".mp4";
              oldfile = new File(oldFileName);
              File newfile = new File(newFileName);
             oldfile.renameTo(newfile);
@@ -656,22 +655,22 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
     @Override
     public void MedPlayerMode(int mode) {
         switch (mode){
-            case 0:
-                delegate.RaiMedPlayerMode(0,mID);
+            case Videodownloadfinish:
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.Videodownloadfinish,mID);
                 break;
-            case 1:
-                delegate.RaiMedPlayerMode(1,mID);
+            case Videodownload:
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.Videodownload,mID);
                 break;
-            case 2:
-                delegate.RaiMedPlayerMode(2,mID);
+            case Videodownloading:
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.Videodownloading,mID);
                 break;
-            case 3:
+            case VideoStart:
                 mRetryCount=0;
-                delegate.RaiMedPlayerMode(3,mID);
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VideoStart,mID);
                 break;
             // The next item is started synchronously, possibly through a whole image download,
-            // before the delegate hears 4 for this one.
-            case 4:
+            // before the delegate hears VideoEnd for this one.
+            case VideoEnd:
                 mAct.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -684,16 +683,16 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                 if (mClose)
                     return;
                 nextPlay();
-                delegate.RaiMedPlayerMode(4,mID);
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VideoEnd,mID);
                 if (!mCountmode&&Timecount ==-1){
                     if (!mCountmode)
-                      delegate.RaiMedPlayerMode(5,mID);
+                      delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VedioAllEnd,mID);
                 }
                 break;
-            case 5:
+            case VideoAllEnd:
                 Showloading(false);
                 if (!mCountmode)
-                    delegate.RaiMedPlayerMode(5,mID);
+                    delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VedioAllEnd,mID);
                 else {
                     // In Q&A mode, finishing empties the list and the tag dots, so the next round
                     // needs a new list.
@@ -706,13 +705,13 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                         }
                     });
                 }
-                delegate.RaiMedPlayerMode(5,mID);
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VedioAllEnd,mID);
                 break;
             // The count allows three retries. The fourth consecutive failure shows a toast and
-            // skips the item through case 4. Only a video leaves a partial file path in mfilepath
+            // skips the item through VideoEnd. Only a video leaves a partial file path in mfilepath
             // to delete.
-            case -1:
-                delegate.RaiMedPlayerMode(-1,mID);
+            case VideodownloadFail:
+                delegate.RaiMedPlayerMode(RaiMediaPlayerInterface.VideodownloadFail,mID);
                 if (mRetryCount<3){
                     mRetryCount++;
                     showToast("下載失敗重試");
@@ -724,7 +723,7 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
                  }else{
                      showToast("無法播放");
                     mRetryCount=0;
-                    MedPlayerMode(4);
+                    MedPlayerMode(VideoEnd);
                 }
                 break;
            }
@@ -756,8 +755,8 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         }
         mClose=true;
     }
-    public void setPlayerMode(int a){
-        mRaiexoPlayerView.setPlayerMode(a);
+    public void setPlayerMode(int mode){
+        mRaiexoPlayerView.setPlayerMode(mode);
     }
     public void PlayerClear(){
         Stop();
@@ -781,9 +780,9 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
     }
     @Override
     public void FileUtilsInterfaceIng(int progress) {
-        if (mTmpP==progress)
+        if (mLastProgress==progress)
             return;
-        mTmpP=progress;
+        mLastProgress=progress;
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -802,11 +801,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
         });
 
     }
-    void  setCbarProgress(int a){
-        mCbar.setProgress(a);
+    void  setCbarProgress(int progress){
+        mCbar.setProgress(progress);
     }
-    void cbarShow(boolean a){
-        if (a)
+    void cbarShow(boolean show){
+        if (show)
              mCbar.setVisibility(View.VISIBLE);
          else
             mCbar.setVisibility(View.GONE);

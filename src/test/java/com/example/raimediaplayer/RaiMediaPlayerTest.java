@@ -94,14 +94,14 @@ public class RaiMediaPlayerTest {
     @Test
     public void timedListDownloadsPlaysThenReplaysFromTheCache() throws Exception {
         player.StrUrlByraimediaplayItem(items("/v.mp4", "/p.jpg"), false, false);
-        waitFor(() -> modes.contains(5));
+        waitFor(() -> modes.contains(RaiMediaPlayerInterface.VedioAllEnd));
         assertEquals(asList(2, 3, 2, 3, 4, 4, 5), modes);
         assertTrue(new File(tmp.getRoot(), "sd/Test/" + RaiMediaPlayer.MD5(url + "/v.mp4") + ".mp4").exists());
         assertEquals(View.GONE, player.findViewById(R.id.dwcbar).getVisibility());
 
         modes.clear();
         player.StrUrlByraimediaplayItem(items("/v.mp4", "/p.jpg"), false, false);
-        waitFor(() -> modes.contains(5));
+        waitFor(() -> modes.contains(RaiMediaPlayerInterface.VedioAllEnd));
         assertEquals(asList(3, 3, 4, 4, 5), modes);
         assertEquals(1, (int) requests.get("/v.mp4"));
         assertEquals(1, (int) requests.get("/p.jpg"));
@@ -111,16 +111,16 @@ public class RaiMediaPlayerTest {
     public void qaListStartsAfterTvOnAndAFailingVideoIsRetriedThenSkipped() throws Exception {
         player.StrUrlByraimediaplayItem(items("/missing.mp4", "/p.jpg"), true, false);
         player.TVon();
-        waitFor(() -> modes.contains(5));
+        waitFor(() -> modes.contains(RaiMediaPlayerInterface.VedioAllEnd));
         assertEquals(4, (int) requests.get("/missing.mp4"));
         assertEquals("無法播放", ShadowToast.getTextOfLatestToast());
-        assertTrue(modes.toString(), modes.contains(3));
+        assertTrue(modes.toString(), modes.contains(RaiMediaPlayerInterface.VideoStart));
     }
 
     @Test
     public void anImageWhoseDownloadBreaksOffIsRetriedAndNotCached() throws Exception {
         player.StrUrlByraimediaplayItem(items("/v.mp4", "/cut.jpg"), false, false);
-        waitFor(() -> modes.contains(5));
+        waitFor(() -> modes.contains(RaiMediaPlayerInterface.VedioAllEnd));
         assertEquals(4, (int) requests.get("/cut.jpg"));
         assertFalse(new File(tmp.getRoot(), "sd/Test/" + RaiMediaPlayer.MD5(url + "/cut.jpg") + ".jpg").exists());
     }
@@ -134,7 +134,7 @@ public class RaiMediaPlayerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertFalse(modes.toString(), modes.contains(4));
+        assertFalse(modes.toString(), modes.contains(RaiMediaPlayerInterface.VideoEnd));
     }
 
     @Test

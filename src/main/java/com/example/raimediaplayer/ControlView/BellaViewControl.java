@@ -36,8 +36,8 @@ public class BellaViewControl extends FrameLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.bellaview, this);
-        Layout_Bella=(FrameLayout)findViewById(R.id.layout_bella);
-        Img_Bella=(ImageView)findViewById(R.id.img_Bella);
+        Layout_Bella=findViewById(R.id.layout_bella);
+        Img_Bella=findViewById(R.id.img_Bella);
     }
 
     public void HideBella(){

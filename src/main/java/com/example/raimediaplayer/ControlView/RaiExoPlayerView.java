@@ -70,7 +70,7 @@ public class RaiExoPlayerView extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.rai_exo_player_view, this);
-        mImage=(ImageView)findViewById(R.id.imageView);
+        mImage=findViewById(R.id.imageView);
         mImage.setVisibility(GONE);
     }
 
@@ -82,7 +82,7 @@ public class RaiExoPlayerView extends FrameLayout {
                 new DefaultRenderersFactory(mContext),
                 new DefaultTrackSelector(),
                 new DefaultLoadControl());
-        playerView=(SimpleExoPlayerView)findViewById(R.id.raiplayerView);
+        playerView=findViewById(R.id.raiplayerView);
         playerView.setPlayer(mPlayer);
 
         dataSourceFactory =
@@ -194,13 +194,13 @@ public class RaiExoPlayerView extends FrameLayout {
             mPlayer.release();
     }
 
-    public void setPlayer(String mId){
+    public void setPlayer(String fileName){
 
         mImage.setVisibility(GONE);
         playerView.setVisibility(VISIBLE);
-            // For example, id "a1" plays <SD path>Test/a1.mp4; if that file is missing, the
+            // For example, name "a1" plays <SD path>Test/a1.mp4; if that file is missing, the
             // failure arrives through onPlayerError.
-            String filePath=mFileUtils.getSDPATH()+"Test/"+mId+".mp4";
+            String filePath=mFileUtils.getSDPATH()+"Test/"+fileName+".mp4";
             Uri mVideoURL=Uri.fromFile(new File(filePath));
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             mediaSource = new ExtractorMediaSource(mVideoURL, dataSourceFactory, extractorsFactory, null, null);

@@ -87,8 +87,8 @@ public class FileUtils {
             // Appends, so downFile deletes any earlier copy before calling this.
             output = new FileOutputStream(file,true);
             byte buffer[] = new byte[4 * 1024];
-            int temp;
-            while ((temp = input.read(buffer)) != -1) {
+            int count;
+            while ((count = input.read(buffer)) != -1) {
 
                 //如果mClose為true就停止寫入並回傳null
                 if (mClose){
@@ -98,8 +98,8 @@ public class FileUtils {
                     return null;
 
                 }
-                    outputByte +=temp;
-                    output.write(buffer, 0, temp);
+                    outputByte +=count;
+                    output.write(buffer, 0, count);
                 if(length>0){
                     delegate.FileUtilsInterfaceIng((int)((outputByte*100)/length));
                     Log.d("%test", "write2SDFromInput: " + ((int) ((outputByte * 100) / length)));

@@ -4,5 +4,5 @@ package com.example.raimediaplayer.VideoBuffer;
  * Receives download progress as the percent of the content length written so far.
  */
 public interface FileUtilsInterface {
-    void FileUtilsInterfaceIng(int stloadLength);
+    void FileUtilsInterfaceIng(int progress);
 }

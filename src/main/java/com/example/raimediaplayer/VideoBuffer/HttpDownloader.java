@@ -36,7 +36,7 @@ public class HttpDownloader implements FileUtilsInterface {
     public int downFile(String urlStr, String path, String fileName){
         // Returns 0 on success, -1 on error and -2 when close() stopped the write.
         InputStream input = null;
-        File fil = null;
+        File file = null;
         try {
 
             mFileUtils.mClose= false;
@@ -53,12 +53,12 @@ public class HttpDownloader implements FileUtilsInterface {
                     .openConnection();
             input = urlConn.getInputStream();
             int length = urlConn.getContentLength();
-            fil = mFileUtils.write2SDFromInput(path, fileName, input,length);
+            file = mFileUtils.write2SDFromInput(path, fileName, input,length);
             // Checked before the null result, since a stopped write also returns null.
             if (mFileUtils.mClose){
                 return -2;
             }
-            if (fil == null) return -1;
+            if (file == null) return -1;
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class HttpDownloader implements FileUtilsInterface {
     }
 
     @Override
-    public void FileUtilsInterfaceIng(int stloadLength) {
-        delegate.FileUtilsInterfaceIng(stloadLength);
+    public void FileUtilsInterfaceIng(int progress) {
+        delegate.FileUtilsInterfaceIng(progress);
     }
 }

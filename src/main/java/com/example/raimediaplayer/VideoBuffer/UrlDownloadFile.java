@@ -23,19 +23,19 @@ public class UrlDownloadFile {
      */
     public int DownloadFile( String url, String fileName,Boolean isVideo){
         //允許在目前的執行緒上存取網路
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
         }
-        int rend;
+        int result;
         if (isVideo)
-            rend = mHttpDownloader.downFile(url, "Test/",fileName + ".mp4");
+            result = mHttpDownloader.downFile(url, "Test/",fileName + ".mp4");
         else
-            rend = mHttpDownloader.downFile(url, "Test/",fileName + ".jpg");
+            result = mHttpDownloader.downFile(url, "Test/",fileName + ".jpg");
 
 
-        System.out.println(rend);
-        return rend;
+        System.out.println(result);
+        return result;
     }
 }
