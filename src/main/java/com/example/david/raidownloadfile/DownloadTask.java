@@ -76,8 +76,7 @@ public class DownloadTask{
         }
 
         try {
-            URL url_ = new URL(url);
-            connection = (HttpURLConnection) url_.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report

@@ -181,8 +181,7 @@ public class FileUtils {
         File targetFile = new File(newName);
         if(!targetFile.exists()) {
 
-            boolean flag = initialFile.renameTo(targetFile);
-            if(!flag) {
+            if(!initialFile.renameTo(targetFile)) {
                 System.out.println("Couldn't rename file!");
                 return false;
             } else {

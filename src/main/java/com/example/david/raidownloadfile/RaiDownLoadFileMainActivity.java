@@ -26,12 +26,12 @@ public class RaiDownLoadFileMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rai_down_load_file_main);
 
-        // The manager is a view in the layout, cast from findViewById.
-        mRaiDownLoadManager = (RaiDownLoadManager) findViewById(R.id.raidownloadmanager);
-        mJsonTextView = (EditText) findViewById(R.id.jsontextView);
-        mOutputTextView = (EditText) findViewById(R.id.outputtextView);
-        Button goButton = (Button) findViewById(R.id.goButton);
-        Button clearButton = (Button) findViewById(R.id.clearButton);
+        // The manager is a view in the layout.
+        mRaiDownLoadManager = findViewById(R.id.raidownloadmanager);
+        mJsonTextView = findViewById(R.id.jsontextView);
+        mOutputTextView = findViewById(R.id.outputtextView);
+        Button goButton = findViewById(R.id.goButton);
+        Button clearButton = findViewById(R.id.clearButton);
 
         mRaiDownLoadManager.addInterFace(fileDownloadTaskInterFace);
         goButton.setOnClickListener(goBtnEvt);
@@ -104,7 +104,7 @@ public class RaiDownLoadFileMainActivity extends AppCompatActivity {
             addMessage("DownLoaderror:"+Msg.toString());
         }
         @Override
-        public void DownLoadIng(String url,int DownLoadPer) {
+        public void DownLoadIng(String filePath,int DownLoadPer) {
         }
         @Override
         public void DownLoadEnd() {
@@ -118,9 +118,9 @@ public class RaiDownLoadFileMainActivity extends AppCompatActivity {
     void addMessage(final String msg){
         this.runOnUiThread(new Runnable() {
             public void run() {
-                String a = mOutputTextView.getText().toString();
-                a+="\n" + msg;
-                mOutputTextView.setText(a);
+                String text = mOutputTextView.getText().toString();
+                text+="\n" + msg;
+                mOutputTextView.setText(text);
             }
         });
     }

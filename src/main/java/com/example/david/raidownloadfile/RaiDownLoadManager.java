@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class RaiDownLoadManager extends FrameLayout {
     Context mContext;
 
-    ProgressBar mPbar;;
+    ProgressBar mPbar;
     TextView mMessageText;
     RaiUrlFileNameCache mRaiUrlFileNameCache;
 
@@ -69,11 +69,11 @@ public class RaiDownLoadManager extends FrameLayout {
         DIR = DIR + getContext().getPackageName().replace(".", "/") + "/";
         mFileUtils.mkdir(mFileUtils.getSDPATH() + DIR);
 
-        Button btnTest = (Button) findViewById(R.id.rai_library_button);
-        mPbar=(ProgressBar) findViewById(R.id.progressBar);
-        AVLoadingIndicatorView APV = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        mMessageText = (TextView) findViewById(R.id.messageText);
-        APV.show();
+        Button btnTest = findViewById(R.id.rai_library_button);
+        mPbar=findViewById(R.id.progressBar);
+        AVLoadingIndicatorView loadingView = findViewById(R.id.avi);
+        mMessageText = findViewById(R.id.messageText);
+        loadingView.show();
 
         mRaiUrlFileNameCache = RaiUrlFileNameCache.getInstance(mContext);
 
@@ -174,8 +174,7 @@ public class RaiDownLoadManager extends FrameLayout {
         if(Thread.currentThread()!=mWorker)
             return;
         if(downloadList.size()>mDownloadCount) {
-            DownloadData data;
-            data=downloadList.get(mDownloadCount++);
+            DownloadData data=downloadList.get(mDownloadCount++);
             downFile(data);
 
         }else{
@@ -195,9 +194,9 @@ public class RaiDownLoadManager extends FrameLayout {
         return mIsDownLoad;
     }
 
-    public String getPath(DownloadData DD){
-        String  url = DD.getUrl();
-        String type =DD.getType();
+    public String getPath(DownloadData data){
+        String  url = data.getUrl();
+        String type =data.getType();
         String fileName = mRaiUrlFileNameCache.getFileNameByUrl(url,type);
         return  mFileUtils.getSDPATH() + DIR + fileName;
 

@@ -30,8 +30,8 @@ public class RaiUrlFileNameCache {
     public String setFileNameByUrl(String Url,String type){
 
         String filename = getFielName(Url,type);
-        SharedPreferences pref_wu = mContext.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = pref_wu.edit();
+        SharedPreferences prefs = mContext.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString(Url+type , filename);
         edit.commit();
         return filename;
@@ -39,16 +39,15 @@ public class RaiUrlFileNameCache {
 
     public String getFileNameByUrl(String Url,String type){
 
-        SharedPreferences pref_wu =  mContext.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
-        String filename = pref_wu.getString(Url+type, "");
+        SharedPreferences prefs =  mContext.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+        String filename = prefs.getString(Url+type, "");
         if(filename.equals("")) filename = getFielName(Url,type);
         return filename;
 
     }
 
     public boolean checkIsFileNameTmp(String Name){
-        boolean bTmp =  Name.endsWith(TMPFILE);
-        return bTmp;
+        return Name.endsWith(TMPFILE);
     }
 
     public String removeFielNameTmp(String Name){
@@ -99,7 +98,7 @@ public class RaiUrlFileNameCache {
         byte[] md5Bytes = md5.digest(bytes);
         StringBuffer hexValue = new StringBuffer();
         for( int i = 0; i < md5Bytes.length; i++){
-            int val = ((int)md5Bytes[i])&0xff;
+            int val = md5Bytes[i]&0xff;
             if(val < 16) hexValue.append("0");
             hexValue.append(Integer.toHexString(val));
         }
