@@ -20,24 +20,24 @@ class RaiADPlayerMainActivity : AppCompatActivity() {
         val button = findViewById<Button>(R.id.button)
         button.setOnClickListener { mRaiadview!!.playUrl("http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4") }
 
-        val button2 = findViewById(R.id.button2) as Button
+        val button2 = findViewById<Button>(R.id.button2)
         button2.setOnClickListener { mRaiadview!!.pausePlayer() }
 
-        val button3 = findViewById(R.id.button3) as Button
+        val button3 = findViewById<Button>(R.id.button3)
         button3.setOnClickListener { mRaiadview!!.continuePlayer() }
 
         // Buttons 4 and 5 play the same local file, in the upper and lower view respectively.
-        val button4 = findViewById(R.id.button4) as Button
+        val button4 = findViewById<Button>(R.id.button4)
         button4.setOnClickListener {
             val videopath = Environment.getExternalStorageDirectory().toString() + "/mp4/1.mp4"
             mRaiadview!!.playUrl(videopath)
         }
-        val button5 = findViewById(R.id.button5) as Button
+        val button5 = findViewById<Button>(R.id.button5)
         button5.setOnClickListener {
             val videopath = Environment.getExternalStorageDirectory().toString() + "/mp4/1.mp4"
             mRaiadviewUnder!!.playUrl(videopath)
         }
-        val button6 = findViewById(R.id.button6) as Button
+        val button6 = findViewById<Button>(R.id.button6)
         button6.setOnClickListener {
             val videopath = Environment.getExternalStorageDirectory().toString() + "/mp4/8.mp4"
             mRaiadviewUnder!!.playUrl(videopath)

@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -32,8 +31,6 @@ import com.google.android.exoplayer2.util.Util
 
 import java.util.Timer
 import java.util.TimerTask
-
-import kotlin.KotlinNullPointerException
 
 /**
  * Hosts an ExoPlayer view and an image overlay. Its UI helpers cast the context to Activity, so
@@ -81,10 +78,10 @@ open class RaiAdView : FrameLayout {
 
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-        override fun onPlayerError(p: ExoPlaybackException?) {
+        override fun onPlayerError(error: ExoPlaybackException?) {
             log("onPlayerError")
-            if (delegate != null && p != null) {
-                delegate!!.PlayerError(p.toString())
+            if (delegate != null && error != null) {
+                delegate!!.PlayerError(error.toString())
             }
         }
 
@@ -104,9 +101,9 @@ open class RaiAdView : FrameLayout {
 
 
 
-    fun init(paramContext : Context){
-        hostContext = paramContext
-        LayoutInflater.from(paramContext).inflate(R.layout.raiadview,this,true)
+    fun init(context : Context){
+        hostContext = context
+        LayoutInflater.from(context).inflate(R.layout.raiadview,this,true)
         imageView = this.findViewById<ImageView>(R.id.adviewimageView)
         val touchBtn = this.findViewById<Button>(R.id.touchBtn)
         // Taps are only reported to the delegate; nothing here changes playback.
@@ -119,12 +116,12 @@ open class RaiAdView : FrameLayout {
     }
 
 
-    fun setRaiPlayerInterface(paramDelegateInstance: RaiPlayerInterface) {
-        delegate = paramDelegateInstance
+    fun setRaiPlayerInterface(delegate: RaiPlayerInterface) {
+        this.delegate = delegate
     }
 
 
-    fun playUrl(paramUrl: String) {
+    fun playUrl(url: String) {
         imageMode=false
         imageviewVisibility(View.GONE)
         // Release must come first, because it overwrites shouldAutoPlay from the old player.
@@ -136,15 +133,14 @@ open class RaiAdView : FrameLayout {
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter)
 
 
-        val mediaSource = ExtractorMediaSource(Uri.parse(paramUrl), dataSourceFactory, extractorsFactory, 5, null, null, null, 1)
+        val mediaSource = ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, 5, null, null, null, 1)
 
         var playerView = this.findViewById<SimpleExoPlayerView>(R.id.player_view)
         playerView?.requestFocus()
-        // useController is read only here, so setUseCooler must be called before playUrl to take
-        // effect.
+        // useController is read only here, so setUseController must be called before playUrl to
+        // take effect.
         playerView!!.setUseController(useController)
-        val trackSelectionFactory: TrackSelection.Factory? = videoTrackSelectionFactory
-        trackSelector = DefaultTrackSelector(trackSelectionFactory)
+        trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector!!)
         player!!.addListener(playerEvt)
         playerView!!.player = player
@@ -175,7 +171,7 @@ open class RaiAdView : FrameLayout {
                     delegate!!.PlayerStatus(Player.STATE_ENDED)
                 }
             }
-        }, (sec).toLong() * 1000)
+        }, sec.toLong() * 1000)
     }
 
 
@@ -222,7 +218,7 @@ open class RaiAdView : FrameLayout {
                         delegate!!.PlayerStatus(Player.STATE_ENDED)
                     }
                 }
-            }, (2000).toLong())
+            }, 2000L)
             return
         }
         if (player != null) {
@@ -231,8 +227,8 @@ open class RaiAdView : FrameLayout {
         }
     }
 
-    fun setUseCooler(paramUseCooler:Boolean) {
-        useController = paramUseCooler
+    fun setUseController(useController:Boolean) {
+        this.useController = useController
     }
 
 
@@ -268,19 +264,19 @@ open class RaiAdView : FrameLayout {
         }
     }
 
-    fun imageviewVisibility(paramState:Int){
+    fun imageviewVisibility(state:Int){
         val activity = hostContext as Activity
         activity.runOnUiThread {
-            imageView!!.visibility=paramState
+            imageView!!.visibility=state
         }
     }
 
-    fun imageViewSetPath(paramPath:String){
+    fun imageViewSetPath(path:String){
         val activity = hostContext as Activity
         activity.runOnUiThread {
             // decodeFile returns null for a path it cannot decode, which leaves the view showing
             // no image.
-            imageView!!.setImageBitmap(BitmapFactory.decodeFile(paramPath));
+            imageView!!.setImageBitmap(BitmapFactory.decodeFile(path));
         }
     }
 

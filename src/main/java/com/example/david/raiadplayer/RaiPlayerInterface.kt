@@ -1,5 +1,7 @@
 package com.example.david.raiadplayer
 
+import com.google.android.exoplayer2.Player
+
 interface RaiPlayerInterface {
     fun PlayerStatus(status: Int)
     fun PlayerError(error: String)
@@ -8,16 +10,16 @@ interface RaiPlayerInterface {
      * These defaults match ExoPlayer's Player.STATE_* values, which PlayerStatus receives.
      */
     val STATE_IDLE: Int
-        get() = 1
+        get() = Player.STATE_IDLE
 
     val STATE_BUFFERING: Int
-        get() = 2
+        get() = Player.STATE_BUFFERING
 
     val STATE_READY: Int
-        get() = 3
+        get() = Player.STATE_READY
 
     val STATE_ENDED: Int
-        get() = 4
+        get() = Player.STATE_ENDED
 }
 
 

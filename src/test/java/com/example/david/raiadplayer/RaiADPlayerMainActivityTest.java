@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,21 +59,21 @@ public class RaiADPlayerMainActivityTest {
             out.write(new byte[64]);
         }
         controller.get().findViewById(R.id.button4).performClick();
-        waitFor(3);
+        waitFor(Player.STATE_READY);
         controller.get().findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * SimpleExoPlayer.PLAY_MS));
-        assertFalse(events.contains(4));
+        assertFalse(events.contains(Player.STATE_ENDED));
         controller.get().findViewById(R.id.button3).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SimpleExoPlayer.PLAY_MS));
-        assertEquals(4, events.get(events.size() - 1));
+        assertEquals(Player.STATE_ENDED, events.get(events.size() - 1));
         view.findViewById(R.id.touchBtn).performClick();
         assertTrue(events.contains("touch"));
 
         events.clear();
         view.playImageUrl(video.getPath(), 1);
         Thread.sleep(600);
-        assertFalse(events.contains(4));
-        waitFor(4);
+        assertFalse(events.contains(Player.STATE_ENDED));
+        waitFor(Player.STATE_ENDED);
     }
 
     @Test
@@ -103,10 +104,10 @@ public class RaiADPlayerMainActivityTest {
         ActivityController<RaiADPlayerMainActivity> other = Robolectric.buildActivity(RaiADPlayerMainActivity.class).setup();
         ((RaiAdView) other.get().findViewById(R.id.raiadview_under)).setRaiPlayerInterface(recorder);
         other.get().findViewById(R.id.button5).performClick();
-        waitFor(3);
+        waitFor(Player.STATE_READY);
         other.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * SimpleExoPlayer.PLAY_MS));
-        assertFalse(events.toString(), events.contains(4));
+        assertFalse(events.toString(), events.contains(Player.STATE_ENDED));
     }
 
     @Test
