@@ -61,7 +61,7 @@ public class BannerAdapter extends PagerAdapter {
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.cell_pager_image, container, false);
-        ImageView image = (ImageView)imageLayout.findViewById(R.id.imageView);
+        ImageView image = imageLayout.findViewById(R.id.imageView);
         image.setImageBitmap(adapterData.getBitmap());
         // The data travels as the view tag so the click listener can read it back from the clicked
         // view.

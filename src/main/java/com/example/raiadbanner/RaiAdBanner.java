@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RaiAdBanner extends FrameLayout {
     private BannerAdapter mAdapter;
-    private Activity context;
+    private Activity activity;
     private ViewPager mViewPager;
     private List<RaiAdBannerData> mlist;
 
@@ -74,11 +74,11 @@ public class RaiAdBanner extends FrameLayout {
     /**
      * Takes seconds and stores milliseconds, e.g. 3 becomes 3000. Values below 1 become 1000.
      */
-    public void setAutoRunTimer(int mAutoRunTimer){
-        if(mAutoRunTimer < 1){
+    public void setAutoRunTimer(int seconds){
+        if(seconds < 1){
             this.mAutoRunTimer = 1000;
         }else{
-            this.mAutoRunTimer = mAutoRunTimer * 1000;
+            this.mAutoRunTimer = seconds * 1000;
         }
     }
 
@@ -88,7 +88,7 @@ public class RaiAdBanner extends FrameLayout {
      * the start page.
      */
     public void init(Context context) {
-        this.context = (Activity) context;
+        this.activity = (Activity) context;
         initView();
         initData();
         initAction();
@@ -100,7 +100,7 @@ public class RaiAdBanner extends FrameLayout {
                 while (!isStop){
                     SystemClock.sleep(mAutoRunTimer);
                     if(mAdapter.getListSize() > 1) {
-                       RaiAdBanner.this.context.runOnUiThread(new Runnable() {
+                       RaiAdBanner.this.activity.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                int currentItem = mViewPager.getCurrentItem() ;
@@ -122,12 +122,12 @@ public class RaiAdBanner extends FrameLayout {
      * Builds one entry per bannerItem, showing the loading drawable until its image URL loads,
      * then replaces the adapter.
      */
-    public void setData(ArrayList<bannerItem> mlist) {
+    public void setData(ArrayList<bannerItem> items) {
 
         ArrayList<RaiAdBannerData> adbannerList = new ArrayList<>();
 
-        for (int i = 0; i < mlist.size(); i++) {
-            bannerItem item = mlist.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            bannerItem item = items.get(i);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources() ,R.drawable.loading);
 
             RaiAdBannerData raiAdBannerData = new RaiAdBannerData();
@@ -142,12 +142,12 @@ public class RaiAdBanner extends FrameLayout {
 
         // The adapter keeps the listener set at this moment. Later setOnUpdateListener calls do
         // not reach it.
-        mAdapter = new BannerAdapter(context, adbannerList, mOnUpdateListener);
+        mAdapter = new BannerAdapter(activity, adbannerList, mOnUpdateListener);
         mViewPager.setAdapter(mAdapter);
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
     }
 
     private void initAction() {
@@ -181,13 +181,13 @@ public class RaiAdBanner extends FrameLayout {
         }
 
 
-        mAdapter = new BannerAdapter(context, mlist, mOnUpdateListener);
+        mAdapter = new BannerAdapter(activity, mlist, mOnUpdateListener);
         mViewPager.setAdapter(mAdapter);
     }
 
     private void initData(ArrayList<RaiAdBannerData> list) {
         mlist = list;
-        mAdapter = new BannerAdapter(context, mlist, mOnUpdateListener);
+        mAdapter = new BannerAdapter(activity, mlist, mOnUpdateListener);
         mViewPager.setAdapter(mAdapter);
 
         int currentItem = Integer.MAX_VALUE / 2;
@@ -206,7 +206,7 @@ public class RaiAdBanner extends FrameLayout {
     class BannerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             Log.d("","");
         }
 
@@ -217,7 +217,7 @@ public class RaiAdBanner extends FrameLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

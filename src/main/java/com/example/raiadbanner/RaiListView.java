@@ -38,12 +38,12 @@ public class RaiListView extends FrameLayout{
 
     private void init() {
         inflate(getContext(), R.layout.rai_list_view, this);
-        mListView = (ListView) findViewById(R.id.dataListView);
+        mListView = findViewById(R.id.dataListView);
 
         // setAdapter must run before the first tap, because the listener reads mAdapter.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int select, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int select, long id) {
                 // Stores the tapped row and redraws so the adapter can show the selection.
                 mAdapter.select = select;
                 mAdapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class RaiListViewAdapter extends BaseAdapter {
         // findViewById.
         if (view == null) {
             view = myInflater.inflate(R.layout.qa_list_item, null);
-            holder = new ViewHolder((TextView) view.findViewById(R.id.subTitle));
+            holder = new ViewHolder(view.findViewById(R.id.subTitle));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

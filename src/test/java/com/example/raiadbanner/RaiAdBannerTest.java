@@ -38,7 +38,7 @@ public class RaiAdBannerTest {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         banner = new RaiAdBanner(activity);
-        root.addView(banner, new LinearLayout.LayoutParams(-1, 300));
+        root.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
         activity.setContentView(root);
     }
 
@@ -100,7 +100,7 @@ public class RaiAdBannerTest {
     @Test
     public void listRowTapMarksTheRowAndReportsItsData() {
         RaiListView list = new RaiListView(activity);
-        ((LinearLayout) banner.getParent()).addView(list, new LinearLayout.LayoutParams(-1, 600));
+        ((LinearLayout) banner.getParent()).addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 600));
         list.setAdapter(activity, new ArrayList<>(asList(new RaiListViewData(0, "郵務", "寄包裹"), new RaiListViewData(1, "金融", "開戶"))));
         list.delegate = (position, data) -> events.add(position + " " + data.getText());
         shadowOf(Looper.getMainLooper()).idle();
