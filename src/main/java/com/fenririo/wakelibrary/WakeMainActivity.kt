@@ -87,8 +87,7 @@ class WakeMainActivity : Activity() {
         // 向EventManager类发送指令输入事件
         val json = JSONObject(params).toString()
         mWakeup?.send("wp.start", json, null, 0, 0)
-        val message = "輸入參數：$json"
-        println(message)
+        println("輸入參數：$json")
     }
 
     private fun stop() {

@@ -101,8 +101,7 @@ class WakeUpMain(context: Context, wakeUpInterface: WakeUpInterface) {
         // 向EventManager类发送指令输入事件
         val json = JSONObject(params).toString()
         mWakeup?.send("wp.start", json, null, 0, 0)
-        val message = "輸入參數：$json"
-        println(message)
+        println("輸入參數：$json")
     }
 
     fun stop() {

@@ -41,7 +41,7 @@ class WebMainActivity : AppCompatActivity() {
 
         val _btn = findViewById<android.widget.Button>(R.id.button)
         _btn.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
             }
         })
     }

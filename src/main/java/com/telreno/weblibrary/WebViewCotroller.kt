@@ -50,7 +50,7 @@ open class WebViewCotroller : FrameLayout {
 
         val _webclose = findViewById<ImageButton>(R.id.web_close)
         _webclose.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 closeWeb()
             }
         })
@@ -96,23 +96,23 @@ open class WebViewCotroller : FrameLayout {
                 webCallBack!!.WebStatusCallback("ReceivedError", failingUrl, errorCode, description)
             }
 
-            @TargetApi(23)
-            override fun onReceivedError(view: WebView, req: WebResourceRequest, rerr: WebResourceError) {
+            @TargetApi(Build.VERSION_CODES.M)
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
 
                 // Redirect to deprecated method, so you can use it in all SDK versions
                 onReceivedError(view,
-                        rerr.errorCode, rerr.description.toString(),
-                        req.url.toString())
+                        error.errorCode, error.description.toString(),
+                        request.url.toString())
             }
         }
 
         val _webview = findViewById<WebView>(R.id.web_main)
         _webview.webViewClient = wvClient
 
-        val _webview2 = findViewById<WebView>(R.id.web_main).settings
-        _webview2.javaScriptEnabled = true
-        _webview2.domStorageEnabled = true
-        _webview2.loadsImagesAutomatically = true
+        val settings = findViewById<WebView>(R.id.web_main).settings
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        settings.loadsImagesAutomatically = true
     }
 
     // URLs containing "close" schedule the page to be closed
@@ -206,7 +206,7 @@ open class WebViewCotroller : FrameLayout {
             // handle the key.
             if(event!!.action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode
                     && (v as WebView).canGoBack()){
-                (v as WebView).goBack();
+                v.goBack()
                 return true
             }
 

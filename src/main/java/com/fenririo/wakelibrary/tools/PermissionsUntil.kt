@@ -24,9 +24,9 @@ class PermissionsUntil : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing extra gives null, and then no permission is processed.
-        val tempArray  = intent.getSerializableExtra("permissionArray") as Array<PermissionsEnum>?
+        val permissions  = intent.getSerializableExtra("permissionArray") as Array<PermissionsEnum>?
 
-        tempArray?.let {
+        permissions?.let {
             it.forEach {
                 choosePermissions(it)
             }
