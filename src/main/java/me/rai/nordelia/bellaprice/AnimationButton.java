@@ -109,9 +109,9 @@ public class AnimationButton extends View {
      * Only the comparison with 100 matters: the circle shows once the value reaches 100, so it
      * appears late when closing and disappears early when showing.
      */
-    private void setCirclePaint(boolean alpha){
+    private void setCirclePaint(boolean show){
         ValueAnimator valueAnimator;
-        if (alpha) {
+        if (show) {
             valueAnimator = ValueAnimator.ofInt(-255, 255);
         }else{
             valueAnimator = ValueAnimator.ofInt(255, -255);
@@ -140,9 +140,9 @@ public class AnimationButton extends View {
      * Text is visible while the value is at least 0, so it switches halfway through the value
      * range.
      */
-    private void setTextPaintAlpha(boolean alpha){
+    private void setTextPaintAlpha(boolean show){
         ValueAnimator valueAnimator;
-        if (alpha) {
+        if (show) {
             valueAnimator = ValueAnimator.ofInt(-255, 255);
         }else{
             valueAnimator = ValueAnimator.ofInt(255, -255);

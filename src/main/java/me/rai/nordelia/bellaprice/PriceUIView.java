@@ -160,8 +160,8 @@ public class PriceUIView extends ConstraintLayout {
         PriceView view = new PriceView(context);
         view.setData(data);
         view.setOnClickListener(clickEvt);
-        int H = ll_check_box.getMeasuredHeight();
-        LinearLayout.LayoutParams btnParms = new LinearLayout.LayoutParams(H, H);
+        int size = ll_check_box.getMeasuredHeight();
+        LinearLayout.LayoutParams btnParms = new LinearLayout.LayoutParams(size, size);
         view.setLayoutParams(btnParms);
         ll_check_box.addView(view);
         return view;

@@ -8,9 +8,9 @@ public class CardListItem {
     public String titleR = "";
     String urlL = "", urlR = "";
 
-    public CardListItem(String mTitleL, String mTitleR) {
-        titleL = mTitleL;
-        titleR = mTitleR;
+    public CardListItem(String titleL, String titleR) {
+        this.titleL = titleL;
+        this.titleR = titleR;
     }
 
     /**

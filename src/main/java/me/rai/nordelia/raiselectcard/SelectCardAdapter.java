@@ -29,9 +29,9 @@ public class SelectCardAdapter extends BaseAdapter {
         mSelectCardInterface = sci;
     }
 
-    public SelectCardAdapter(ArrayList list, LayoutInflater la) {
+    public SelectCardAdapter(ArrayList list, LayoutInflater inflater) {
         mList = list;
-        mInflater = la;
+        mInflater = inflater;
     }
 
     public void setData(ArrayList list) {
@@ -105,12 +105,12 @@ public class SelectCardAdapter extends BaseAdapter {
             else
                 v = mInflater.inflate(R.layout.select_card_cell, null);
 
-            holder.titleL = (TextView) v.findViewById(R.id.textL);
-            holder.titleR = (TextView) v.findViewById(R.id.textR);
-            holder.clayoutL = (ConstraintLayout) v.findViewById(R.id.constraintLayoutL);
-            holder.clayoutR = (ConstraintLayout) v.findViewById(R.id.constraintLayoutR);
-            holder.imageL = (ImageView) v.findViewById(R.id.imageViewL);
-            holder.imageR = (ImageView) v.findViewById(R.id.imageViewR);
+            holder.titleL = v.findViewById(R.id.textL);
+            holder.titleR = v.findViewById(R.id.textR);
+            holder.clayoutL = v.findViewById(R.id.constraintLayoutL);
+            holder.clayoutR = v.findViewById(R.id.constraintLayoutR);
+            holder.imageL = v.findViewById(R.id.imageViewL);
+            holder.imageR = v.findViewById(R.id.imageViewR);
             // Listeners and tags are attached once per inflated cell and kept across recycling.
             holder.titleL.setOnClickListener(leftTouchEvt);
             holder.titleR.setOnClickListener(rightTouchEvt);

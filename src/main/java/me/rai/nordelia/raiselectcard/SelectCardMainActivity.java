@@ -14,7 +14,7 @@ public class SelectCardMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_card_main);
 
-        mSelectCardView = (SelectCardView) findViewById(R.id.SelectCardView);
+        mSelectCardView = findViewById(R.id.SelectCardView);
         // Set the callback before any cell can be tapped.
         mSelectCardView.setSelectCardInterface(mSelectCardInterfaceEvt);   // set callback
         ArrayList<CardListItem> list = new ArrayList<>();
@@ -28,9 +28,9 @@ public class SelectCardMainActivity extends AppCompatActivity {
     // SelectCardInterface callback
     SelectCardInterface mSelectCardInterfaceEvt = new SelectCardInterface() {
         @Override
-        public void touchEvt(String cardAs) {
+        public void touchEvt(String text) {
             // Logs the title text of the tapped card.
-            Log.d("touchEvt", cardAs);
+            Log.d("touchEvt", text);
         }
     };
 }

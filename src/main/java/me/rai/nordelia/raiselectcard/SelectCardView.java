@@ -44,7 +44,7 @@ public class SelectCardView extends ConstraintLayout {
     void init(Context context) {
         mContext = context;
         View.inflate(context, R.layout.select_card_view, this);
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<CardListItem> list = new ArrayList<CardListItem>();

@@ -48,18 +48,18 @@ public class PriceUIViewTest {
 
         bikini.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, events.get(1)[0]);
+        assertEquals(PriceUIViewDelegate.PriceUIViewDelegateListItemDataBtnEvt, events.get(1)[0]);
         assertEquals("bella_bikini", ((ListItemData) events.get(1)[1]).name);
         assertEquals(280, buy.getLayoutParams().width);
 
         buy.performClick();
-        assertEquals(2, events.get(2)[0]);
+        assertEquals(PriceUIViewDelegate.PriceUIViewDelegateSetDataBtnEvt, events.get(2)[0]);
         assertEquals("30", ((ListItemData) events.get(2)[1]).price);
         panel.findViewById(R.id.closebtn).performClick();
-        assertEquals(3, events.get(3)[0]);
+        assertEquals(PriceUIViewDelegate.PriceUIViewDelegateCloseBtnEvt, events.get(3)[0]);
         assertNull(events.get(3)[1]);
         panel.findViewById(R.id.clothesbtn).performClick();
-        assertEquals(0, events.get(4)[0]);
+        assertEquals(PriceUIViewDelegate.PriceUIViewDelegateMainBtnEvt, events.get(4)[0]);
         assertEquals("clothes", events.get(4)[1]);
     }
 
