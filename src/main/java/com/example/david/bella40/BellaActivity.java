@@ -963,13 +963,13 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
             runMotion(Integer.parseInt(action.getExpression()));
         }
 
-        // ppt resources start no media here. Video uses media type code 0 and image uses 1, the
-        // same codes updateBanner gives carousel items.
+        // ppt resources start no media here. Video and image use the same media types updateBanner
+        // gives carousel items.
         if(action.getResourceType()!=null && !action.getResourceType().equals("ppt")) {
             if (action.getResourceType().equals("video")) {
-                mScriptFactory.callUIFragmentMediaEvt(action.getResourceUrl(), 0, 10, 1, false);
+                mScriptFactory.callUIFragmentMediaEvt(action.getResourceUrl(), raimediaplayItem.ModeVideo, 10, raimediaplayItem.ModeQA, false);
             } else if (action.getResourceType().equals("image")) {
-                mScriptFactory.callUIFragmentMediaEvt(action.getResourceUrl(), 1, 30, 1, false);
+                mScriptFactory.callUIFragmentMediaEvt(action.getResourceUrl(), raimediaplayItem.ModeImage, 30, raimediaplayItem.ModeQA, false);
             }
         }
 
@@ -1232,14 +1232,13 @@ public class BellaActivity extends SlideEvtActivity implements FirebaseSerive, R
                             if (obj != null && obj instanceof HashMap) {
                                 String type = (String) obj.get("type");
                                 raimediaplayItem item;
-                                // Carousel media type codes: image is 1, ppt is 2, any other type
-                                // is 0.
+                                // Carousel media types: image, ppt, and video for any other type.
                                 if (type.equals("image")) {
-                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 1, 3 ,0);
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), raimediaplayItem.ModeImage, 3 ,raimediaplayItem.ModeTime);
                                 } else if (type.equals("ppt")) {
-                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 2, 3,  0);
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), raimediaplayItem.ModePPT, 3,  raimediaplayItem.ModeTime);
                                 } else {
-                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), 0, 3,  0);
+                                    item = new raimediaplayItem((String) obj.get("id"), (String) obj.get("url"), raimediaplayItem.ModeVideo, 3,  raimediaplayItem.ModeTime);
                                 }
                                 videoListQueue.add(item);
                             }
