@@ -42,7 +42,8 @@ public class CameraStatusTest {
         rig.cameraStops();
         ReflectionHelpers.setField(camera, "mPreviewFramTime", System.currentTimeMillis() - 51000);
         // The watchdog's timer thread speaks, then posts the toast and the restart.
-        assertTrue(rig.until(() -> BellaRig.said("相機失效，十秒後重啟") && ShadowToast.showedToast("相機失效，十秒後重啟"), 5000));
+        assertTrue(rig.until(() -> BellaRig.said("相機失效，十秒後重啟") && ShadowToast.showedToast("相機失效，十秒後重啟")
+                && bella.mRestartHandler.hasMessagesOrCallbacks(), 5000));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertFalse(bella.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
