@@ -302,11 +302,11 @@ public class RaiMediaPlayer extends FrameLayout implements RaiMedPlayerInterface
          }
       }else {
           if (QaArraylist.size()>QAcount){
-            raimediaplayItem raimediaplayItem= QaArraylist.get(QAcount++);
-                if (raimediaplayItem.getType()==com.example.raimediaplayer.raimediaplayItem.ModeVideo){
-                    videoCtrl(raimediaplayItem);
+            raimediaplayItem item= QaArraylist.get(QAcount++);
+                if (item.getType()==raimediaplayItem.ModeVideo){
+                    videoCtrl(item);
                 }else {
-                    imgCrtl(raimediaplayItem);
+                    imgCrtl(item);
                 }
            }else {
                 MedPlayerMode(VideoAllEnd);
